@@ -1,0 +1,154 @@
+package com.ixrelin.sharebar.activity;
+
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v7.widget.Toolbar;
+import android.text.Html;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.squareup.okhttp.Request;
+import com.ixrelin.sharebar.MyApplication;
+import com.ixrelin.sharebar.R;
+import com.ixrelin.sharebar.model.JiGuanGongGaoDetailData;
+import com.ixrelin.sharebar.model.JiGuanGongGaoDetailInfo;
+import com.ixrelin.sharebar.utils.MyUtils;
+import com.ixrelin.sharebar.utils.OkHttpClientManager;
+
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+public class JiTuanGongGao1Activity extends BaseActivity {
+    private String TAG = "TAG--JiTuanGongGao1Activity";
+    private int myid;
+    private TextView tv_jituan_time1;
+    private TextView tv_jituan_title1;
+    private TextView tv_jituan_content1;
+    private ImageView iv_jituan_photo1;
+    private MyApplication app;
+    private JiGuanGongGaoDetailInfo info;
+    private Handler handler;
+    WindowManager wm;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_ji_tuan_gong_gao1);
+        app=(MyApplication) getApplicationContext();
+        wm = (WindowManager) getSystemService(WINDOW_SERVICE);
+        myid = getIntent().getIntExtra("myid", -1);
+        initToolbar();
+        initFindView();
+        getJiTuanGongGaoDetail();
+
+    }
+
+    private void getJiTuanGongGaoDetail() {
+        String url= "http://www.sharebar.example//index.php/Api/News/GetContentOfAnnounceOrReporter/userid/"+app.getUser_2().getUid()+"/myid/"+myid;
+        MyUtils.showDialog_p(this, "正在加载...");
+        OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<JsonElement>() {
+            @Override
+            public void onError(Request request, Exception e) {
+                MyUtils.dismssDialog_p();
+                MyUtils.Loge(TAG,"请求失败="+request.toString()+",\n失败原因="+e.toString());
+            }
+
+            @Override
+            public void onResponse(JsonElement response) {
+                MyUtils.dismssDialog_p();
+                MyUtils.Loge(TAG,"请求成功="+response.toString());
+                Gson gson=new Gson();
+                JiGuanGongGaoDetailData data=gson.fromJson(response.toString(),JiGuanGongGaoDetailData.class);
+                if (data.code==1){
+                    info=data.data;
+                    setData();
+                }
+            }
+        });
+    }
+
+    private void setData() {
+        handler=new Handler(){
+
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what==0x101){
+                    tv_jituan_content1.setText((CharSequence) msg.obj);
+                }
+                super.handleMessage(msg);
+            }
+        };
+        tv_jituan_time1.setText(info.getIssuetime());
+        tv_jituan_title1.setText("【"+info.getTitle()+"】");
+        // 在子线程中解析html并下载其中的图片，结果交给handler显示
+        Thread t = new Thread(new Runnable() {
+            Message msg = Message.obtain();
+            @Override
+            public void run() {
+
+                Html.ImageGetter imageGetter = new Html.ImageGetter() {
+
+                    @Override
+
+                    public Drawable getDrawable(String source) {
+                        Drawable drawable = null;
+                        URL url;
+                        try {
+                            url = new URL(source);
+                            String protocol = url.getProtocol();
+                            if (!"http".equalsIgnoreCase(protocol)
+                                    && !"https".equalsIgnoreCase(protocol)) {
+                                return null;
+                            }
+                            drawable = Drawable.createFromStream(url.openStream(), null);
+                            drawable.setBounds(0, 0,
+                                    wm.getDefaultDisplay().getWidth()/2,
+                                    wm.getDefaultDisplay().getHeight()/3);
+
+                        } catch (MalformedURLException e) {
+                            e.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        return drawable;
+                    }
+                };
+                CharSequence test = Html.fromHtml(info.getContent(),imageGetter, null);
+                msg.what = 0x101;
+                msg.obj = test;
+                handler.sendMessage(msg);
+
+            }
+        });
+        t.start();
+
+    }
+
+    private void initFindView() {
+        tv_jituan_time1= (TextView) findViewById(R.id.tv_jituan_time1);
+        tv_jituan_title1= (TextView) findViewById(R.id.tv_jituan_title1);
+        tv_jituan_content1= (TextView) findViewById(R.id.tv_jituan_content1);
+        iv_jituan_photo1= (ImageView) findViewById(R.id.iv_jituan_photo1);
+    }
+    private void initToolbar() {
+        Toolbar index_toolbar = (Toolbar) findViewById(R.id.index_toolbar);
+        index_toolbar.setTitle("");
+        TextView tv_bar_title= (TextView) findViewById(R.id.tv_bar_title);
+        tv_bar_title.setText("集团公告");
+        index_toolbar.setNavigationIcon(R.mipmap.back_white);
+        setSupportActionBar(index_toolbar);
+        index_toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+}

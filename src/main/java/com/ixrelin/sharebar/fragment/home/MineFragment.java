@@ -1,0 +1,398 @@
+package com.ixrelin.sharebar.fragment.home;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.squareup.okhttp.Request;
+import com.squareup.picasso.Picasso;
+import com.ixrelin.sharebar.MyApplication;
+import com.ixrelin.sharebar.R;
+import com.ixrelin.sharebar.activity.AccountQueryActivity;
+import com.ixrelin.sharebar.activity.ApplyRefundMarginActivity;
+import com.ixrelin.sharebar.activity.BaseActivity;
+import com.ixrelin.sharebar.activity.ChongZhiActivity;
+import com.ixrelin.sharebar.activity.GongDanActivity;
+import com.ixrelin.sharebar.activity.HongBaoDetailActivity;
+import com.ixrelin.sharebar.activity.HongBaoToHeActivity;
+import com.ixrelin.sharebar.activity.HongBaoToMeActivity;
+import com.ixrelin.sharebar.activity.MyCouponActivity;
+import com.ixrelin.sharebar.activity.MyDataActivity;
+import com.ixrelin.sharebar.activity.MyOrderActivity;
+import com.ixrelin.sharebar.activity.MyYouHuiActivity;
+import com.ixrelin.sharebar.activity.QianYueActivity;
+import com.ixrelin.sharebar.activity.SettingActivity;
+import com.ixrelin.sharebar.activity.StudyListActivity;
+import com.ixrelin.sharebar.activity.TeamManagementActivity;
+import com.ixrelin.sharebar.activity.TeamMonthSalesActivity;
+import com.ixrelin.sharebar.model.DefaultData1;
+import com.ixrelin.sharebar.model.PersonalData;
+import com.ixrelin.sharebar.model.PersonalInfo;
+import com.ixrelin.sharebar.utils.MyUtils;
+import com.ixrelin.sharebar.utils.OkHttpClientManager;
+import com.ixrelin.sharebar.view.CircleImageView;
+
+/**
+ * 我的的Fragment
+ */
+public class MineFragment extends Fragment implements View.OnClickListener {
+
+    private View mView;
+    private BaseActivity baseActivity;
+    private TextView tv_mine_username;//用户名
+    private TextView tv_mine_growdata;
+    private TextView tv_mine_welfare;
+    private TextView tv_mine_allgrowdata;
+    private TextView tv_mine_tripscore;
+    private TextView tv_mine_successscore;
+    private TextView tv_mine_redbag;
+    private TextView tv_mine_ordergold;
+    private TextView tv_mine_allredbag;
+    private TextView tv_mine_grade;//等级
+    private TextView tv_yxq;
+    private LinearLayout yjhy;
+    private TextView tv_upgrade;
+    private TextView tv_upgradeing;
+    private CircleImageView civ_mine_head;
+    private ImageView iv_mine_setting;
+    private LinearLayout ll_hongbao_ti_xian, ll_hongbao_to_me;
+    private RelativeLayout rl_youhui;
+    private RelativeLayout rl_study;
+    private RelativeLayout rl_team_sales;
+    private RelativeLayout rl_coupon;
+    private LinearLayout ll_hongbao_detail;
+    private LinearLayout ll_chongzhi;
+    private RelativeLayout rl_myorder;
+    private RelativeLayout rl_qianyue;
+    private RelativeLayout rl_account_query;
+    private RelativeLayout rl_team;
+    private RelativeLayout rl_gongdan;
+    private LinearLayout ll_lvyoufen, ll_gongdefen;//旅游分和公德分
+
+    private PersonalInfo personalInfo;
+    private int grade;
+    private int isdealed, isrequest;
+
+    private String TAG = "TAG--MineFragment";
+    private MyApplication app;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        baseActivity = (BaseActivity) getActivity();
+        app = baseActivity.getApplicationContext();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mView = inflater.inflate(R.layout.fragment_mine, container, false);
+        initFindView();//初始化控件
+        return mView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        Log.e(TAG, "是否执行了Minfragment中的onResume");
+        if (app.getisLogin())
+            getPersonalData(MyApplication.isMessage);
+    }
+
+    /**
+     * 获取个人资料
+     *
+     * @param num 为3时显示加载提示框
+     */
+    private void getPersonalData(final int num) {
+        String url = "http://www.mine-service.example//index.php/api/Person/GetOpenMyData/userid/"
+                + app.getUser_2().getUid();
+        if (num == 3) {
+            MyUtils.showDialog_p(baseActivity, "正在加载...");
+            MyApplication.isMessage = 1;
+        }
+        OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<JsonElement>() {
+            @Override
+            public void onError(Request request, Exception e) {
+                if (num == 3) {
+                    MyUtils.dismssDialog_p();
+                    MyApplication.isMessage = 1;
+                }
+                MyUtils.Loge(TAG, "得到个人中心数据-请求失败=" + request.toString() + "--\n失败原因=" + e.toString());
+            }
+
+            @Override
+            public void onResponse(JsonElement response) {
+                if (num == 3) {
+                    MyUtils.dismssDialog_p();
+                    MyApplication.isMessage = 1;
+                }
+                MyUtils.Loge(TAG, "得到个人中心数据-请求成功=" + response.toString());
+                Gson gson = new Gson();
+                PersonalData personal = gson.fromJson(response.toString(), PersonalData.class);
+                if (personal.code == 1) {
+                    personalInfo = personal.data;
+                    isdealed = personal.data.isdealed;
+                    isrequest = personal.data.isrequest;
+                    app.setHeadImage("http://www.mine-service.example/data/upload/avatar/" + personal.data.getPhotourl());
+                    setPersonal();
+                }
+            }
+
+        });
+    }
+
+    /**
+     * 显示人员信息
+     */
+    private void setPersonal() {
+        //设置等级
+        grade = personalInfo.getGrade();
+        switch (grade) {
+            case 0:
+                tv_mine_grade.setText("普通用户");
+                break;
+            case 1:
+                tv_mine_grade.setText("线上代理");
+                break;
+            case 2:
+                tv_mine_grade.setText("线下实体店");
+                break;
+            case 3:
+                tv_mine_grade.setText("股东");
+                break;
+        }
+
+        //显示升级
+        boolean isUpgrade = (grade == 5) & (personalInfo.getAllgrowdata() > 1000000);
+        if (isUpgrade) {
+            if (isrequest == 1) {
+                tv_upgradeing.setVisibility(View.VISIBLE);
+                tv_upgrade.setVisibility(View.GONE);
+            } else {
+                tv_upgradeing.setVisibility(View.GONE);
+                tv_upgrade.setVisibility(View.VISIBLE);
+            }
+        } else {
+            tv_upgrade.setVisibility(View.GONE);
+            tv_upgradeing.setVisibility(View.GONE);
+        }
+        Picasso.with(baseActivity).load("http://www.mine-service.example/data/upload/avatar/" + personalInfo.getPhotourl()).
+                placeholder(R.mipmap.touxiang2).into(civ_mine_head);
+        tv_mine_username.setText(personalInfo.getUsername());
+        if (personalInfo.getYjhy().equals("1")) {
+            yjhy.setVisibility(View.VISIBLE);
+            tv_yxq.setText(personalInfo.getYxq());
+        } else {
+            yjhy.setVisibility(View.GONE);
+            tv_yxq.setText("******");
+        }
+
+        tv_mine_growdata.setText(personalInfo.getAllredbag() + "");
+        tv_mine_welfare.setText(personalInfo.getFlb());
+        tv_mine_allredbag.setText("￥" + personalInfo.getRedbag());
+        tv_mine_ordergold.setText("￥" + personalInfo.getOrdergold());
+        tv_mine_redbag.setText(personalInfo.getTsales());
+        tv_mine_successscore.setText(personalInfo.getMsales());
+        tv_mine_tripscore.setText(personalInfo.getBond());
+        tv_mine_allgrowdata.setText(personalInfo.getMxjj());
+    }
+
+    /**
+     * 初始化Fragment,按钮等设置
+     */
+    private void initFindView() {
+        tv_mine_username = (TextView) mView.findViewById(R.id.tv_mine_username);
+        tv_mine_growdata = (TextView) mView.findViewById(R.id.tv_mine_growdata);
+        tv_mine_welfare = (TextView) mView.findViewById(R.id.tv_mine_welfare);
+        tv_mine_allgrowdata = (TextView) mView.findViewById(R.id.tv_mine_allgrowdata);
+        tv_mine_tripscore = (TextView) mView.findViewById(R.id.tv_mine_tripscore);
+        tv_mine_successscore = (TextView) mView.findViewById(R.id.tv_mine_successscore);
+        tv_mine_redbag = (TextView) mView.findViewById(R.id.tv_mine_redbag);
+        tv_mine_ordergold = (TextView) mView.findViewById(R.id.tv_mine_ordergold);
+        tv_mine_allredbag = (TextView) mView.findViewById(R.id.tv_mine_allredbag);
+        tv_mine_grade = (TextView) mView.findViewById(R.id.tv_mine_grade);
+        yjhy = (LinearLayout) mView.findViewById(R.id.yjhy);
+        tv_yxq = (TextView) mView.findViewById(R.id.tv_yxq);
+        tv_upgrade = (TextView) mView.findViewById(R.id.tv_upgrade);
+        tv_upgrade.setOnClickListener(this);
+        tv_upgradeing = (TextView) mView.findViewById(R.id.tv_upgradeing);
+        ll_hongbao_ti_xian = (LinearLayout) mView.findViewById(R.id.ll_hongbao_ti_xian);
+        ll_hongbao_ti_xian.setOnClickListener(this);
+        ll_hongbao_to_me = (LinearLayout) mView.findViewById(R.id.ll_hongbao_to_me);
+        ll_hongbao_to_me.setOnClickListener(this);
+        civ_mine_head = (CircleImageView) mView.findViewById(R.id.civ_mine_head);
+        civ_mine_head.setOnClickListener(this);
+        rl_youhui = (RelativeLayout) mView.findViewById(R.id.rl_youhui);
+        rl_youhui.setOnClickListener(this);
+        rl_study = (RelativeLayout) mView.findViewById(R.id.rl_study);
+        rl_study.setOnClickListener(this);
+        rl_team_sales = (RelativeLayout) mView.findViewById(R.id.rl_team_sales);
+        rl_team_sales.setOnClickListener(this);
+        rl_coupon = (RelativeLayout) mView.findViewById(R.id.rl_coupon);
+        rl_coupon.setOnClickListener(this);
+        ll_hongbao_detail = (LinearLayout) mView.findViewById(R.id.ll_hongbao_detail);
+        ll_hongbao_detail.setOnClickListener(this);
+        iv_mine_setting = (ImageView) mView.findViewById(R.id.iv_mine_setting);
+        iv_mine_setting.setOnClickListener(this);
+        rl_gongdan = (RelativeLayout) mView.findViewById(R.id.rl_gongdan);
+        rl_gongdan.setOnClickListener(this);
+        rl_qianyue = (RelativeLayout) mView.findViewById(R.id.rl_qianyue);
+        rl_qianyue.setOnClickListener(this);
+        ll_lvyoufen = (LinearLayout) mView.findViewById(R.id.ll_lvyoufen);
+        ll_lvyoufen.setOnClickListener(this);
+        ll_gongdefen = (LinearLayout) mView.findViewById(R.id.ll_gongdefen);
+        ll_gongdefen.setOnClickListener(this);
+        rl_account_query = (RelativeLayout) mView.findViewById(R.id.rl_account_query);
+        rl_account_query.setOnClickListener(this);
+        rl_team = (RelativeLayout) mView.findViewById(R.id.rl_team);
+        rl_team.setOnClickListener(this);
+        ll_chongzhi = (LinearLayout) mView.findViewById(R.id.ll_chongzhi);
+        ll_chongzhi.setOnClickListener(this);
+        rl_myorder = (RelativeLayout) mView.findViewById(R.id.rl_myorder);
+        rl_myorder.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.civ_mine_head://跳转到我的资料
+                baseActivity.skipActivity(baseActivity, MyDataActivity.class, null);
+                break;
+            case R.id.iv_mine_setting://跳转到我的设置
+                baseActivity.skipActivity(baseActivity, SettingActivity.class, null);
+                break;
+            case R.id.ll_chongzhi://点击充值
+                if (grade < 1) {
+                    baseActivity.skipActivity(baseActivity, ChongZhiActivity.class, null);
+                } else if (grade >= 1 && isdealed == 0) {
+                    MyUtils.showToast(baseActivity, "对不起，您还未签约！");
+                } else {
+                    baseActivity.skipActivity(baseActivity, ChongZhiActivity.class, null);
+                }
+                break;
+            case R.id.ll_hongbao_detail://跳转到我的红包详情
+                if (grade < 1) {
+                    baseActivity.skipActivity(baseActivity, HongBaoDetailActivity.class, null);
+                } else if (grade >= 1 && isdealed == 0) {
+                    MyUtils.showToast(baseActivity, "对不起，您还未签约！");
+                } else {
+                    baseActivity.skipActivity(baseActivity, HongBaoDetailActivity.class, null);
+                }
+                break;
+            case R.id.ll_hongbao_ti_xian:
+                if (grade < 1) {
+                    MyUtils.showToast(baseActivity, "对不起，您的当前等级不够！");
+                } else if (grade >= 1 && isdealed == 0) {
+                    MyUtils.showToast(baseActivity, "对不起，您还未签约！");
+                } else {
+                    baseActivity.skipActivity(baseActivity, HongBaoToHeActivity.class, null);
+                }
+                break;
+            case R.id.ll_hongbao_to_me:
+                if (grade < 1) {
+                    MyUtils.showToast(baseActivity, "对不起，您的当前等级不够！");
+                } else if (grade >= 1 && isdealed == 0) {
+                    MyUtils.showToast(baseActivity, "对不起，您还未签约！");
+                } else {
+                    baseActivity.skipActivity(baseActivity, HongBaoToMeActivity.class, null);
+                }
+                break;
+            case R.id.ll_lvyoufen://跳转到保证金的退款申请
+                baseActivity.skipActivity(baseActivity, ApplyRefundMarginActivity.class, null);
+                break;
+            case R.id.rl_account_query:// 跳转到账户查询
+                if (grade < 1) {
+                    baseActivity.skipActivity(baseActivity, AccountQueryActivity.class, null);
+                } else if (grade >= 1 && isdealed == 0) {
+                    MyUtils.showToast(baseActivity, "对不起，您还未签约！");
+                } else {
+                    baseActivity.skipActivity(baseActivity, AccountQueryActivity.class, null);
+                }
+                break;
+            case R.id.rl_coupon://跳转到我的代金券
+                baseActivity.skipActivity(baseActivity, MyCouponActivity.class, null);
+                break;
+            case R.id.rl_gongdan:
+                baseActivity.skipActivity(baseActivity, GongDanActivity.class, null);
+                break;
+            case R.id.rl_myorder://跳转到我的订单
+                if (grade < 1) {
+                    baseActivity.skipActivity(baseActivity, MyOrderActivity.class, null);
+                } else if (grade >= 1 && isdealed == 0) {
+                    MyUtils.showToast(baseActivity, "对不起，您还未签约！");
+                } else {
+                    baseActivity.skipActivity(baseActivity, MyOrderActivity.class, null);
+                }
+                break;
+            case R.id.rl_qianyue://跳转到立即签约
+                Intent intent = new Intent(baseActivity, QianYueActivity.class);
+                intent.putExtra("isdealed", isdealed);
+                startActivity(intent);
+                break;
+            case R.id.rl_study://跳转到学习列表
+                Intent intent1 = new Intent(getContext(), StudyListActivity.class);
+                startActivity(intent1);
+                break;
+            case R.id.rl_team://跳转到团队管理
+                if (grade == 0) {
+                    baseActivity.skipActivity(baseActivity, TeamManagementActivity.class, null);
+                } else if (grade >= 1 && isdealed == 0) {
+                    MyUtils.showToast(baseActivity, "对不起，您还未签约！");
+                } else {
+                    baseActivity.skipActivity(baseActivity, TeamManagementActivity.class, null);
+                }
+                break;
+            case R.id.rl_team_sales://跳转到团队月销售列表
+                Intent intent2 = new Intent(getContext(), TeamMonthSalesActivity.class);
+                startActivity(intent2);
+                break;
+            case R.id.rl_youhui://跳转到我的优惠
+                if (grade < 1) {
+                    baseActivity.skipActivity(baseActivity, MyYouHuiActivity.class, null);
+                } else if (grade >= 1 && isdealed == 0) {
+                    MyUtils.showToast(baseActivity, "对不起，您还未签约！");
+                } else {
+                    baseActivity.skipActivity(baseActivity, MyYouHuiActivity.class, null);
+                }
+                break;
+            case R.id.tv_upgrade://升级申请
+                String url = "http://www.mine-service.example//index.php/Api/Person/PostUpResquest";
+                MyUtils.showDialog_p(baseActivity, "正在加载...");
+                OkHttpClientManager.Param[] param = new OkHttpClientManager.Param[]{
+                        new OkHttpClientManager.Param("system", "2"),
+                        new OkHttpClientManager.Param("userid", app.getUser_2().getUid() + "")
+                };
+                OkHttpClientManager.postAsyn(url, param, new OkHttpClientManager.ResultCallback<JsonElement>() {
+                    @Override
+                    public void onError(Request request, Exception e) {
+                        MyUtils.dismssDialog_p();
+                        MyUtils.Loge(TAG, "升级申请-请求失败=" + request.toString() + "--\n失败原因=" + e.toString());
+                    }
+
+                    @Override
+                    public void onResponse(JsonElement response) {
+                        MyUtils.dismssDialog_p();
+                        MyUtils.Loge(TAG, "升级申请-请求成功=" + response.toString());
+                        Gson gson = new Gson();
+                        DefaultData1 data1 = gson.fromJson(response.toString(), DefaultData1.class);
+                        if (data1.code == 1) {
+                            MyUtils.showToast(baseActivity, "申请成功，请稍等！");
+                            tv_upgrade.setVisibility(View.GONE);
+                            tv_upgradeing.setVisibility(View.VISIBLE);
+                        }
+                    }
+                });
+                break;
+        }
+    }
+}

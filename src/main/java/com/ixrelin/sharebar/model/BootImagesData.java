@@ -1,0 +1,11 @@
+package com.ixrelin.sharebar.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class BootImagesData implements Serializable {
+    public int ret;
+    public String msg;
+    public int code;
+    public List<BootImagesInfo> data;
+}

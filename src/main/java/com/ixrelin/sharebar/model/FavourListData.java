@@ -1,0 +1,11 @@
+package com.ixrelin.sharebar.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class FavourListData implements Serializable {
+    public int ret;
+    public int code;
+    public String msg;
+    public List<FavourListInfo> data;
+}

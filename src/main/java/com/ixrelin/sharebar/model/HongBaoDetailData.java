@@ -1,0 +1,11 @@
+package com.ixrelin.sharebar.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class HongBaoDetailData implements Serializable {
+    public String state;
+    public int code;
+    public String referer;
+    public List<HongBaoDetailInfo> data;
+}

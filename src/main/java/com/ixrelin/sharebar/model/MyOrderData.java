@@ -1,0 +1,52 @@
+package com.ixrelin.sharebar.model;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class MyOrderData implements Serializable{
+	public ArrayList<OrderData> data;
+	public int code;
+	public String state;
+	public String referer;
+	
+	/**
+	 * Non-static inner class, so each instance needs an enclosing MyOrderData and is created as
+	 * outer.new OrderData().
+	 */
+	public class OrderData implements Serializable {
+		public String orderid;
+		public String ordernumber;
+		/**
+		 * Money fields are strings here, so arithmetic needs parsing first.
+		 */
+		public String money;
+		public String delivermoney;
+		public String submittime;
+		public String delievername;
+		public String allmoney;
+		public String delievernum;
+		@Override
+		public String toString() {
+			return "OrderData{" +
+					"orderid='" + orderid + '\'' +
+					", ordernumber='" + ordernumber + '\'' +
+					", money='" + money + '\'' +
+					", delivermoney='" + delivermoney + '\'' +
+					", submittime='" + submittime + '\'' +
+					", delievername='" + delievername + '\'' +
+					", allmoney='" + allmoney + '\'' +
+					", delievernum='" + delievernum + '\'' +
+					'}';
+		}
+	}
+
+	@Override
+	public String toString() {
+		return "MyOrderData{" +
+				"data=" + data +
+				", code=" + code +
+				", state='" + state + '\'' +
+				", referer='" + referer + '\'' +
+				'}';
+	}
+}

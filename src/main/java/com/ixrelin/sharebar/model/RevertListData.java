@@ -1,0 +1,15 @@
+package com.ixrelin.sharebar.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Uses ret and msg in place of referer and state.
+ */
+public class RevertListData implements Serializable{
+	public int code;//状态码
+	public List<RevertListInfo> data;//信息 
+	public int ret;//消息总数
+	public String msg;
+
+}

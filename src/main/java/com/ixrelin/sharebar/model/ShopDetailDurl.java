@@ -1,0 +1,19 @@
+package com.ixrelin.sharebar.model;
+
+import java.util.List;
+
+public class ShopDetailDurl {
+	/**
+	 * Package-private field; outside this package, use getDurl and setDurl.
+	 */
+	List<ShopDetailUrl> durl;
+    
+	public List<ShopDetailUrl> getDurl() {
+		return durl;
+	}
+
+	public void setDurl(List<ShopDetailUrl> durl) {
+		this.durl = durl;
+	}
+
+}

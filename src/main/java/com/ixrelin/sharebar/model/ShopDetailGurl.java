@@ -1,0 +1,19 @@
+package com.ixrelin.sharebar.model;
+
+import java.util.List;
+
+public class ShopDetailGurl {
+	/**
+	 * Package-private field; outside this package, use getGurl and setGurl.
+	 */
+	List<ShopDetailUrl> gurl;
+    
+	public List<ShopDetailUrl> getGurl() {
+		return gurl;
+	}
+
+	public void setGurl(List<ShopDetailUrl> gurl) {
+		this.gurl = gurl;
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.ixrelin.sharebar.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * 商品列表
+ */
+
+public class ShopListData implements Serializable {
+
+    /**
+     * These status fields come first, and the payload list follows in data.
+     */
+    public String state;
+    public int code;
+    public String referer;
+    public int catnum;
+    public List<ShopListInfo> data;
+}

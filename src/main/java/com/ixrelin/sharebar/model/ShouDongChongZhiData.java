@@ -1,0 +1,18 @@
+package com.ixrelin.sharebar.model;
+
+import java.io.Serializable;
+
+/**
+ * 手动充值
+ */
+
+public class ShouDongChongZhiData implements Serializable {
+
+    public String state;
+    public int code;
+    public String referer;
+    /**
+     * This holds a single record, where ShouDongChongZhiDetailData holds a list.
+     */
+    public ShouDongChongZhiInfo data;
+}

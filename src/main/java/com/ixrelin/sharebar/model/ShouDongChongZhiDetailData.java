@@ -1,0 +1,18 @@
+package com.ixrelin.sharebar.model;
+
+import java.util.List;
+
+/**
+ * 充值记录
+ */
+
+public class ShouDongChongZhiDetailData {
+
+    /**
+     * This wrapper is not Serializable, although its list elements are.
+     */
+    public String state;
+    public int code;
+    public String referer;
+    public List<ShouDongChongZhiDetailInfo> data;
+}

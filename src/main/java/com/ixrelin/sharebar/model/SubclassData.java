@@ -1,0 +1,16 @@
+package com.ixrelin.sharebar.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class SubclassData implements Serializable{
+
+    public String state;
+    public int code;
+    public String referer;
+    /**
+     * The list of SubclassInfo entries stays null until it is assigned.
+     */
+    public List<SubclassInfo> data;
+
+}
