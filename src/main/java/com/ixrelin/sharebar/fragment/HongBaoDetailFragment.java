@@ -294,7 +294,7 @@ public class HongBaoDetailFragment extends Fragment implements View.OnTouchListe
                 System.currentTimeMillis(),
                 DateUtils.FORMAT_SHOW_TIME
                         | DateUtils.FORMAT_SHOW_DATE
-                        | DateUtils.FORMAT_ABBREVIATE_ALL);
+                        | DateUtils.FORMAT_ABBREV_ALL);
         refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 
     }
