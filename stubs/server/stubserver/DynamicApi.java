@@ -1,4 +1,4 @@
-// Part of the server replacement (see StubServer): the calls of the app's dynamic screens.
+// Part of the server replacement (see StubServer): the calls of the feed (动态, 财富圈) screens.
 package stubserver;
 
 class DynamicApi {

@@ -1,4 +1,4 @@
-// Part of the server replacement (see StubServer): the calls of the app's messages screens.
+// Part of the server replacement (see StubServer): the calls of the message, notice, work-order and study screens.
 package stubserver;
 
 class MessagesApi {

@@ -1,4 +1,4 @@
-// Part of the server replacement (see StubServer): the calls of the app's shop screens.
+// Part of the server replacement (see StubServer): the calls of the shop, cart, checkout, order and address screens.
 package stubserver;
 
 class ShopApi {

@@ -2,7 +2,8 @@
 // 127.0.0.1 ports 80 and 88 (stubs/hosts points every host the app names at it). It routes each call
 // by its `service=` name or by the path after `.../Api/` (case and doubled slashes ignored), keeps its
 // data in memory, loaded fresh from the seed files in stubs/server/seed, and serves uploads back
-// under /data/upload/. The area classes (CoreApi, DynamicApi, ShopApi, MessagesApi, TeamApi) register
+// under /data/upload/. The area classes (CoreApi, DynamicApi, ShopApi, MoneyApi, MessagesApi, TeamApi,
+// LifeApi) register
 // the calls they answer.
 package stubserver;
 
@@ -122,11 +123,14 @@ public class StubServer {
         CoreApi.register();
         DynamicApi.register();
         ShopApi.register();
+        MoneyApi.register();
         MessagesApi.register();
         TeamApi.register();
+        LifeApi.register();
         try {
             for (int port : new int[]{80, 88}) {
-                HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
+                // listen where the hosts file points the app's hosts (127.0.0.1 in stubs/hosts)
+                HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("app.example"), port), 50);
                 server.createContext("/", StubServer::serve);
                 server.start();
             }

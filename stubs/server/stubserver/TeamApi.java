@@ -1,4 +1,4 @@
-// Part of the server replacement (see StubServer): the calls of the app's team screens.
+// Part of the server replacement (see StubServer): the calls of the team, profile and settings screens.
 package stubserver;
 
 class TeamApi {

@@ -37,7 +37,7 @@ public class CommonTabLayout extends LinearLayout {
         for (Fragment f : fragments) {
             ft.add(containerViewId, f);
         }
-        ft.commit();
+        ft.commitAllowingStateLoss();
         removeAllViews();
         for (int i = 0; i < tabs.size(); i++) {
             final int index = i;
@@ -64,7 +64,7 @@ public class CommonTabLayout extends LinearLayout {
                 ft.hide(fragments.get(i));
             }
         }
-        ft.commit();
+        ft.commitAllowingStateLoss();
         for (int i = 0; i < getChildCount(); i++) {
             TextView tv = (TextView) getChildAt(i);
             CustomTabEntity tab = tabs.get(i);

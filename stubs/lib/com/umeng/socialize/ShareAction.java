@@ -48,7 +48,7 @@ public class ShareAction {
         SHARE_MEDIA platform = list.length > 0 ? list[0] : null;
         Intent send = new Intent(Intent.ACTION_SEND);
         send.setType("text/plain");
-        send.putExtra(Intent.EXTRA_TEXT, targetUrl == null ? text : text + " " + targetUrl);
+        send.putExtra(Intent.EXTRA_TEXT, targetUrl == null ? text : text == null ? targetUrl : text + " " + targetUrl);
         try {
             activity.startActivity(Intent.createChooser(send, "分享"));
         } catch (Exception e) {

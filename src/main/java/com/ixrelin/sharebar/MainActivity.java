@@ -100,7 +100,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		ft.commitAllowingStateLoss();
 		fm.executePendingTransactions();
 		for (int i = 0; i < tabs.length; i++) {
-			tabs[i].setTextColor(i == index ? Color.parseColor("#E5483C") : Color.parseColor("#666666"));
+			tabs[i].setTextColor(i == index ? Color.parseColor("#C9302C") : Color.parseColor("#666666"));
 		}
 	}
 

@@ -1,8 +1,8 @@
 package com.ixrelin.sharebar.activity;
 
+import android.app.Fragment;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
@@ -53,11 +53,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         showFragment(v.getId() == R.id.tv_register_member);
     }
 
-    /** 显示会员注册（member 为 true）或商家注册 */
+    /** 显示会员注册（member 为 true）或商家注册（两个页面是 android.app.Fragment） */
     private void showFragment(boolean member) {
         Fragment fragment = member ? new RegisterMemberFragment() : new RegisterMerchantFragment();
-        getSupportFragmentManager().beginTransaction().replace(R.id.fl_register, fragment).commit();
-        tv_register_member.setTextColor(member ? Color.parseColor("#E5483C") : Color.parseColor("#666666"));
-        tv_register_merchant.setTextColor(member ? Color.parseColor("#666666") : Color.parseColor("#E5483C"));
+        getFragmentManager().beginTransaction().replace(R.id.fl_register, fragment).commit();
+        tv_register_member.setTextColor(member ? Color.parseColor("#C9302C") : Color.parseColor("#666666"));
+        tv_register_merchant.setTextColor(member ? Color.parseColor("#666666") : Color.parseColor("#C9302C"));
     }
 }
