@@ -17,6 +17,11 @@ class CoreApi {
         route("index", CoreApi::login);
         route("person/PostRegisterYk", CoreApi::registerUser);
         route("System.getAd", call -> ok(Db.array(db.rows("ads", row -> row.get("apid").getAsString().equals(call.str("apid"))))));
+        // the home tab's recommendations: the goods, cars, houses and welfare rows there are
+        route("goucf/GetGoodstj", call -> ok(Db.array(db.rows("goods", row -> true))));
+        route("goucf/GetGouchetj", call -> ok(Db.array(db.rows("cars", row -> true))));
+        route("goucf/GetGoufangtj", call -> ok(Db.array(db.rows("houses", row -> true))));
+        route("goucf/Getfulitj", call -> ok(Db.array(db.rows("welfare", row -> true))));
         route("Dynamic.getCategory", call -> ok(Db.array(db.rows("categories", row -> true))));
         route("news/GetCfqcategory", call -> ok(Db.array(db.rows("cfqcategories", row -> true))));
         route("System.getTel", call -> ok(db.find("settings", "name", "tel").get("value")));

@@ -20,11 +20,12 @@ import java.util.Arrays;
 /**
  * 主页：首页、财富圈、商城、我的 四个标签页。
  * 回到前台时若 MyApplication.isOne() 为真，显示 MyApplication.getFlag() 指定的标签页；
- * isOne 和 cid 由显示出来的页面自己在 onResume 中清掉。
+ * 只有财富圈页读 isOne 和 cid，由它自己在 onResume 中清掉，其余标签页这里清掉。
+ * 只有显示的标签页挂在界面上（其余 detach），所以每次显示都会走它的 onResume，没显示的不走。
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 
-	/** 各标签页的 flag（我的没有 flag） */
+	/** 各标签页的 flag（"mine" 只在这里用：别的页面不会跳到我的） */
 	private static final String[] FLAGS = {"index", "message", "shop", "mine"};
 	private final Fragment[] fragments = new Fragment[FLAGS.length];
 	private TextView[] tabs;
@@ -55,6 +56,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		if (MyApplication.isOne()) {
 			int index = Arrays.asList(FLAGS).indexOf(MyApplication.getFlag());
 			showTab(index >= 0 ? index : Math.max(current, 0));
+			if (current != 1) {
+				MyApplication.setIsOne(false);
+			}
 		} else if (current < 0) {
 			showTab(0);
 		}
@@ -69,33 +73,31 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 * 显示财富圈标签页，number 交给 TreasureFragment 的 onResume 选中对应分类
 	 */
 	public void switchTreasureTab(int number, String name) {
-		MyApplication.setFlag("message");
 		MyApplication.setCid(number);
 		MyApplication.setIsOne(true);
-		boolean resumed = fragments[1] != null && fragments[1].isResumed();
 		showTab(1);
-		if (resumed) {
-			// 已经显示过的页面切回来时不会再走 onResume，这里让它处理一次
-			fragments[1].onResume();
-		}
 	}
 
-	/** 显示第 index 个标签页：第一次显示时才添加，之后只是显示/隐藏 */
+	/** 显示第 index 个标签页（flag 跟着它）：第一次显示时才添加，之后重新挂上，其余的摘下 */
 	private void showTab(int index) {
+		MyApplication.setFlag(FLAGS[index]);
+		if (index == current) {
+			return;
+		}
 		current = index;
 		MyApplication.isMessage = index;
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 		for (int i = 0; i < fragments.length; i++) {
 			if (i != index && fragments[i] != null) {
-				ft.hide(fragments[i]);
+				ft.detach(fragments[i]);
 			}
 		}
 		if (fragments[index] == null) {
 			fragments[index] = newTab(index);
 			ft.add(R.id.fl_main, fragments[index], FLAGS[index]);
 		} else {
-			ft.show(fragments[index]);
+			ft.attach(fragments[index]);
 		}
 		ft.commitAllowingStateLoss();
 		fm.executePendingTransactions();

@@ -39,7 +39,7 @@ public class MyReceiver extends BroadcastReceiver {
 
 			Log.e("JPush", "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
 
-			String extra = bundle.getString(JPushInterface.EXTRA_EXTRA);
+			String extra = bundle.getString(JPushInterface.EXTRA_EXTRA, "{}");
 			JSONObject obj = null;
 			try {
 				obj = new JSONObject(extra);
@@ -57,7 +57,7 @@ public class MyReceiver extends BroadcastReceiver {
 			Log.e("JPush", "[MyReceiver] 用户点击打开了通知");
 
 			// 推送的内容
-			String extra = bundle.getString(JPushInterface.EXTRA_EXTRA);
+			String extra = bundle.getString(JPushInterface.EXTRA_EXTRA, "{}");
 			Log.e("接收推送下来的附加信息", extra);
 			JSONObject obj = null;
 			try {

@@ -172,6 +172,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
+        page = 1;
         if (app.getisLogin()) {
             getDynamicData();
         } else {
@@ -208,10 +209,10 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
                         DynamicDetailsData dynamic = gson.fromJson(response.toString(), DynamicDetailsData.class);
                         if (dynamic.code == 1) {
                             dynamicDetails = dynamic.data;
+                            setIsFavour();
+                            setDynamicInfo();
+                            initRecyclerView();
                         }
-                        setIsFavour();
-                        setDynamicInfo();
-                        initRecyclerView();
                     }
                 });
     }
@@ -411,10 +412,10 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
                         if (dynamic.code == 1) {
                             dynamicDetails = null;
                             dynamicDetails = dynamic.data;
+                            setIsFavour();
+                            setDynamicInfo();
+                            initRecyclerView();
                         }
-                        setIsFavour();
-                        setDynamicInfo();
-                        initRecyclerView();
                     }
                 });
     }
@@ -438,7 +439,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
     }
 
     private void setDynamicInfo() {
-        Picasso.with(this).load("http://img.example/data/upload/avatar/" + dynamicDetails.getHeadimages())
+        Picasso.with(this).load("http://img.example/" + dynamicDetails.getHeadimages())
                 .placeholder(R.mipmap.nologin)
                 .into(iv_head_image);
         tv_name.setText(dynamicDetails.getUsername());
@@ -797,9 +798,9 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
             int selection = et_dynamic_bottom_comment.getSelectionStart();
             String text = et_dynamic_bottom_comment.getText().toString();
             if (selection > 0) {
-                String text2 = text.substring(selection - 1);
+                String text2 = text.substring(selection - 1, selection);
                 if ("]".equals(text2)) {
-                    int start = text.lastIndexOf("[");
+                    int start = text.lastIndexOf("[", selection - 1);
                     int end = selection;
                     et_dynamic_bottom_comment.getText().delete(start, end);
                 } else {

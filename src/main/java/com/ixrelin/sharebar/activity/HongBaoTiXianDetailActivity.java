@@ -28,7 +28,7 @@ public class HongBaoTiXianDetailActivity extends BaseActivity {
 
     private String TAG = "TAG--HongBaoTiXianDetailActivity";
     private MyApplication app;
-    private int pagenum;
+    private int pagenum = 1;
     private PullToRefreshListView lv_hong_bao_ti_xian;
     private List<HongBaoTiXianInfo> hongBaoTiXianInfos = new ArrayList<>();
     private HongBaoTiXianAdapter adapter;

@@ -108,6 +108,7 @@ public class LatelyBrowseActivity extends BaseActivity{
                     if (page==1){
                         //清空原有数据，适用于下拉刷新
                         dynamicInfo.clear();
+                        LatelyBrowseActivity.this.page = 1;// 重新加载第一页后，上拉从第二页接着加载
                         dynamicInfo = dynamic.data;
                         initListView();
                     }

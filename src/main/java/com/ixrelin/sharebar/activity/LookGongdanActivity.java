@@ -224,7 +224,7 @@ public class LookGongdanActivity extends BaseActivity implements View.OnClickLis
 	private void postRevocationData() {
 		MyUtils.showDialog_p(this, "正在撤销...");
 		String url2 = "http://www.api-host.example//index.php/Api/Person/PostBackAdvice";
-		Param[] params = { new Param("userid", "" + app.getUser_2().getUid()), new Param("advicecode", "" + field), new Param("system", "2") };
+		Param[] params = { new Param("userid", "" + app.getUser_2().getUid()), new Param("advicecode", advicecode), new Param("system", "2") };
 		OkHttpClientManager.postAsyn(url2, params, new ResultCallback<JsonElement>() {
 			@Override
 			public void onError(Request request, Exception e) {

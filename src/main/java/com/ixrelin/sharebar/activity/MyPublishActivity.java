@@ -103,6 +103,7 @@ public class MyPublishActivity extends BaseActivity {
                 if (dynamic.code == 1&&dynamic.data.size()!=0) {
                     if (page == 1) {
                         dynamicInfo.clear();
+                        MyPublishActivity.this.page = 1;// 重新加载第一页后，上拉从第二页接着加载
                         dynamicInfo = dynamic.data;
                     	initListView();
                     }

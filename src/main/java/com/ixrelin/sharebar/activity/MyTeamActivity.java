@@ -110,7 +110,7 @@ public class MyTeamActivity extends BaseActivity {
                 if (data.code==1) {
                     if (page>1) {
                         myTeamInfos.addAll(data.data);
-                        adapter.refresh();
+                        if (adapter == null) initMyTeamList(); else adapter.refresh();
                     }
                     if (page==1) {
                         myTeamInfos.clear();

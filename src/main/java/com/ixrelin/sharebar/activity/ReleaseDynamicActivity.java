@@ -213,6 +213,7 @@ public class ReleaseDynamicActivity extends BaseActivity implements View.OnClick
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 bitmapList.remove(position);
+                mResults.remove(position);//删掉的图片也不再上传
                 adapter.notifyDataSetChanged();
             }
         });
@@ -285,6 +286,8 @@ public class ReleaseDynamicActivity extends BaseActivity implements View.OnClick
         params[1] = new OkHttpClientManager.Param("content",content);
         params[2] = new OkHttpClientManager.Param("flag",1+"");
         params[3] = new OkHttpClientManager.Param("uid", app.getUser_2().getUid()+"");
+        files = new File[mResults.size()];//只上传还在预览里的图片
+        for (int i = 0; i < mResults.size(); i++) files[i] = new File(mResults.get(i));
         OkHttpClientManager.getUploadDelegate().postAsyn("http://api.example:88/Api/Public/app/index.php?service=Dynamic.PostDynamic", fileName,files,
                 params,new OkHttpClientManager.ResultCallback<JsonElement>() {
                     @Override

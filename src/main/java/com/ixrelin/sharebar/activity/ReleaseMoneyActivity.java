@@ -184,9 +184,9 @@ public class ReleaseMoneyActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                // Only the preview list changes here. mResults, files and fileName keep the
-                // selection returned by the picker.
+                // The picture goes from the previews and from mResults, which postMoneyData uploads.
                 bitmapList.remove(position);
+                mResults.remove(position);
                 adapter.notifyDataSetChanged();
 
             }
@@ -331,8 +331,8 @@ public class ReleaseMoneyActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Filled together in onActivityResult: index i of fileName names the file at index i of files.
-     * Both stay null until a picker result arrives.
+     * Index i of fileName names the file at index i of files. fileName stays null until a picker
+     * result arrives; files is rebuilt from mResults before each upload.
      */
     String[] fileName;
     File[] files;
@@ -360,6 +360,8 @@ public class ReleaseMoneyActivity extends BaseActivity implements View.OnClickLi
                 new OkHttpClientManager.Param("uid", app.getUser_2().getUid()+""),
         };
 
+        files = new File[mResults.size()];// only the pictures still previewed
+        for (int i = 0; i < mResults.size(); i++) files[i] = new File(mResults.get(i));
         OkHttpClientManager.getUploadDelegate().postAsyn("http://app2.example:88/Api/Public/app/index.php?service=Dynamic.PostDynamic", fileName, files, params, new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override
             public void onError(Request request, Exception e) {
@@ -499,13 +501,12 @@ public class ReleaseMoneyActivity extends BaseActivity implements View.OnClickLi
             int selection = et_money_content.getSelectionStart();
             String text = et_money_content.getText().toString();
             if (selection > 0) {
-                // substring runs from selection-1 to the end, so the "]" check matches only when
-                // the cursor is at the end and the last character is "]".
-                String text2 = text.substring(selection - 1);
+                // The character before the cursor decides: a "]" ends a face token.
+                String text2 = text.substring(selection - 1, selection);
                 if ("]".equals(text2)) {
-                    // In that case everything from the last "[" up to the cursor is removed. For
-                    // example, "ab[smile]" with the cursor at 9 becomes "ab".
-                    int start = text.lastIndexOf("[");
+                    // In that case everything from the last "[" before the cursor up to the cursor
+                    // is removed. For example, "ab[smile]" with the cursor at 9 becomes "ab".
+                    int start = text.lastIndexOf("[", selection - 1);
                     int end = selection;
                     et_money_content.getText().delete(start, end);
                     return;

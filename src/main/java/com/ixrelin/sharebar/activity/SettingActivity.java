@@ -168,7 +168,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     private void phone() {
         // 客服电话尚未获取到
-        if (tel == null) {
+        if (tel == null || tel.code != 1) {
             return;
         }
         Intent intent = new Intent();

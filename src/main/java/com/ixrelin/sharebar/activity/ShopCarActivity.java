@@ -249,6 +249,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 			hintKbTwo();
 			break;
 		case R.id.btn_chose_gift_ok:// 选择赠品界面确定按钮
+			gv_chose_gift.clearFocus();// 正在输入的数量失去焦点，计入已选数量
 			ll_show_chose_gift_dialog.setVisibility(View.GONE);
 			ll_background_my.setVisibility(View.GONE);
 			if (chosedGiftNum == giftNumSum) {
@@ -273,6 +274,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 			hintKbTwo();
 			break;
 		case R.id.btn_chose_gift_ok1:// 选择赠品界面确定按钮
+			gv_chose_gift1.clearFocus();// 正在输入的数量失去焦点，计入已选数量
 			ll_show_chose_gift_dialog1.setVisibility(View.GONE);
 			ll_background_my.setVisibility(View.GONE);
 			if (chosedGiftNum2 == giftNumSum2) {
@@ -315,7 +317,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 				for (int i = 0; i < copyList.size(); i++) {
 					cartids += shopCartData.data.get(i).cartid + "_";
 				}
-				cartids.substring(0, cartids.length() - 1);
+				cartids = cartids.substring(0, cartids.length() - 1);
 				shopCartData.data.clear();
 				pids.clear();
 				adapter.notifyDataSetChanged();
@@ -336,7 +338,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 				if (cartids.length() < 1) {
 					MyUtils.showToast(myContext, "没选中任何数据");
 				} else {// 处于正常状态
-					cartids.substring(0, cartids.length() - 1);
+					cartids = cartids.substring(0, cartids.length() - 1);
 					for (int i = listSize; i >= 0; i--) {
 						if ("1".equals(copyList.get(i).id)) {
 							copyList.remove(i);
@@ -720,6 +722,8 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 
 					@Override
 					public void onFocusChange(View v, boolean hasFocus) {
+						if (hasFocus) return;// 输入完（失去焦点）时才计入，且只计一次
+						v.setOnFocusChangeListener(null);
 						int giftid = shopGiftChoseData.data.get(position).giftid;// 根据位置获取ID
 						MyUtils.Loge("打印输入的值", s.toString() + "送品的id:" + giftid);
 						pinJieParams(position, s.toString());
@@ -751,6 +755,8 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 
 					@Override
 					public void onFocusChange(View v, boolean hasFocus) {
+						if (hasFocus) return;// 输入完（失去焦点）时才计入，且只计一次
+						v.setOnFocusChangeListener(null);
 						int giftid = shopGiftChoseData.common.get(position).pyid;// 根据位置获取ID
 						MyUtils.Loge("打印输入的值", s.toString() + "送品的id:" + giftid);
 

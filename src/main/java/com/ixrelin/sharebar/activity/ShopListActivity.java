@@ -83,6 +83,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
         super.onResume();
 
         getSubclass(parentid);
+        page=1;
         getShopData(page,sonid);
     }
 
@@ -270,6 +271,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 
                 MyUtils.Loge(TAG, "你点击了" + subclass.get(position).getSonid() + "," + subclass.get(position).getSonname());
                 sonid = subclass.get(position).getSonid();
+                page=1;
                 getShopData(1,sonid);
                 popup_city.dismiss();
             }

@@ -45,6 +45,7 @@ public class ShouDongChongZhiActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shou_dong_chong_zhi);
         app = (MyApplication) getApplicationContext();
+        initToolbar();
         initFindView();
 
         getData();

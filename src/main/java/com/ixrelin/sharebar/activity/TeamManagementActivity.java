@@ -43,6 +43,8 @@ public class TeamManagementActivity extends BaseActivity implements View.OnClick
         FragmentManager fm = getFragmentManager();// 创建Fragment管理者
         FragmentTransaction transaction = fm.beginTransaction();// 创建事务
         myTeamFragment = new MyTeamFragment();
+        view_my_team.setVisibility(View.VISIBLE);
+        view_member_register.setVisibility(View.GONE);
         transaction.replace(R.id.fragment_team_management, myTeamFragment);
         transaction.commit();
     }

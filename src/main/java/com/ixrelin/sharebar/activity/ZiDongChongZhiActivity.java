@@ -132,7 +132,7 @@ public class ZiDongChongZhiActivity extends BaseActivity implements
 							showDialog();
 						} else {
 							MyUtils.showToast(myContext,
-									"获取支付信息成功,服务器异常");
+									"获取支付信息失败,服务器异常");
 						}
 
 					}

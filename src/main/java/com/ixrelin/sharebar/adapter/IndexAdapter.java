@@ -36,8 +36,8 @@ public class IndexAdapter extends PagerAdapter {
     @Override
     public int getCount() {
         // The pager gets an effectively endless page count so it can be swiped without reaching an
-        // end. instantiateItem folds each page back into adInfo.
-        return Integer.MAX_VALUE;
+        // end. instantiateItem folds each page back into adInfo. No ads, no pages.
+        return adInfo.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     @Override
@@ -48,8 +48,7 @@ public class IndexAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         final int finalPosition;
-        // With 3 ads, page 7 shows 7 % 3 = 1. adInfo must hold at least one entry: with an empty
-        // list every position takes this branch and divides by zero.
+        // With 3 ads, page 7 shows 7 % 3 = 1.
         if (position > adInfo.size() - 1) {
             finalPosition = position % adInfo.size();
         } else {

@@ -308,9 +308,9 @@ public class TreasureCircleAdapter extends BaseAdapter {
                 Intent it = new Intent(activity, PayActivity.class);
                 it.putExtra("did", info.getDid());
                 it.putExtra("money", info.getUmoney());
-                // The position is looked up when the user confirms, so it gives -1 if the item has
-                // left the list since the dialog opened.
-                it.putExtra("position",mList.indexOf(info));
+                // The list row of the item (row 0 is the pull-to-refresh header), looked up when the
+                // user confirms, so it gives 0 if the item has left the list since the dialog opened.
+                it.putExtra("position",mList.indexOf(info) + 1);
                 MyUtils.Loge(TAG,"需要支付的财富圈did:"+info.getDid());
                 MyUtils.Loge(TAG,"支付的金额为"+info.getUmoney());
                 activity.startActivity(it);

@@ -49,6 +49,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -115,6 +116,10 @@ public class CommitGongdanFragment extends Fragment implements MyRadioGroup.OnCh
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				bitmapList.remove(position);
+				List<File> left = new ArrayList<>(Arrays.asList(files));
+				left.remove(position);
+				files = left.toArray(new File[0]);
+				fileName = Arrays.copyOf(fileName, files.length);
 				adapter.notifyDataSetChanged();
 			}
 		});
@@ -298,7 +303,7 @@ public class CommitGongdanFragment extends Fragment implements MyRadioGroup.OnCh
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case REQUEST_CODE:
-			if (bitmapList.size() != 0) {
+			if (resultCode == Activity.RESULT_OK && bitmapList.size() != 0) {
 				bitmapList.clear();
 			}
 			if (resultCode == Activity.RESULT_OK) {

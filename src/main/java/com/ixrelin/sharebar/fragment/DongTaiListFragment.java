@@ -113,6 +113,7 @@ public class DongTaiListFragment extends LazyFragment {
 	@Override
 	protected void lazyLoad(int page) {
 		if(isPrepared && isVisible) {
+			this.page = page;
 			getDynamicListData(page);
 		}
 	}
@@ -165,7 +166,8 @@ public class DongTaiListFragment extends LazyFragment {
 		MyUtils.showDialog_p(baseActivity, "正在加载...");
 		OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[] {
 				new OkHttpClientManager.Param("type", "cfq"), new OkHttpClientManager.Param("pageno", "" + page),
-				new OkHttpClientManager.Param("uid", "99"), new OkHttpClientManager.Param("pagesize", "10") };
+				new OkHttpClientManager.Param("uid", "99"), new OkHttpClientManager.Param("pagesize", "10"),
+				new OkHttpClientManager.Param("categoryid", cfqId) };
 
 		OkHttpClientManager.postAsyn("http://api.dongtai.example:88/Api/Public/app/index.php?service=Dynamic.getDynamiclist",
 				params, new OkHttpClientManager.ResultCallback<JsonElement>() {

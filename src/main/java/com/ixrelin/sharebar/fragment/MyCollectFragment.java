@@ -135,6 +135,7 @@ public class MyCollectFragment extends Fragment {
 					// holding it.
 					if(page==1){
 						dynamicInfo.clear();
+						MyCollectFragment.this.page = 1;// 重新加载第一页后，上拉从第二页接着加载
 						dynamicInfo=dynamic.data;
 						initListView();
 					}

@@ -107,6 +107,7 @@ public class MyCommentFragment extends Fragment {
                 if (dynamic.code == 1) {
                     if (page == 1) {
                         dynamicInfo.clear();
+                        MyCommentFragment.this.page = 1;// 重新加载第一页后，上拉从第二页接着加载
                         dynamicInfo = dynamic.data;
                         initListView();
                     }

@@ -114,6 +114,7 @@ public class MyFavourFragment extends Fragment {
                     }
                     if (page == 1) {
                         dynamicInfo.clear();
+                        MyFavourFragment.this.page = 1;// 重新加载第一页后，上拉从第二页接着加载
                         dynamicInfo = dynamic.data;
                         initListView();
                     }

@@ -107,7 +107,7 @@ public class MyTeamFragment extends Fragment
 							if (page > 1)
 							{
 								myTeamInfos.addAll(data.data);
-								adapter.refresh();
+								if (adapter == null) initMyTeamList(); else adapter.refresh();
 							}
 							if (page == 1)
 							{

@@ -41,7 +41,12 @@ public class MyUtils {
 		if (progressDialog != null && progressDialog.isShowing()) {
 			Context context = progressDialog.getContext();
 			if (!(context instanceof Activity) || !((Activity) context).isFinishing()) {
-				progressDialog.dismiss();
+				try {
+					progressDialog.dismiss();
+				} catch (RuntimeException e) {
+					// 对话框的窗口已随它的页面没了
+					Loge("MyUtils", "dismssDialog_p: " + e);
+				}
 			}
 		}
 		progressDialog = null;

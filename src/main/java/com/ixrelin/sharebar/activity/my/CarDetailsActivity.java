@@ -36,6 +36,9 @@ public class CarDetailsActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         app = (MyApplication) getApplicationContext();
         id= getIntent().getIntExtra("id",-1);
+        setContentView(R.layout.activity_car_details);
+        initToolbar();
+        initFindView();
         getData();
     }
     /**
@@ -92,9 +95,6 @@ public class CarDetailsActivity extends BaseActivity implements View.OnClickList
      * @param mData
      */
     private void setMyData(CarDetailsEntity.DataBean mData) {
-        setContentView(R.layout.activity_car_details);
-        initToolbar();
-        initFindView();
         title.setText(mData.title);
         chexing.setText(mData.chexing);
         zdj.setText(mData.zdj+"万元");

@@ -57,7 +57,7 @@ public class CarListActivity extends BaseActivity implements View.OnClickListene
 
     private void initData() {
         requestOrderData(1);
-
+        pagenum = 1;
     }
 
     private void initToolbar() {

@@ -177,6 +177,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
 		initPointImg();
 		// Starts the auto-rotation. Each run advances the pager one page and schedules itself
 		// again after PIC_SWITCH_TIME.
+		handler.removeCallbacks(switchImageThread);// 只留一个轮播任务
 		handler.postDelayed(switchImageThread, Contants.PIC_SWITCH_TIME);// 开始定时轮播图片
 	}
 

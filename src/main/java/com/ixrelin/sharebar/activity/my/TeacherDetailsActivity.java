@@ -76,7 +76,7 @@ public class TeacherDetailsActivity extends BaseActivity implements View.OnClick
                 if(entity.code==1){
                     setShopDetail(entity.data);
                     shopADInfos = entity.pic;
-                    if (shopADInfos!=null || "".equals(shopADInfos)){
+                    if (shopADInfos!=null && !shopADInfos.isEmpty()){
                         initVPData();
                     }
                 }

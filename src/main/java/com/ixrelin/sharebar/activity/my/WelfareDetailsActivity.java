@@ -29,6 +29,9 @@ public class WelfareDetailsActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         app = (MyApplication) getApplicationContext();
         id = getIntent().getIntExtra("id", -1);
+        setContentView(R.layout.activity_welfare_details);
+        initToolbar();
+        initFindView();
         getData();
     }
 
@@ -59,9 +62,6 @@ public class WelfareDetailsActivity extends BaseActivity implements View.OnClick
     }
 
     private void setData(WelfareDetailsEntity.DataBean mData) {
-        setContentView(R.layout.activity_welfare_details);
-        initToolbar();
-        initFindView();
         tv_name.setText(mData.title);
         if (!TextUtils.isEmpty(mData.content)) {
             String content = mData.content.replace("<img", "<img style=\"max-width:100%;height:auto\"");

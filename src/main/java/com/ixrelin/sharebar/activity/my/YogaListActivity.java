@@ -79,6 +79,7 @@ public class YogaListActivity extends BaseActivity {
             public void onError(Request request, Exception e) {
                 flagTeachers = true;
                 MyUtils.dismssDialog_p();
+                initViewPager();
             }
 
             @Override
@@ -92,6 +93,7 @@ public class YogaListActivity extends BaseActivity {
                     initViewPager();
                 } else {
                     Toast.makeText(mContext, "获取师资失败", Toast.LENGTH_SHORT).show();
+                    initViewPager();
                 }
             }
         });

@@ -285,13 +285,13 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
             public void onResponse(JsonElement response) {
                 Gson gson = new Gson();
                 HomeIndexRecommendGoodsEntity mData = gson.fromJson(response.toString(), HomeIndexRecommendGoodsEntity.class);
+                recommendList = new ArrayList<>();
                 if (mData.code == 1) {
-                    recommendList = new ArrayList<>();
                     for (HomeIndexRecommendGoodsEntity.DataBean data : mData.data) {
                         recommendList.add(new HomeIndexRecommendEntity(data.pid, data.goodurl, data.name, "￥ " + data.buyprice, 1));
                     }
-                    getRecommendCar();
                 }
+                getRecommendCar();
             }
         });
     }
@@ -314,8 +314,8 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                     for (HomeIndexRecommendCarEntity.DataBean data : mData.data) {
                         recommendList.add(new HomeIndexRecommendEntity(data.id, data.img, data.title, "￥ " + data.buyprice, 2));
                     }
-                    getRecommendHouse();
                 }
+                getRecommendHouse();
             }
         });
     }
@@ -338,8 +338,8 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                     for (HomeIndexRecommendHouseEntity.DataBean data : mData.data) {
                         recommendList.add(new HomeIndexRecommendEntity(data.id, data.img, data.title, "￥ " + data.buyprice+"/平方米", 3));
                     }
-                    getRecommendWelfare();
                 }
+                getRecommendWelfare();
             }
         });
     }
@@ -363,9 +363,9 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                     for (HomeIndexRecommendWelfareEntity.DataBean data : mData.data) {
                         recommendList.add(new HomeIndexRecommendEntity(data.id, data.img, data.title, "", 4));
                     }
-                    if (recommendList != null && recommendList.size() > 0) {
-                        recommendAdapter.setNewData(recommendList);
-                    }
+                }
+                if (recommendList != null && recommendList.size() > 0) {
+                    recommendAdapter.setNewData(recommendList);
                 }
             }
         });
@@ -381,6 +381,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
         }
         initViewPager();
         initPointImg();
+        handler.removeCallbacks(switchImageThread);
         handler.postDelayed(switchImageThread, Contants.PIC_SWITCH_TIME);
     }
 

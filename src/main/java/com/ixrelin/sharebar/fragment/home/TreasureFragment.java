@@ -115,15 +115,18 @@ public class TreasureFragment extends Fragment implements View.OnClickListener{
 	@Override
 	public void onResume() {
 		super.onResume();
+		selectCategory();
+	}
+
+	/** 分类加载好以后才能选中，之前先留着 isOne/cid，加载后再选 */
+	private void selectCategory() {
 		// One-shot flag: the category jump runs once per setting of the flag, and the flag is
 		// cleared at the end.
-		if(MyApplication.isOne()){
+		if(MyApplication.isOne() && vp_fragment.getAdapter() != null){
 			Log.e(TAG, "执行了IndexFragment中得到动态分类数据");
 			int position = -1;
 			MyUtils.Loge(TAG, "需要显示的cid"+MyApplication.getCid());
 			// A positive cid selects the tab whose category has that cid, and the last match wins.
-			// If the categories have not loaded yet, no tab matches and the request is still
-			// discarded.
 			if(MyApplication.getCid()>0){
 				MyUtils.Loge(TAG, "分类个数"+categoryInfos.size());
 				for(int i=0;i<categoryInfos.size();i++){
@@ -218,6 +221,7 @@ public class TreasureFragment extends Fragment implements View.OnClickListener{
 		
 		initViewPager();
 		initPointImg();
+		handler.removeCallbacks(switchImageThread);// 只留一个轮播任务
 		handler.postDelayed(switchImageThread, Contants.PIC_SWITCH_TIME);
 	}
 	
@@ -303,6 +307,7 @@ public class TreasureFragment extends Fragment implements View.OnClickListener{
 					categoryInfos.clear();
 					categoryInfos.addAll(data.data);
 					initPagerTap();
+					selectCategory();
 				}
 			}
 		});

@@ -1,0 +1,111 @@
+package com.ixrelin.sharebar.dynamic;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ixrelin.sharebar.AppTestSupport;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the feed tests share: list gestures, dialogs and the server's feed rows. */
+abstract class FeedTestSupport extends AppTestSupport {
+
+    /** Lets layout passes run (view pagers create their pages there), then waits for the condition. */
+    static void settle(java.util.function.BooleanSupplier condition) {
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** A pull-up at the end of the list, as the library reports it to the screen. */
+    @SuppressWarnings("unchecked")
+    static void pullUp(PullToRefreshListView list) throws Exception {
+        Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        field.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener2<ListView>) field.get(list)).onPullUpToRefresh(list);
+    }
+
+    static int rows(PullToRefreshListView list) {
+        ListAdapter adapter = list.getRefreshableView().getAdapter();
+        return adapter == null ? 0 : adapter.getCount() - list.getRefreshableView().getHeaderViewsCount()
+                - list.getRefreshableView().getFooterViewsCount();
+    }
+
+    /** Row i of a list (0 = first item) bound by the screen's adapter, with its click handlers. */
+    static View row(PullToRefreshListView list, int i) {
+        ListView lv = list.getRefreshableView();
+        return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
+    }
+
+    static void clickRow(PullToRefreshListView list, int i) {
+        ListView lv = list.getRefreshableView();
+        lv.performItemClick(null, i + lv.getHeaderViewsCount(), i);
+    }
+
+    static void longClickRow(PullToRefreshListView list, int i) {
+        ListView lv = list.getRefreshableView();
+        lv.getOnItemLongClickListener().onItemLongClick(lv, null, i + lv.getHeaderViewsCount(), i);
+    }
+
+    /** Presses the positive button of the dialog shown last. */
+    static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View button = dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE)
+                : ((android.support.v7.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE);
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static JsonObject post(int did) {
+        return StubServer.db.find("dynamics", "did", did);
+    }
+
+    static List<JsonObject> posts(java.util.function.Predicate<JsonObject> filter) {
+        return StubServer.db.rows("dynamics", filter);
+    }
+
+    /** A new post on the server (types "" or "cfq"), made by the test that works on it; returns its did. */
+    static int newPost(int uid, String types, String category, String content) {
+        JsonObject row = new JsonObject();
+        int did = StubServer.db.nextId("dynamics", "did");
+        row.addProperty("did", did);
+        row.addProperty("uid", uid);
+        row.addProperty("types", types);
+        row.addProperty("categoryid", category);
+        row.addProperty("isrecommend", 0);
+        row.addProperty("content", content);
+        row.addProperty("time", System.currentTimeMillis() / 1000);
+        row.add("pictures", new com.google.gson.JsonArray());
+        row.addProperty("uname", "测试");
+        row.addProperty("utel", "13911112222");
+        row.addProperty("umoney", 5);
+        StubServer.db.insert("dynamics", row);
+        return did;
+    }
+
+    static boolean marked(String type, int did, int uid) {
+        return !StubServer.db.rows("dynamic_marks", m -> m.get("type").getAsString().equals(type)
+                && m.get("did").getAsInt() == did && m.get("uid").getAsInt() == uid).isEmpty();
+    }
+
+    static String text(View root, int id) {
+        return ((android.widget.TextView) root.findViewById(id)).getText().toString();
+    }
+}

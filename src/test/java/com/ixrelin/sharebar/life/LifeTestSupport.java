@@ -1,0 +1,93 @@
+package com.ixrelin.sharebar.life;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ixrelin.sharebar.AppTestSupport;
+
+import java.lang.reflect.Field;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** What the life-service tests share: the yoga week as the server keeps it, list rows, the pull-up gesture. */
+abstract class LifeTestSupport extends AppTestSupport {
+
+    /** The week label ("周二") of the day zt days from today, as the yoga screens show it. */
+    static String weekOf(int zt) {
+        return "周" + "一二三四五六日".charAt(LocalDate.now().plusDays(zt).getDayOfWeek().getValue() - 1);
+    }
+
+    static List<JsonObject> courses(int gym, String week) {
+        return StubServer.db.rows("yogacourses", row -> row.get("yjgid").getAsInt() == gym && row.get("week").getAsString().equals(week));
+    }
+
+    static List<String> names(List<JsonObject> rows, String field) {
+        List<String> names = new ArrayList<>();
+        rows.forEach(row -> names.add(row.get(field).getAsString()));
+        return names;
+    }
+
+    /** A day of the coming week (zt 1..6) that is not a Monday (the gyms hold no courses on Mondays). */
+    static int courseDay(int preferred) {
+        return weekOf(preferred).equals("周一") ? preferred - 1 : preferred;
+    }
+
+    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
+    }
+
+    /** The rows a pull-to-refresh list's own adapter holds (without the library's header and footer). */
+    static ListAdapter rows(PullToRefreshListView list) {
+        ListAdapter adapter = list.getRefreshableView().getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    /** Every text of one row, as its adapter draws it. */
+    static List<String> rowTexts(PullToRefreshListView list, int position) {
+        List<String> texts = new ArrayList<>();
+        collect(rows(list).getView(position, null, list.getRefreshableView()), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Lets the answers to requests already sent arrive (a screen may send the same request more than once). */
+    static void settle() throws InterruptedException {
+        Thread.sleep(300);
+        waitUntil(() -> true);
+    }
+
+    /** The end of the user's pull-up gesture: the library then calls the screen's listener. */
+    @SuppressWarnings("unchecked")
+    static void pullUp(PullToRefreshListView list) throws Exception {
+        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        listener.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(list)).onPullUpToRefresh(list);
+    }
+}

@@ -1,0 +1,85 @@
+package com.ixrelin.sharebar.money;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ixrelin.sharebar.AppTestSupport;
+
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** What the money tests share: the rows a pull-to-refresh list holds, pulling it up, the last toast, server rows. */
+abstract class MoneyTestSupport extends AppTestSupport {
+
+    /** The texts of each row of the list's own adapter (all rows, not only those laid out). */
+    static List<String> rows(PullToRefreshListView view) {
+        ListView list = view.getRefreshableView();
+        List<String> rows = new ArrayList<>();
+        if (list.getAdapter() == null) {
+            return rows;
+        }
+        ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            rows.add(String.join(" ", allTexts(adapter.getView(i, null, list))));
+        }
+        return rows;
+    }
+
+    static List<String> allTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(allTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /** Pulls the list up, as the user does to load the next page. */
+    @SuppressWarnings("unchecked")
+    static void pullUp(PullToRefreshListView view) {
+        ((PullToRefreshBase.OnRefreshListener2<ListView>) ReflectionHelpers.getField(view, "mOnRefreshListener2")).onPullUpToRefresh(view);
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static JsonObject user(int uid) {
+        return StubServer.db.find("users", "uid", uid);
+    }
+
+    static double redbag(int uid) {
+        return user(uid).get("redbag").getAsDouble();
+    }
+
+    static double deposit(int uid) {
+        JsonObject row = StubServer.db.find("deposits", "uid", uid);
+        return row == null ? 0 : row.get("money").getAsDouble();
+    }
+
+    /** The user's rows of a server table, the newest last. */
+    static List<JsonObject> serverRows(String table, int uid) {
+        return StubServer.db.rows(table, row -> row.get("uid").getAsInt() == uid);
+    }
+
+    static JsonObject last(String table, int uid) {
+        List<JsonObject> rows = serverRows(table, uid);
+        return rows.get(rows.size() - 1);
+    }
+}
