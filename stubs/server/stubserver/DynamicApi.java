@@ -305,10 +305,10 @@ class DynamicApi {
             row.addProperty("umoney", call.integer("umoney"));
         }
         JsonArray pictures = new JsonArray();
-        for (int i = 1; i <= 6; i++) {
-            String path = call.save("picture" + i, "dynamic");
-            if (path != null) {
-                pictures.add(UPLOADS + path);
+        // the file parts picture1..picture6, in the order sent (Multipart keys them by file name for now)
+        for (String field : new ArrayList<>(call.files.keySet())) {
+            if (pictures.size() < 6) {
+                pictures.add(UPLOADS + call.save(field, "dynamic"));
             }
         }
         row.addProperty("did", db.nextId("dynamics", "did"));

@@ -178,17 +178,20 @@ public class StubServer {
             form(query, call.params);
         }
         // path: [...]/index.php/[portal/]Api/<controller>/<action>[/<key>/<value>]* or .../index.php?service=X.Y
-        String[] segments = exchange.getRequestURI().getPath().replaceAll("/+", "/").replaceAll("^/|/$", "").split("/");
+        // (empty segments are passed over up to the action; after it they are empty values)
+        String[] segments = exchange.getRequestURI().getPath().split("/", -1);
         int api = -1;
         for (int i = 0; i < segments.length; i++) {
-            if (segments[i].equalsIgnoreCase("api") && (i == 0 || !segments[i - 1].equalsIgnoreCase("api"))) {
+            if (segments[i].equalsIgnoreCase("api")) {
                 api = i;
             }
         }
         StringBuilder key = new StringBuilder();
         int i = api + 1;
-        for (; i < segments.length && i <= api + 2; i++) {
-            key.append(key.length() == 0 ? "" : "/").append(segments[i]);
+        for (int parts = 0; i < segments.length && parts < 2; i++) {
+            if (!segments[i].isEmpty()) {
+                key.append(parts++ == 0 ? "" : "/").append(segments[i]);
+            }
         }
         for (; i + 1 < segments.length; i += 2) {
             call.params.put(segments[i], segments[i + 1]);

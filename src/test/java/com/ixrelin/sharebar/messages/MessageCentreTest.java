@@ -57,8 +57,8 @@ public class MessageCentreTest extends MessagesTestSupport {
         assertTrue(unread >= 1);
 
         // once the notice is read, the count is one less when the screen comes back
-        Robolectric.buildActivity(JiTuanGongGao1Activity.class, new Intent().putExtra("myid", myid)).setup();
-        waitUntil(() -> notice.getAsJsonArray("readby").size() == 1);
+        View detail = Robolectric.buildActivity(JiTuanGongGao1Activity.class, new Intent().putExtra("myid", myid)).setup().get().getWindow().getDecorView();
+        waitUntil(() -> text(detail, R.id.tv_jituan_title1).equals("【新公告" + myid + "】"));
         controller.pause().resume();
         waitUntil(() -> badge(list, "集团公告") == unread - 1);
 

@@ -78,9 +78,16 @@ public class RechargeTest extends MoneyTestSupport {
     }
 
     @Test
-    public void unpaidAlipayRechargeFailsAndCreditsNothing() {
+    public void refusedOrUnpaidAlipayRechargeCreditsNothing() {
         loginAs(601, "zhouqi");
         String bond = user(601).get("bond").getAsString();
+        int charges = serverRows("charges", 601).size();
+        ZiDongChongZhiActivity refused = Robolectric.buildActivity(ZiDongChongZhiActivity.class).setup().get();
+        ((EditText) refused.findViewById(R.id.et_input_price)).setText("0.5");
+        refused.findViewById(R.id.btn_alipay).performClick();
+        waitUntil(() -> "获取支付信息失败,服务器异常".equals(toast()));
+        assertEquals(charges, serverRows("charges", 601).size());
+
         ZiDongChongZhiActivity activity = payByAlipay("30", true);
         waitUntil(() -> "支付失败".equals(toast()));
         assertFalse(activity.isFinishing());

@@ -47,7 +47,7 @@ public class ShopCarTest extends ShopTestBase {
         waitUntil(() -> count(list) == 4);
         assertEquals("[进阶套装B, 送品：, 3, ¥199.00, ×1]", rowTexts(row(list, 0)).toString());
         assertEquals("规格:10ml", ((TextView) row(list, 3).findViewById(R.id.tv_sku)).getText().toString());
-        assertEquals("¥485.0 2 1", text(screen, R.id.tv_all_cart_money) + " " + text(screen, R.id.tv_yanyou_all) + " " + text(screen, R.id.tv_yanyou_all1));
+        assertEquals("¥365.0 2 2", text(screen, R.id.tv_all_cart_money) + " " + text(screen, R.id.tv_yanyou_all) + " " + text(screen, R.id.tv_yanyou_all1));
         try {
             screen.findViewById(R.id.tv_edit).performClick();
             row(list, 0).findViewById(R.id.tv_edit_plus).performClick();

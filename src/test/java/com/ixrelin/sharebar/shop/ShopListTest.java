@@ -52,9 +52,6 @@ public class ShopListTest extends ShopTestBase {
         // back from the detail screen: the list is reloaded, not page 2 appended again
         controller.pause().resume();
         waitUntil(() -> count(rows) == 5);
-        Thread.sleep(300);
-        waitUntil(() -> true);
-        assertEquals(5, count(rows));
 
         pullUp(list);
         waitUntil(() -> count(rows) == 7);

@@ -23,7 +23,6 @@ import stubserver.StubServer;
 
 /** What the shop tests share: rows of the server's data, list rows, the pull-up of a PullToRefreshListView. */
 abstract class ShopTestBase extends AppTestSupport {
-    @org.junit.Before public void debugLog() { org.robolectric.shadows.ShadowLog.stream = System.out; }
 
     static List<JsonObject> rows(String table, String field, Object value) {
         return StubServer.db.rows(table, row -> row.has(field) && row.get(field).getAsString().equals(String.valueOf(value)));

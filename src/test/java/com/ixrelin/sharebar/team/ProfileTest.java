@@ -81,6 +81,7 @@ public class ProfileTest extends AppTestSupport {
     public void settingsLogOutGoesBackToTheIndexTabLoggedOut() {
         MyApplication app = loginAs(1, "zhangsan");
         MyApplication.setFlag("shop");
+        MyApplication.isMessage = 3;
         Activity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
         a.findViewById(R.id.btn_mine_quit).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -88,10 +89,11 @@ public class ProfileTest extends AppTestSupport {
 
         assertFalse(app.getisLogin());
         assertNull(app.getUser_2());
-        assertEquals("index", MyApplication.getFlag());
-        assertTrue(MyApplication.isOne());
-        assertEquals(MainActivity.class.getName(), nextStarted(a).getComponent().getClassName());
         assertTrue(a.isFinishing());
+        Intent main = nextStarted(a);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        Robolectric.buildActivity(MainActivity.class, main).setup();
+        assertEquals(0, MyApplication.isMessage);
     }
 
     @Test

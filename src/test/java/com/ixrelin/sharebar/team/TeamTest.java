@@ -14,7 +14,6 @@ import com.ixrelin.sharebar.R;
 import com.ixrelin.sharebar.activity.MyTeamActivity;
 import com.ixrelin.sharebar.activity.TeamManagementActivity;
 import com.ixrelin.sharebar.activity.TeamMonthSalesActivity;
-import com.ixrelin.sharebar.model.MyTeamInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,10 +107,8 @@ public class TeamTest extends AppTestSupport {
         Activity a = Robolectric.buildActivity(MyTeamActivity.class, intent).setup().get();
         PullToRefreshListView list = a.findViewById(R.id.lv_my_team);
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-        // the user (and a member of it) exists only now: page 1 was refused, page 2 is served
-        JsonObject user = Users.add(0);
-        assertEquals(uid, Users.uid(user));
-        Users.add(uid);
+        // the user exists only now: page 1 was refused, page 2 is served
+        assertEquals(uid, Users.uid(Users.add(0)));
         Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
         listener.setAccessible(true);
         ((PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(list)).onPullUpToRefresh(list);

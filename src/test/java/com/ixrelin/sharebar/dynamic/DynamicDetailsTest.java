@@ -1,0 +1,91 @@
+package com.ixrelin.sharebar.dynamic;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.ixrelin.sharebar.R;
+import com.ixrelin.sharebar.activity.DynamicDetailsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class DynamicDetailsTest extends FeedTestSupport {
+
+    static int count(View screen, int listId) {
+        ListView list = (ListView) screen.findViewById(listId);
+        return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
+    }
+
+    static List<JsonObject> comments(int did) {
+        return StubServer.db.rows("dynamic_reverts", r -> r.get("did").getAsInt() == did);
+    }
+
+    @Test
+    public void postShowsPicturesCommentsAndLikersAndTakesCommentsLikesAndDeletes() {
+        loginAs(2, "lisi");
+        int did = newPost(1, "", "2", "今天的晚霞\uD83D\uDE00很美");
+        JsonArray pictures = post(did).getAsJsonArray("pictures");
+        pictures.add("http://api.example:88/data/upload/dynamic/sky1.jpg");
+        pictures.add("http://api.example:88/data/upload/dynamic/sky2.jpg");
+        JsonObject comment = new JsonObject();
+        comment.addProperty("rid", StubServer.db.nextId("dynamic_reverts", "rid"));
+        comment.addProperty("did", did);
+        comment.addProperty("uid", 1);
+        comment.addProperty("content", "谢谢");
+        comment.addProperty("time", System.currentTimeMillis() / 1000 - 120);
+        StubServer.db.insert("dynamic_reverts", comment);
+
+        DynamicDetailsActivity screen = Robolectric.buildActivity(DynamicDetailsActivity.class,
+                new Intent().putExtra("did", did).putExtra("flag", 1)).setup().get();
+        View root = screen.getWindow().getDecorView();
+        settle(() -> text(root, R.id.tv_name).equals("zhangsan") && count(root, R.id.lv_revert) == 1 && count(root, R.id.lv_favour) == 0);
+        assertEquals("今天的晚霞[e1f600]很美", text(root, R.id.tv_content));
+        assertEquals(2, ((RecyclerView) root.findViewById(R.id.rv_images)).getAdapter().getItemCount());
+        assertTrue(marked("track", did, 2));
+
+        ((EditText) root.findViewById(R.id.et_dynamic_bottom_comment)).setText("好看");
+        root.findViewById(R.id.iv_expression).performClick();
+        GridView faces = (GridView) ((FrameLayout) root.findViewById(R.id.add_tool)).getChildAt(0);
+        faces.performItemClick(null, 0, 0);
+        root.findViewById(R.id.btn_bottom_comment).performClick();
+        settle(() -> count(root, R.id.lv_revert) == 2 && text(root, R.id.tv_details_comment_num).equals("2"));
+        assertEquals("好看\uD83D\uDE00", comments(did).get(1).get("content").getAsString());
+
+        root.findViewById(R.id.ll_bottom_favour).performClick();
+        settle(() -> count(root, R.id.lv_favour) == 1 && text(root, R.id.tv_details_favour_num).equals("1"));
+        assertTrue(marked("favour", did, 2));
+
+        ListView reverts = (ListView) root.findViewById(R.id.lv_revert);
+        reverts.getOnItemLongClickListener().onItemLongClick(reverts, null, 0, 0);
+        confirm();
+        settle(() -> count(root, R.id.lv_revert) == 1 && text(root, R.id.tv_details_comment_num).equals("1"));
+        assertEquals("谢谢", comments(did).get(0).get("content").getAsString());
+        assertEquals(1, comments(did).size());
+    }
+
+    @Test
+    public void aPostThatIsGoneLeavesTheScreenEmpty() {
+        DynamicDetailsActivity screen = Robolectric.buildActivity(DynamicDetailsActivity.class,
+                new Intent().putExtra("did", 99999).putExtra("flag", 1)).setup().get();
+        waitUntil(() -> ShadowLog.getLogsForTag("TAG--DynamicDetailsActivity").stream().anyMatch(l -> l.msg.contains("未登录时动态详情数据-请求成功")));
+        assertEquals("", text(screen.getWindow().getDecorView(), R.id.tv_name));
+    }
+}

@@ -1,0 +1,70 @@
+package com.ixrelin.sharebar.dynamic;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ixrelin.sharebar.R;
+import com.ixrelin.sharebar.activity.ReleaseDynamicActivity;
+import com.ixrelin.sharebar.activity.SearchActivity;
+import com.ixrelin.sharebar.activity.my.LiveActivity;
+import com.ixrelin.sharebar.model.DynamicInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveScreenTest extends FeedTestSupport {
+
+    static PullToRefreshListView page(LiveActivity live, int tab) {
+        Fragment page = live.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_fragment + ":" + tab);
+        return page == null || page.getView() == null ? null : (PullToRefreshListView) page.getView().findViewById(R.id.lv_dynamic_list);
+    }
+
+    @Test
+    public void lifeScreenShowsBestAndCategoryPostsPagedAndCollectsLikesSearchesPublishes() throws Exception {
+        loginAs(1, "zhangsan");
+        LiveActivity live = Robolectric.buildActivity(LiveActivity.class).setup().get();
+        settle(() -> page(live, 0) != null && rows(page(live, 0)) > 0);
+        assertEquals(posts(p -> p.get("isrecommend").getAsInt() == 1 && !p.get("types").getAsString().equals("cfq")).size(), rows(page(live, 0)));
+        ViewPager tabs = (ViewPager) live.findViewById(R.id.vp_fragment);
+        assertEquals("精华", tabs.getAdapter().getPageTitle(0));
+        assertEquals("美食", tabs.getAdapter().getPageTitle(1));
+        tabs.setCurrentItem(1);
+        settle(() -> page(live, 1) != null && rows(page(live, 1)) > 0);
+        PullToRefreshListView list = page(live, 1);
+        assertEquals(10, rows(list));
+        pullUp(list);
+        settle(() -> rows(list) > 10);
+        int inCategory = posts(p -> p.get("categoryid").getAsString().equals("2") && !p.get("types").getAsString().equals("cfq")).size();
+        assertEquals(Math.min(inCategory, 20), rows(list));
+        assertEquals(2, ((android.widget.LinearLayout) live.findViewById(R.id.ll_point)).getChildCount());
+
+        DynamicInfo first = (DynamicInfo) list.getRefreshableView().getItemAtPosition(1);
+        boolean collected = marked("collect", first.getDid(), 1);
+        boolean liked = marked("favour", first.getDid(), 1);
+        row(list, 0).findViewById(R.id.iv_collect).performClick();
+        settle(() -> marked("collect", first.getDid(), 1) != collected);
+        String shown = text(row(list, 0), R.id.tv_num_zan);
+        row(list, 0).findViewById(R.id.ll_zan).performClick();
+        settle(() -> !text(row(list, 0), R.id.tv_num_zan).equals(shown));
+        assertNotEquals(liked, marked("favour", first.getDid(), 1));
+        int likes = stubserver.StubServer.db.rows("dynamic_marks", m -> m.get("type").getAsString().equals("favour") && m.get("did").getAsInt() == first.getDid()).size();
+        assertEquals(likes + "", text(row(list, 0), R.id.tv_num_zan));
+
+        live.findViewById(R.id.et_dynamic_search).performClick();
+        assertEquals(SearchActivity.class.getName(), nextStarted(live).getComponent().getClassName());
+        live.findViewById(R.id.iv_index_fabu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_dynamic).performClick();
+        assertEquals(ReleaseDynamicActivity.class.getName(), nextStarted(live).getComponent().getClassName());
+        live.findViewById(R.id.iv_back).performClick();
+        assertTrue(live.isFinishing());
+    }
+}
