@@ -34,7 +34,7 @@ class CoreApi {
             if (user == null) {
                 return fail("用户不存在");
             }
-            user.addProperty("upgrading", 1);
+            user.addProperty("isrequest", 1);
             return ok(null);
         });
     }
@@ -43,6 +43,7 @@ class CoreApi {
     static JsonObject profile(JsonObject user) {
         JsonObject copy = user.deepCopy();
         copy.remove("password");
+        copy.addProperty("ordergold", MoneyApi.deposit(user.get("uid").getAsInt()).get("money").getAsDouble());
         return copy;
     }
 

@@ -325,7 +325,7 @@ class DynamicApi {
         return answer;
     }
 
-    /** Pays a 财富圈 entry's reward from the user's deposit (订金, users.ordergold), which unlocks its phone number. */
+    /** Pays a 财富圈 entry's reward from the user's deposit (订金, table deposits), which unlocks its phone number. */
     private static Object buy(StubServer.Call call) {
         JsonObject user = db.find("users", "uid", call.integer("uid"));
         JsonObject post = db.find("dynamics", "did", call.integer("did"));
@@ -339,11 +339,12 @@ class DynamicApi {
             return fail("您已经可以查看该财富信息");
         }
         int money = post.get("umoney").getAsInt();
-        double deposit = user.get("ordergold").getAsDouble();
+        JsonObject account = MoneyApi.deposit(call.integer("uid"));
+        double deposit = account.get("money").getAsDouble();
         if (deposit < money) {
             return fail("订金余额不足，请先充值");
         }
-        user.addProperty("ordergold", deposit - money);
+        account.addProperty("money", deposit - money);
         JsonObject row = new JsonObject();
         row.addProperty("uid", call.integer("uid"));
         row.addProperty("did", call.integer("did"));

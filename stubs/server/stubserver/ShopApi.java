@@ -475,18 +475,11 @@ class ShopApi {
     // ---- deposit ----
 
     static double deposit(int uid) {
-        JsonObject row = db.find("deposits", "uid", uid);
-        return row == null ? 0 : row.get("money").getAsDouble();
+        return MoneyApi.deposit(uid).get("money").getAsDouble();
     }
 
     static void setDeposit(int uid, double money) {
-        JsonObject row = db.find("deposits", "uid", uid);
-        if (row == null) {
-            row = new JsonObject();
-            row.addProperty("uid", uid);
-            db.insert("deposits", row);
-        }
-        row.addProperty("money", money);
+        MoneyApi.deposit(uid).addProperty("money", money);
     }
 
     // ---- addresses ----

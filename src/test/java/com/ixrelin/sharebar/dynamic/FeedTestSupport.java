@@ -100,6 +100,31 @@ abstract class FeedTestSupport extends AppTestSupport {
         return did;
     }
 
+    /** A new user with the given deposit (订金), made by the test that spends it; returns its uid. */
+    static int newUser(String name, double deposit) {
+        JsonObject user = StubServer.db.find("users", "uid", 2).deepCopy();
+        int uid = StubServer.db.nextId("users", "uid");
+        user.addProperty("uid", uid);
+        user.addProperty("username", name);
+        user.addProperty("mobile", "1370000" + (1000 + uid));
+        StubServer.db.insert("users", user);
+        JsonObject account = new JsonObject();
+        account.addProperty("uid", uid);
+        account.addProperty("money", deposit);
+        StubServer.db.insert("deposits", account);
+        return uid;
+    }
+
+    /** Row i of a core table (categories, cfqcategories), field as text. */
+    static String category(String table, int i, String field) {
+        return StubServer.db.rows(table, c -> true).get(i).get(field).getAsString();
+    }
+
+    /** How many carousel ads the feed pages show (one ad is shown twice). */
+    static int ads() {
+        return Math.max(2, StubServer.db.rows("ads", a -> a.get("apid").getAsInt() == 1).size());
+    }
+
     static boolean marked(String type, int did, int uid) {
         return !StubServer.db.rows("dynamic_marks", m -> m.get("type").getAsString().equals(type)
                 && m.get("did").getAsInt() == did && m.get("uid").getAsInt() == uid).isEmpty();

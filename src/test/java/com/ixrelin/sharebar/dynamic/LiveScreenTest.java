@@ -36,16 +36,16 @@ public class LiveScreenTest extends FeedTestSupport {
         assertEquals(posts(p -> p.get("isrecommend").getAsInt() == 1 && !p.get("types").getAsString().equals("cfq")).size(), rows(page(live, 0)));
         ViewPager tabs = (ViewPager) live.findViewById(R.id.vp_fragment);
         assertEquals("精华", tabs.getAdapter().getPageTitle(0));
-        assertEquals("美食", tabs.getAdapter().getPageTitle(1));
+        assertEquals(category("categories", 0, "name"), tabs.getAdapter().getPageTitle(1));
         tabs.setCurrentItem(1);
         settle(() -> page(live, 1) != null && rows(page(live, 1)) > 0);
         PullToRefreshListView list = page(live, 1);
         assertEquals(10, rows(list));
         pullUp(list);
         settle(() -> rows(list) > 10);
-        int inCategory = posts(p -> p.get("categoryid").getAsString().equals("2") && !p.get("types").getAsString().equals("cfq")).size();
+        int inCategory = posts(p -> p.get("categoryid").getAsString().equals(category("categories", 0, "cid")) && !p.get("types").getAsString().equals("cfq")).size();
         assertEquals(Math.min(inCategory, 20), rows(list));
-        assertEquals(2, ((android.widget.LinearLayout) live.findViewById(R.id.ll_point)).getChildCount());
+        assertEquals(ads(), ((android.widget.LinearLayout) live.findViewById(R.id.ll_point)).getChildCount());
 
         DynamicInfo first = (DynamicInfo) list.getRefreshableView().getItemAtPosition(1);
         boolean collected = marked("collect", first.getDid(), 1);

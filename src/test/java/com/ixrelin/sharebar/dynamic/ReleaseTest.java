@@ -34,6 +34,8 @@ import java.util.Random;
 
 import javax.imageio.ImageIO;
 
+import stubserver.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,7 +101,7 @@ public class ReleaseTest extends FeedTestSupport {
         File newer = picture("hotpot_b.png", 1100000000000L);
         ReleaseDynamicActivity screen = Robolectric.buildActivity(ReleaseDynamicActivity.class).setup().get();
         Spinner category = (Spinner) screen.findViewById(R.id.sp_category);
-        settle(() -> category.getAdapter() != null && category.getAdapter().getCount() == 2);
+        settle(() -> category.getAdapter() != null && category.getAdapter().getCount() == StubServer.db.rows("categories", c -> true).size());
         category.setSelection(1);
         settle(() -> category.getSelectedItemPosition() == 1);
         ((EditText) screen.findViewById(R.id.et_content)).setText("周末去吃火锅");
@@ -119,7 +121,7 @@ public class ReleaseTest extends FeedTestSupport {
         JsonObject post = newest(1);
         assertEquals(before + 1, posts(p -> true).size());
         assertEquals("周末去吃火锅\uD83D\uDE00", post.get("content").getAsString());
-        assertEquals("3", post.get("categoryid").getAsString());
+        assertEquals(category("categories", 1, "cid"), post.get("categoryid").getAsString());
         assertEquals(1, post.getAsJsonArray("pictures").size());
         assertTrue(post.getAsJsonArray("pictures").get(0).getAsString().endsWith("_" + older.getName()));
 
@@ -133,12 +135,12 @@ public class ReleaseTest extends FeedTestSupport {
     }
 
     @Test
-    public void rewardEntryWithContactAmountAndPictureIsUploadedAsA财富圈Entry() throws Exception {
+    public void rewardEntryWithContactAmountAndPictureIsUploadedAsATreasureEntry() throws Exception {
         loginAs(1, "zhangsan");
         File photo = picture("wine.png", 1200000000000L);
         ReleaseMoneyActivity screen = Robolectric.buildActivity(ReleaseMoneyActivity.class).setup().get();
         Spinner category = (Spinner) screen.findViewById(R.id.sp_category);
-        settle(() -> category.getAdapter() != null && category.getAdapter().getCount() == 3);
+        settle(() -> category.getAdapter() != null && category.getAdapter().getCount() == StubServer.db.rows("cfqcategories", c -> true).size());
         ((EditText) screen.findViewById(R.id.et_money_content)).setText("求购一批进口红酒");
         ((EditText) screen.findViewById(R.id.et_money_name)).setText("张三");
         ((EditText) screen.findViewById(R.id.et_money_phone)).setText("13812345678");
@@ -148,7 +150,7 @@ public class ReleaseTest extends FeedTestSupport {
         settle(() -> dialogSays("发布财富圈成功！"));
         JsonObject entry = newest(1);
         assertEquals("cfq", entry.get("types").getAsString());
-        assertEquals("1", entry.get("categoryid").getAsString());
+        assertEquals(category("cfqcategories", 0, "catid"), entry.get("categoryid").getAsString());
         assertEquals("求购一批进口红酒", entry.get("content").getAsString());
         assertEquals("张三", entry.get("uname").getAsString());
         assertEquals("13812345678", entry.get("utel").getAsString());
@@ -159,11 +161,11 @@ public class ReleaseTest extends FeedTestSupport {
     }
 
     @Test
-    public void rewardBelowFiveOrWithFenIsNotPublished() {
+    public void rewardBelowFiveOrWithAFractionIsNotPublished() {
         loginAs(1, "zhangsan");
         ReleaseMoneyActivity screen = Robolectric.buildActivity(ReleaseMoneyActivity.class).setup().get();
         Spinner category = (Spinner) screen.findViewById(R.id.sp_category);
-        settle(() -> category.getAdapter() != null && category.getAdapter().getCount() == 3);
+        settle(() -> category.getAdapter() != null && category.getAdapter().getCount() == StubServer.db.rows("cfqcategories", c -> true).size());
         ((EditText) screen.findViewById(R.id.et_money_content)).setText("转让一台咖啡机");
         ((EditText) screen.findViewById(R.id.et_money_name)).setText("张三");
         ((EditText) screen.findViewById(R.id.et_money_phone)).setText("13812345678");

@@ -51,13 +51,13 @@ public class TreasureTabTest extends FeedTestSupport {
         assertEquals(10, rows(list));
         pullUp(list);
         settle(() -> rows(list) > 10);
-        assertEquals(Math.min(cfqCount("1"), 20), rows(list));
+        assertEquals(Math.min(cfqCount(category("cfqcategories", 0, "catid")), 20), rows(list));
         ViewPager tabs = (ViewPager) main.findViewById(R.id.vp_fragment);
-        assertEquals("高档红酒", tabs.getAdapter().getPageTitle(1));
+        assertEquals(category("cfqcategories", 1, "name"), tabs.getAdapter().getPageTitle(1));
         tabs.setCurrentItem(1);
         settle(() -> page(main, 1) != null && rows(page(main, 1)) > 0);
-        assertEquals(cfqCount("2"), rows(page(main, 1)));
-        assertEquals(2, ((LinearLayout) main.findViewById(R.id.ll_point)).getChildCount());
+        assertEquals(cfqCount(category("cfqcategories", 1, "catid")), rows(page(main, 1)));
+        assertEquals(ads(), ((LinearLayout) main.findViewById(R.id.ll_point)).getChildCount());
 
         main.findViewById(R.id.et_dynamic_search).performClick();
         assertEquals(SearchActivity.class.getName(), nextStarted(main).getComponent().getClassName());
@@ -70,9 +70,8 @@ public class TreasureTabTest extends FeedTestSupport {
 
     @Test
     public void payingTheRewardFromTheDepositUnlocksTheRowAndReturnsToIt() throws Exception {
-        loginAs(1, "zhangsan");
-        JsonObject user = StubServer.db.find("users", "uid", 1);
-        user.addProperty("ordergold", 100.0);
+        int uid = newUser("wangwu", 20.0);
+        loginAs(uid, "wangwu");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         main.findViewById(R.id.tv_tab_treasure).performClick();
@@ -95,7 +94,7 @@ public class TreasureTabTest extends FeedTestSupport {
         Intent[] back = new Intent[1];
         waitUntil(() -> (back[0] = nextStarted(payScreen)) != null);
         assertEquals(MainActivity.class.getName(), back[0].getComponent().getClassName());
-        assertEquals(100.0 - entry.getUmoney(), user.get("ordergold").getAsDouble(), 0.001);
+        assertEquals(20.0 - entry.getUmoney(), StubServer.db.find("deposits", "uid", uid).get("money").getAsDouble(), 0.001);
 
         controller.pause().newIntent(back[0]).resume();
         int at = locked;
@@ -114,15 +113,15 @@ public class TreasureTabTest extends FeedTestSupport {
 
     @Test
     public void payingIsRefusedWhenTheDepositIsShort() {
-        loginAs(2, "lisi");
-        StubServer.db.find("users", "uid", 2).addProperty("ordergold", 3.0);
+        int uid = newUser("zhaoliu", 3.0);
+        loginAs(uid, "zhaoliu");
         int did = newPost(1, "cfq", "3", "出售二手钢琴一台");
         Intent intent = new Intent().putExtra("did", did).putExtra("money", 5).putExtra("position", 1);
         PayActivity payScreen = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
         payScreen.findViewById(R.id.btn_pay).performClick();
         waitUntil(() -> "订金余额不足，请先充值".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(nextStarted(payScreen));
-        assertEquals(3.0, StubServer.db.find("users", "uid", 2).get("ordergold").getAsDouble(), 0.001);
+        assertEquals(3.0, StubServer.db.find("deposits", "uid", uid).get("money").getAsDouble(), 0.001);
         assertEquals(0, StubServer.db.rows("cfq_buys", b -> b.get("did").getAsInt() == did).size());
     }
 }

@@ -127,6 +127,6 @@ public class ScoresCouponsSigningTest extends MoneyTestSupport {
         upgrade.performClick();
         waitUntil(() -> "申请成功，请稍等！".equals(toast()));
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_upgradeing).getVisibility());
-        assertEquals(1, user(601).get("upgrading").getAsInt());
+        assertEquals(1, user(601).get("isrequest").getAsInt());
     }
 }

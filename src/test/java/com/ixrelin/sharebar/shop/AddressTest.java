@@ -37,14 +37,15 @@ public class AddressTest extends ShopTestBase {
         loginAs(56, "shopper56");
         AddressListActivity screen = Robolectric.buildActivity(AddressListActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.lv_address_list);
-        waitUntil(() -> count(list) == 3);
+        waitUntil(() -> count(list) >= 3);
+        int before = count(list);
         assertEquals("[收货人: 孙七, 13900000056, 江苏省南京市鼓楼区中山路4号]", rowTexts(row(list, 0)).subList(0, 3).toString());
 
         row(list, 1).findViewById(R.id.tv_item_address_make_default).performClick();
         waitUntil(() -> "1".equals(address(5).get("sfmr").getAsString()));
         assertEquals("0", address(4).get("sfmr").getAsString());
         row(list, 2).findViewById(R.id.btn_address_list_del).performClick();
-        waitUntil(() -> count(list) == 2);
+        waitUntil(() -> count(list) == before - 1);
         assertEquals(null, address(6));
     }
 
