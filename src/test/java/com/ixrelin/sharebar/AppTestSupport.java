@@ -5,13 +5,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixrelin.sharebar.model.User;
 
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,6 +59,12 @@ public abstract class AppTestSupport {
         app.setUser(new Gson().fromJson("{\"uid\":" + uid + ",\"username\":\"" + username + "\"}", User.class));
         app.setIsLogin(true);
         return app;
+    }
+
+    /** Pulls a list up, as the user does to load the next page. */
+    @SuppressWarnings("unchecked")
+    public static void pullUp(PullToRefreshListView list) {
+        ((PullToRefreshBase.OnRefreshListener2<ListView>) ReflectionHelpers.getField(list, "mOnRefreshListener2")).onPullUpToRefresh(list);
     }
 
     public static Intent nextStarted(Activity activity) {

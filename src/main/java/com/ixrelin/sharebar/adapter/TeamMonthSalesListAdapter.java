@@ -14,15 +14,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rows of the team's sales of the month: member, quantity and amount.
+ * Rows of the team's sales of the month: member, quantity and amount (and, in other row layouts, product).
  */
 public class TeamMonthSalesListAdapter extends BaseAdapter {
     private LayoutInflater minflater;
+    private int layout;
 
     protected List<TeamMonthSalesListData.TeamMonthSalesListInfo> mDatas = new ArrayList<>();
 
     public TeamMonthSalesListAdapter(Context context) {
+        this(context, R.layout.item_team_month_sales);
+    }
+
+    protected TeamMonthSalesListAdapter(Context context, int layout) {
         minflater = LayoutInflater.from(context);
+        this.layout = layout;
     }
 
     public void addAllData(List<TeamMonthSalesListData.TeamMonthSalesListInfo> mDatas) {
@@ -53,24 +59,21 @@ public class TeamMonthSalesListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         TeamMonthSalesListData.TeamMonthSalesListInfo mData = mDatas.get(position);
-        ViewHolder viewHolder;
         if (convertView == null) {
-            viewHolder = new ViewHolder();
-            convertView = minflater.inflate(R.layout.item_team_month_sales, parent, false);
-            viewHolder.tv_username = (TextView) convertView.findViewById(R.id.tv_username);
-            viewHolder.tv_num = (TextView) convertView.findViewById(R.id.tv_num);
-            viewHolder.tv_money = (TextView) convertView.findViewById(R.id.tv_money);
-            convertView.setTag(viewHolder);
-        } else {
-            viewHolder = (ViewHolder) convertView.getTag();
+            convertView = minflater.inflate(layout, parent, false);
         }
-        viewHolder.tv_username.setText(mData.username);
-        viewHolder.tv_num.setText(mData.num);
-        viewHolder.tv_money.setText(mData.money);
+        show(convertView, R.id.tv_username, mData.username);
+        show(convertView, R.id.tv_goodsname, mData.goodsname);
+        show(convertView, R.id.tv_num, mData.num);
+        show(convertView, R.id.tv_money, mData.money);
         return convertView;
     }
 
-    class ViewHolder {
-        public TextView tv_username, tv_num, tv_money;
+    /** Shows the text in the row's view of that id, where the row layout has one. */
+    private static void show(View row, int id, String text) {
+        TextView view = (TextView) row.findViewById(id);
+        if (view != null) {
+            view.setText(text);
+        }
     }
 }

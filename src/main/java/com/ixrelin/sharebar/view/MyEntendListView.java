@@ -2,28 +2,13 @@ package com.ixrelin.sharebar.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListView;
 
 /**
  * A ListView that measures to the full height of its rows, for use inside a ScrollView.
  */
-public class MyEntendListView extends ListView {
-
-	public MyEntendListView(Context context) {
-		super(context);
-	}
+public class MyEntendListView extends ChildListView {
 
 	public MyEntendListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MyEntendListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-		super.onMeasure(widthMeasureSpec, expandSpec);
 	}
 }

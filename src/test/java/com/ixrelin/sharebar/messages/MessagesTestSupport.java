@@ -9,7 +9,6 @@ import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixrelin.sharebar.AppTestSupport;
 import com.zfdang.multiple_images_selector.ImagesSelectorActivity;
@@ -19,7 +18,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Random;
 
 import javax.imageio.ImageIO;
@@ -63,10 +61,7 @@ abstract class MessagesTestSupport extends AppTestSupport {
     /** What a pull-up gesture ends in: the list's OnRefreshListener2.onPullUpToRefresh. */
     @SuppressWarnings("unchecked")
     static void pullUp(Activity activity, int id) throws Exception {
-        PullToRefreshListView view = (PullToRefreshListView) activity.findViewById(id);
-        Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        field.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener2<ListView>) field.get(view)).onPullUpToRefresh(view);
+        pullUp((PullToRefreshListView) activity.findViewById(id));
     }
 
     /** A picture file (noise, so it is not tiny) where the image picker looks. */

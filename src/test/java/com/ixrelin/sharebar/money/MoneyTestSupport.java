@@ -8,12 +8,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixrelin.sharebar.AppTestSupport;
 
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,12 +46,6 @@ abstract class MoneyTestSupport extends AppTestSupport {
             }
         }
         return texts;
-    }
-
-    /** Pulls the list up, as the user does to load the next page. */
-    @SuppressWarnings("unchecked")
-    static void pullUp(PullToRefreshListView view) {
-        ((PullToRefreshBase.OnRefreshListener2<ListView>) ReflectionHelpers.getField(view, "mOnRefreshListener2")).onPullUpToRefresh(view);
     }
 
     static String toast() {

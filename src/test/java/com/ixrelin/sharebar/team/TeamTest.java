@@ -7,7 +7,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixrelin.sharebar.AppTestSupport;
 import com.ixrelin.sharebar.R;
@@ -22,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Collections;
@@ -109,9 +107,7 @@ public class TeamTest extends AppTestSupport {
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         // the user exists only now: page 1 was refused, page 2 is served
         assertEquals(uid, Users.uid(Users.add(0)));
-        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        listener.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(list)).onPullUpToRefresh(list);
+        pullUp(list);
         waitUntil(() -> list.getRefreshableView().getAdapter() != null);
     }
 
