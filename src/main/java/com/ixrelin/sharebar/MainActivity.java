@@ -1,7 +1,6 @@
 package com.ixrelin.sharebar;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -102,7 +101,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		ft.commitAllowingStateLoss();
 		fm.executePendingTransactions();
 		for (int i = 0; i < tabs.length; i++) {
-			tabs[i].setTextColor(i == index ? Color.parseColor("#C9302C") : Color.parseColor("#666666"));
+			tabs[i].setSelected(i == index);
 		}
 	}
 
