@@ -12,6 +12,11 @@ import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixrelin.sharebar.model.User;
+import com.ixrelin.sharebar.utils.OkHttpClientManager;
+import com.squareup.okhttp.Dispatcher;
+import com.squareup.okhttp.OkHttpClient;
+
+import org.junit.After;
 
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +37,19 @@ public abstract class AppTestSupport {
     @BeforeClass
     public static void startServer() throws Exception {
         StubServer.start();
+    }
+
+    /** Lets the calls a test started finish here, so that no late answer reaches the next test. */
+    @After
+    public void finishCalls() {
+        Dispatcher calls = ((OkHttpClient) ReflectionHelpers.getStaticField(OkHttpClientManager.class, "client")).getDispatcher();
+        waitUntil(() -> {
+            if (calls.getRunningCallCount() > 0) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            return calls.getRunningCallCount() == 0;
+        });
     }
 
     /** Runs the main looper until the condition holds (the app's HTTP answers arrive from other threads). */
