@@ -145,6 +145,7 @@ public class CommitGongdanFragment extends Fragment implements MyRadioGroup.OnCh
 		cb4.setOnCheckedChangeListener(listener);
 		cb5.setOnCheckedChangeListener(listener);
 		cb6.setOnCheckedChangeListener(listener);
+		checkBoxs.clear();
 		checkBoxs.add(cb1);
 		checkBoxs.add(cb2);
 		checkBoxs.add(cb3);

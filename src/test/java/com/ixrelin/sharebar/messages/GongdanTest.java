@@ -138,6 +138,25 @@ public class GongdanTest extends MessagesTestSupport {
     }
 
     @Test
+    public void secondOrderFromTheSameScreenSendsOnlyItsOwnTypes() {
+        loginAs(1, "zhangsan");
+        GongDanActivity activity = commitTab();
+        ((CheckBox) activity.findViewById(R.id.cb1)).setChecked(true);
+        ((CheckBox) activity.findViewById(R.id.cb6)).setChecked(true);
+        ((EditText) activity.findViewById(R.id.et_your_problem)).setText("第一单");
+        assertEquals("售后_反馈意见_", submit(activity).get("advicetype").getAsString());
+        waitUntil(() -> activity.findViewById(R.id.lv_gongdan) != null);
+
+        activity.findViewById(R.id.rl_commit_gongdan).performClick();
+        waitUntil(() -> activity.findViewById(R.id.btn_commit) != null);
+        ((CheckBox) activity.findViewById(R.id.cb1)).setChecked(false); // the view comes back as it was left
+        ((CheckBox) activity.findViewById(R.id.cb6)).setChecked(false);
+        ((CheckBox) activity.findViewById(R.id.cb3)).setChecked(true);
+        ((EditText) activity.findViewById(R.id.et_your_problem)).setText("第二单");
+        assertEquals("充值_", submit(activity).get("advicetype").getAsString());
+    }
+
+    @Test
     public void incompleteOrderIsNotSent() {
         loginAs(1, "zhangsan");
         GongDanActivity activity = commitTab();

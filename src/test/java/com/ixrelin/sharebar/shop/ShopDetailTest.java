@@ -2,6 +2,7 @@ package com.ixrelin.sharebar.shop;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -46,6 +47,10 @@ public class ShopDetailTest extends ShopTestBase {
         waitUntil(() -> rows("carts", "uid", 51).stream().anyMatch(row -> row.get("pid").getAsInt() == 101
                 && row.get("ysid").getAsString().equals("2") && row.get("cmid").getAsString().equals("1") && row.get("num").getAsInt() == 1));
         waitUntil(() -> "1".equals(((TextView) screen.findViewById(R.id.tv_num)).getText().toString()));
+        // opened again, the goods already in the cart shows its count on the badge
+        TextView badge = Robolectric.buildActivity(ShopDetailActivity.class, intent).setup().get().findViewById(R.id.tv_shop_car_num1);
+        waitUntil(() -> "1".equals(badge.getText().toString()));
+        assertEquals(View.VISIBLE, badge.getVisibility());
 
         screen.findViewById(R.id.iv_reduce).performClick();
         waitUntil(() -> inCart(51, 101) == 0);
