@@ -305,7 +305,7 @@ class DynamicApi {
             row.addProperty("umoney", call.integer("umoney"));
         }
         JsonArray pictures = new JsonArray();
-        // the file parts picture1..picture6, in the order sent (Multipart keys them by file name for now)
+        // the file parts picture1..picture6, in the order sent (Multipart keys them by field name)
         for (String field : new ArrayList<>(call.files.keySet())) {
             if (pictures.size() < 6) {
                 pictures.add(UPLOADS + call.save(field, "dynamic"));

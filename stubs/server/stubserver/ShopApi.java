@@ -1,7 +1,8 @@
 // Part of the server replacement (see StubServer): the calls of the shop, cart, checkout, order and address screens.
 // Tables (seed/shop.json): goodsads, goodscategories, goodssoncategories, goods, carts, giftsets, giftcommons,
 // presents, checkouts (the gift choice made at "settle"), couriers, courierareas, addresses, orders, and
-// deposits {uid, money}: the one place where a user's deposit (订金) lives; paying an order takes from it.
+// deposits {uid, money}: the one place where a user's deposit (订金) lives; paying an order takes from it
+// and adds its goods lines to TeamApi's teamsales.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -10,6 +11,7 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -467,6 +469,18 @@ class ShopApi {
         }
         setDeposit(uid, deposit.subtract(amount).doubleValue());
         order.addProperty("orderstate", "2");
+        for (JsonElement line : order.getAsJsonArray("products")) {
+            JsonObject product = line.getAsJsonObject();
+            if ("0".equals(product.get("isgift").getAsString())) {
+                JsonObject sale = new JsonObject();
+                sale.addProperty("uid", uid);
+                sale.add("goodsname", product.get("goodsname"));
+                sale.addProperty("num", product.get("goodsnum").getAsInt());
+                sale.addProperty("money", new BigDecimal(product.get("price").getAsString()).multiply(new BigDecimal(product.get("goodsnum").getAsString())).doubleValue());
+                sale.addProperty("time", LocalDate.now().toString());
+                db.insert("teamsales", sale);
+            }
+        }
         JsonObject answer = ok(null);
         answer.addProperty("msg", "支付成功");
         return answer;

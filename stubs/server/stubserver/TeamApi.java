@@ -1,6 +1,6 @@
 // Part of the server replacement (see StubServer): the calls of the team, profile and settings screens.
 // A user's members are the users rows whose "parent" is that user; team sales are summed from the
-// "teamsales" rows (uid of the buyer, goodsname, num, money, time yyyy-MM-dd) of all members below.
+// "teamsales" rows (uid of the buyer, goodsname, num, money, time yyyy-MM-dd) of all members below, added by ShopApi when an order is paid.
 package stubserver;
 
 import com.google.gson.JsonObject;

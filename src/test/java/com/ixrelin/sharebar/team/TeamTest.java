@@ -1,16 +1,19 @@
 package com.ixrelin.sharebar.team;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixrelin.sharebar.AppTestSupport;
 import com.ixrelin.sharebar.R;
 import com.ixrelin.sharebar.activity.MyTeamActivity;
+import com.ixrelin.sharebar.activity.ResultCenterActivity;
 import com.ixrelin.sharebar.activity.TeamManagementActivity;
 import com.ixrelin.sharebar.activity.TeamMonthSalesActivity;
 
@@ -114,29 +117,58 @@ public class TeamTest extends AppTestSupport {
     @Test
     public void teamMonthSalesSumsThisMonthAndAreaSalesListsProducts() {
         JsonObject leader = Users.add(0), member = Users.add(Users.uid(leader)), sub = Users.add(Users.uid(member));
-        String today = LocalDate.now().toString(), lastMonth = LocalDate.now().minusMonths(1).toString();
-        sale(member, "红酒", 2, 10.5, today);
-        sale(member, "茶叶", 1, 5, today);
-        sale(member, "红酒", 3, 30, lastMonth);
-        sale(sub, "茶叶", 1, 1.25, today);
+        buy(member, 121, 3);
+        String lastMonth = LocalDate.now().minusMonths(1).toString();
+        StubServer.db.rows("teamsales", row -> row.get("uid").getAsInt() == Users.uid(member)).forEach(row -> row.addProperty("time", lastMonth));
+        buy(member, 121, 2, 601, 1);
+        buy(sub, 601, 1);
         loginAs(Users.uid(leader), Users.name(leader));
         Activity a = Robolectric.buildActivity(TeamMonthSalesActivity.class).setup().get();
-        waitUntil(() -> shows(a, Users.name(member), "3", "15.50") && shows(a, Users.name(sub), "1", "1.25"));
+        waitUntil(() -> shows(a, Users.name(member), "3", "47.90") && shows(a, Users.name(sub), "1", "9.90"));
 
         a.findViewById(R.id.rl_commit_gongdan).performClick();
-        waitUntil(() -> shows(a, Users.name(member), "红酒", "5"));
-        assertTrue(shows(a, Users.name(member), "茶叶", "1"));
-        assertTrue(shows(a, Users.name(sub), "茶叶", "1"));
+        waitUntil(() -> shows(a, Users.name(member), "替换烟弹", "5"));
+        assertTrue(shows(a, Users.name(member), "特价烟油", "1"));
+        assertTrue(shows(a, Users.name(sub), "特价烟油", "1"));
     }
 
-    private static void sale(JsonObject user, String goods, int num, double money, String time) {
-        JsonObject row = new JsonObject();
-        row.addProperty("uid", Users.uid(user));
-        row.addProperty("goodsname", goods);
-        row.addProperty("num", num);
-        row.addProperty("money", money);
-        row.addProperty("time", time);
-        StubServer.db.insert("teamsales", row);
+    /** The user orders the goods (pid, units, ...) from the 结算中心 and pays from the deposit, as the app does. */
+    private static void buy(JsonObject user, int... goods) {
+        int uid = Users.uid(user);
+        for (int i = 0; i < goods.length; i += 2) {
+            JsonObject cart = new JsonObject();
+            cart.addProperty("cartid", StubServer.db.nextId("carts", "cartid"));
+            cart.addProperty("uid", uid);
+            cart.addProperty("pid", goods[i]);
+            cart.addProperty("num", goods[i + 1]);
+            cart.addProperty("ysid", "");
+            cart.addProperty("cmid", "");
+            StubServer.db.insert("carts", cart);
+        }
+        if (StubServer.db.find("addresses", "uid", uid) == null) {
+            JsonObject address = new JsonObject();
+            address.addProperty("addressid", StubServer.db.nextId("addresses", "addressid"));
+            address.addProperty("uid", uid);
+            for (String field : new String[]{"name", "phonenum", "province", "city", "block", "detailaddress"}) {
+                address.addProperty(field, field);
+            }
+            address.addProperty("sfmr", "1");
+            StubServer.db.insert("addresses", address);
+            JsonObject deposit = new JsonObject();
+            deposit.addProperty("uid", uid);
+            deposit.addProperty("money", 1000.0);
+            StubServer.db.insert("deposits", deposit);
+        }
+        loginAs(uid, Users.name(user));
+        Intent intent = new Intent().putExtra("ispresent", 2).putExtra("presentnames", "");
+        Activity screen = Robolectric.buildActivity(ResultCenterActivity.class, intent).setup().get();
+        waitUntil(() -> !((TextView) screen.findViewById(R.id.tv_result_center_rest_gold)).getText().toString().isEmpty());
+        screen.findViewById(R.id.iv_deliever_chose_sf).performClick();
+        Dialog before = ShadowDialog.getLatestDialog();
+        screen.findViewById(R.id.btn_submit_result).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok).performClick();
+        waitUntil(() -> StubServer.db.rows("orders", row -> row.get("uid").getAsInt() == uid && row.get("orderstate").getAsString().equals("0")).isEmpty());
     }
 
     private static void fill(Activity a, String username, String phone, String password, String repeat) {
