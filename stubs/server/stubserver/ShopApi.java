@@ -475,8 +475,9 @@ class ShopApi {
                 JsonObject sale = new JsonObject();
                 sale.addProperty("uid", uid);
                 sale.add("goodsname", product.get("goodsname"));
-                sale.addProperty("num", product.get("goodsnum").getAsInt());
-                sale.addProperty("money", new BigDecimal(product.get("price").getAsString()).multiply(new BigDecimal(product.get("goodsnum").getAsString())).doubleValue());
+                int num = product.get("goodsnum").getAsInt();
+                sale.addProperty("num", num);
+                sale.addProperty("money", new BigDecimal(product.get("price").getAsString()).multiply(BigDecimal.valueOf(num)).doubleValue());
                 sale.addProperty("time", LocalDate.now().toString());
                 db.insert("teamsales", sale);
             }
