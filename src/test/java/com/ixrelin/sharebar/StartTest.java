@@ -1,5 +1,6 @@
 package com.ixrelin.sharebar;
 
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import com.google.gson.Gson;
@@ -13,11 +14,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The start: SplashActivity shows the boot images and goes on to MainActivity, logging a saved user in again. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +37,22 @@ public class StartTest extends AppTestSupport {
         assertEquals(StubServer.db.rows("bootimages", row -> true).size(), pager.getAdapter().getCount());
         assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
         assertFalse(((MyApplication) RuntimeEnvironment.getApplication()).getisLogin());
+    }
+
+    @Test
+    public void skipOnTheLastBootImageStartsMainOnlyOnce() {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = controller.get();
+        ViewPager pager = (ViewPager) splash.findViewById(R.id.vp_splash);
+        waitUntil(() -> pager.getAdapter() != null);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        splash.findViewById(R.id.tv_tg).performClick();
+        controller.pause().stop().destroy();
+        while (nextStarted(splash) != null) {
+            // the start's and the skip's MainActivity
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(nextStarted(splash));
     }
 
     @Test

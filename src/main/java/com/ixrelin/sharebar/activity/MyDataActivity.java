@@ -91,6 +91,8 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
             public void onError(Request request, Exception e) {
                 MyUtils.dismssDialog_p();
                 MyUtils.Loge(TAG, "得到个人资料信息-请求失败=" + request.toString() + "--\n失败原因=" + e.toString());
+                MyUtils.showToast(MyDataActivity.this, "服务器出现问题，请稍后再试");
+                finish();
             }
 
             @Override
@@ -103,6 +105,9 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
                     myInfo= me.data;
                     realname=me.realname;
                     setMyData();
+                } else {
+                    MyUtils.showToast(MyDataActivity.this, "服务器出现问题，请稍后再试");
+                    finish();
                 }
 
             }

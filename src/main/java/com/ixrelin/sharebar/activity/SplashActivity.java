@@ -268,7 +268,7 @@ public class SplashActivity extends BaseActivity implements
 				oldPosition = position;
 				if (position == bootImagesInfo.size()-1){
 					
-					new Handler().postDelayed(new Runnable() {
+					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							Intent intent = new Intent(SplashActivity.this, MainActivity.class);
@@ -366,7 +366,7 @@ public class SplashActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		handler.removeCallbacks(switchImageThread);
+		handler.removeCallbacksAndMessages(null);
 	}
 	/**生成多少个点*/
 	private void initPointImg() {

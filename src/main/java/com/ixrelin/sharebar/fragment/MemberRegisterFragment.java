@@ -121,7 +121,9 @@ public class MemberRegisterFragment extends Fragment implements View.OnClickList
                 if (data.code == 1){
                     MyUtils.showToast(baseActivity, "注册成功！");
                     TeamManagementActivity activity = (TeamManagementActivity) getActivity();
-                    activity.setDefaultFragment();
+                    if (activity != null) {
+                        activity.setDefaultFragment();
+                    }
                 }else {
                     MyUtils.showToast(baseActivity, data.msg);
                 }

@@ -8,7 +8,7 @@ public class GetUrlData implements Serializable {
     public String msg;
     public Data data;
 
-    public class Data {
+    public class Data implements Serializable {
         public String customurl;
     }
 }

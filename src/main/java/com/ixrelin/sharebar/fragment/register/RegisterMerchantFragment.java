@@ -124,6 +124,9 @@ public class RegisterMerchantFragment extends Fragment implements View.OnClickLi
             public void onResponse(JsonElement response) {
                 MyUtils.dismssDialog_p();
                 MyUtils.Loge(TAG, "提交注册信息-请求成功=" + response.toString());
+                if (getActivity() == null) {
+                    return;// 已离开注册页
+                }
                 Gson gson = new Gson();
                 DefaultData1 data = gson.fromJson(response.toString(), DefaultData1.class);
                 if (data.code == 1) {
