@@ -22,14 +22,15 @@ import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
 import static stubserver.StubServer.route;
 
-class MoneyApi {
+public class MoneyApi {
 
     static final int PAGE = 10;
     /** Ledger bagtype of each bill-query column (业务, 感恩, 售后, 督导, 销售, 股东). */
     static final String[] COLUMNS = {"ywhb", "gnj", "sfg", "ddjt", "xsjt", "gdjt"};
     static final int[] COLUMN_TYPES = {1, 2, 3, 6, 10, 7};
 
-    static void register() {
+    /** Registers the calls (public: a test may re-register them after standing a failing one in). */
+    public static void register() {
         route("Person/GetMyOrderGold", call -> {
             JsonObject data = new JsonObject();
             data.addProperty("ordergold", deposit(call.integer("userid")).get("money").getAsDouble());

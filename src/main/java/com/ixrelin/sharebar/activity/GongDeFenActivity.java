@@ -79,11 +79,11 @@ public class GongDeFenActivity extends BaseActivity {
                 // Any other code leaves the current list untouched.
                 if (lvYouFenData.code == 1) {
                     // Later pages append to the list the current adapter already holds and notify
-                    // it. Page 1 takes the response list as the new backing list and builds a
-                    // fresh adapter around it.
+                    // it, or build the adapter if no page 1 did. Page 1 takes the response list as
+                    // the new backing list and builds a fresh adapter around it.
                     if (page > 1) {
                         mList.addAll(lvYouFenData.data);
-                        adapter.refresh();
+                        if (adapter == null) initLvYouFenList(); else adapter.refresh();
                     }
                     if (page == 1) {
                         mList.clear();

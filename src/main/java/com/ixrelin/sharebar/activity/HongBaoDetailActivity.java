@@ -116,12 +116,12 @@ public class HongBaoDetailActivity extends BaseActivity implements View.OnTouchL
                 Gson gson = new Gson();
                 HongBaoDetailData data = gson.fromJson(response.toString(), HongBaoDetailData.class);
                 if (data.code == 1) {
-                    // Later pages append to the list the current adapter holds. Page 1 swaps in
-                    // the response list and builds a new adapter. A code other than 1 leaves the
-                    // list unchanged.
+                    // Later pages append to the list the current adapter holds (building it if no
+                    // page 1 did). Page 1 swaps in the response list and builds a new adapter. A
+                    // code other than 1 leaves the list unchanged.
                     if (page > 1) {
                         hongBaoDetailInfos.addAll(data.data);
-                        adapter.refresh();
+                        if (adapter == null) initHongBaoDetailList(); else adapter.refresh();
                     }
                     if (page == 1) {
                         hongBaoDetailInfos.clear();

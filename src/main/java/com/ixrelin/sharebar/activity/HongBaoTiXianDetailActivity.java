@@ -71,7 +71,7 @@ public class HongBaoTiXianDetailActivity extends BaseActivity {
                 if (data.code == 1){
                     if (pagenum > 1){
                         hongBaoTiXianInfos.addAll(data.data);
-                        adapter.refresh();
+                        if (adapter == null) initHongBaoTiXianList(); else adapter.refresh();
                     }
 
                     if (pagenum == 1){

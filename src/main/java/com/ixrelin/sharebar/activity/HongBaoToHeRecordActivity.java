@@ -79,7 +79,7 @@ public class HongBaoToHeRecordActivity extends BaseActivity {
                 if (data.code == 1) {
                     if (pagenum > 1) {
                         mDatas.addAll(data.data);
-                        adapter.refresh();
+                        if (adapter == null) initHongBaoToMeList(); else adapter.refresh();
                     }
                     if (pagenum == 1) {
                         mDatas.clear();

@@ -67,7 +67,7 @@ public class HongBaoToMeDetailActivity extends BaseActivity {
                 if (hongBaoToMeData.code==1){
                     if (pagenum>1){
                         hongBaoToMeInfos.addAll(hongBaoToMeData.data);
-                        adapter.refresh();
+                        if (adapter == null) initHongBaoToMeList(); else adapter.refresh();
                     }
                     if (pagenum==1){
                         hongBaoToMeInfos.clear();

@@ -78,7 +78,7 @@ public class LvYouFenActivity extends BaseActivity {
 				if(lvYouFenData.code==1){
 					if(page>1){
 						mList.addAll(lvYouFenData.data);
-						adapter.refresh();
+						if (adapter == null) initLvYouFenList(); else adapter.refresh();
 					}
 					if(page==1){
 						mList.clear();

@@ -71,7 +71,7 @@ public class MyYouHuiActivity extends BaseActivity {
                 if (data.code == 1) {
                     if (page > 1) {
                         presentList.addAll(data.data);
-                        adapter.refresh();
+                        if (adapter == null) initPresentList(); else adapter.refresh();
                     }
 
                     if (page == 1) {

@@ -78,7 +78,7 @@ public class ShouDongChongZhiDetailActivity extends BaseActivity {
                 if (data.code == 1) {
                     if (page > 1) {
                         shouDongChongZhiDetailInfos.addAll(data.data);
-                        adapter.refresh();
+                        if (adapter == null) initList(); else adapter.refresh();
                     }
                     if (page == 1) {
                         shouDongChongZhiDetailInfos.clear();
@@ -223,6 +223,7 @@ public class ShouDongChongZhiDetailActivity extends BaseActivity {
                     holder.tv_status.setText("已充值");
                     break;
                 default:
+                    holder.tv_status.setText("");
             }
             String type = (String) map1.get(shouDongChongZhiDetailInfos.get(i).getChargeid());
             switch (type) {
@@ -236,7 +237,7 @@ public class ShouDongChongZhiDetailActivity extends BaseActivity {
                     holder.type.setText("(保证金)");
                     break;
                 default:
-
+                    holder.type.setText("");
                     break;
             }
             holder.tv_id.setText(shouDongChongZhiDetailInfos.get(i).getChargeid() + "");

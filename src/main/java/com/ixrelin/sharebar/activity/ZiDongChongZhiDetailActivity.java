@@ -83,7 +83,7 @@ public class ZiDongChongZhiDetailActivity extends BaseActivity {
                 if (data.code == 1) {
                     if (page > 1) {
                         shouDongChongZhiDetailInfos.addAll(data.data);
-                        adapter.refresh();
+                        if (adapter == null) initList(); else adapter.refresh();
                     }
                     if (page == 1) {
                         shouDongChongZhiDetailInfos.clear();
@@ -257,6 +257,7 @@ public class ZiDongChongZhiDetailActivity extends BaseActivity {
 
 
                 default:
+                    holder.tv_status.setText("");
                     break;
             }
             String type = (String) map1.get(shouDongChongZhiDetailInfos.get(position).getChargeid());
@@ -277,6 +278,7 @@ public class ZiDongChongZhiDetailActivity extends BaseActivity {
 
 
                 default:
+                    holder.type.setText("");
                     break;
             }
 

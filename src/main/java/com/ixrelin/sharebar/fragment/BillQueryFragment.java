@@ -140,7 +140,7 @@ public class BillQueryFragment extends Fragment implements View.OnClickListener 
                     //更新适配器数据
                     if (page > 1) {//加载更多
                         accountDetailInfos.addAll(data.data);
-                        billQueryAdapter.refresh();
+                        if (billQueryAdapter == null) initBillQueryList(); else billQueryAdapter.refresh();
                     }
                     if (page == 1) {//下拉刷新
                         accountDetailInfos.clear();

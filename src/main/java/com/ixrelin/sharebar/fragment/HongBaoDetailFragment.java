@@ -149,7 +149,7 @@ public class HongBaoDetailFragment extends Fragment implements View.OnTouchListe
                 if (data.code == 1) {
                     if (page > 1){
                         hongBaoDetailInfos.addAll(data.data);
-                        adapter.refresh();
+                        if (adapter == null) initHongBaoDetailList(); else adapter.refresh();
                     }
                     if (page==1){
                         hongBaoDetailInfos.clear();

@@ -9,7 +9,7 @@ public class HongBaoToHeData implements Serializable {
     public String referer;
     public List<Data> data;
 
-    public class Data {
+    public class Data implements Serializable {
         public String did;
         public String username;
         public String time;

@@ -72,4 +72,30 @@ public class AccountQueryTest extends MoneyTestSupport {
         waitUntil(() -> rows(operations).size() == 1);
         assertTrue(rows(operations).get(0), rows(operations).get(0).contains("购物返福利币"));
     }
+
+    /** Logs in a new user with 11 ledger incomes, one on each of the first 11 days of this month. */
+    static void loginWithElevenDays() {
+        int uid = loginWithRows("redbags", "bagid", row -> row.get("money").getAsDouble() > 0, 11);
+        String month = String.format("%tY-%<tm", new Date());
+        for (int day = 1; day <= 11; day++) {
+            serverRows("redbags", uid).get(day - 1).addProperty("time", String.format("%s-%02d 10:00:00", month, day));
+        }
+    }
+
+    @Test
+    public void billQueryShowsTheSecondPageWhenTheFirstWasRefused() {
+        loginWithElevenDays();
+        assertEquals(1, pulledUpAfterARefusal("Person/GetAccountDetails", AccountQueryActivity.class, R.id.lv_bill_query).size());
+    }
+
+    @Test
+    public void redPacketTabShowsTheSecondPageWhenTheFirstWasRefused() {
+        loginWithElevenDays();
+        AccountQueryActivity activity = Robolectric.buildActivity(AccountQueryActivity.class).setup().get();
+        waitUntil(() -> rows(activity.findViewById(R.id.lv_bill_query)).size() == 10);
+        refused("Person/GetMyRedBagDetail", () -> activity.findViewById(R.id.rl_hong_bao_detail).performClick());
+        PullToRefreshListView list = activity.findViewById(R.id.civ_hongbao_detail);
+        pullUp(list);
+        waitUntil(() -> rows(list).size() == 1);
+    }
 }

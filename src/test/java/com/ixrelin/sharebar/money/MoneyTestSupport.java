@@ -1,5 +1,7 @@
 package com.ixrelin.sharebar.money;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -11,11 +13,16 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixrelin.sharebar.AppTestSupport;
 
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
+import java.util.function.Supplier;
 
+import stubserver.MoneyApi;
 import stubserver.StubServer;
 
 /** What the money tests share: the rows a pull-to-refresh list holds, pulling it up, the last toast, server rows. */
@@ -73,5 +80,44 @@ abstract class MoneyTestSupport extends AppTestSupport {
     static JsonObject last(String table, int uid) {
         List<JsonObject> rows = serverRows(table, uid);
         return rows.get(rows.size() - 1);
+    }
+
+    /** Logs in a new user who has n copies of the table's first row that passes the template test, each with its own id. */
+    static int loginWithRows(String table, String id, Predicate<JsonObject> template, int n) {
+        JsonObject user = user(1).deepCopy();
+        int uid = StubServer.db.nextId("users", "uid");
+        user.addProperty("uid", uid);
+        user.addProperty("username", "rows" + uid);
+        StubServer.db.insert("users", user);
+        JsonObject first = StubServer.db.rows(table, template).get(0);
+        for (int i = 0; i < n; i++) {
+            JsonObject row = first.deepCopy();
+            row.addProperty(id, StubServer.db.nextId(table, id));
+            row.addProperty("uid", uid);
+            StubServer.db.insert(table, row);
+        }
+        loginAs(uid, "rows" + uid);
+        return uid;
+    }
+
+    /** Opens a screen while the server refuses the route's call, waits until the refusal is handled, then serves the route again. */
+    static <T> T refused(String route, Supplier<T> opens) {
+        StubServer.route(route, call -> StubServer.fail("暂不可用"));
+        try {
+            Dialog before = ShadowDialog.getLatestDialog();
+            T screen = opens.get();
+            waitUntil(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing());
+            return screen;
+        } finally {
+            MoneyApi.register();
+        }
+    }
+
+    /** Opens a list screen while the server refuses its first page, pulls the list up once and returns the rows then shown. */
+    static List<String> pulledUpAfterARefusal(String route, Class<? extends Activity> screen, int list) {
+        PullToRefreshListView view = refused(route, () -> Robolectric.buildActivity(screen).setup().get()).findViewById(list);
+        pullUp(view);
+        waitUntil(() -> !rows(view).isEmpty());
+        return rows(view);
     }
 }

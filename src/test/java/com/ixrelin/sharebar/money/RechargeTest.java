@@ -1,7 +1,11 @@
 package com.ixrelin.sharebar.money;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -110,5 +114,37 @@ public class RechargeTest extends MoneyTestSupport {
         PullToRefreshListView list = Robolectric.buildActivity(ZiDongChongZhiDetailActivity.class, detail).setup().get().findViewById(R.id.lv_detail);
         waitUntil(() -> !rows(list).isEmpty());
         assertTrue(rows(list).get(0), rows(list).get(0).contains("20.0 (订金) 已充值"));
+    }
+
+    @Test
+    public void manualRechargeRecordsShowTheSecondPageWhenTheFirstWasRefused() {
+        loginWithRows("charges", "chargeid", row -> row.get("scoretype").getAsInt() == 1, 11);
+        assertEquals(1, pulledUpAfterARefusal("Person/GetChargeDetail", ShouDongChongZhiDetailActivity.class, R.id.lv_detail).size());
+    }
+
+    @Test
+    public void alipayRechargeRecordsShowTheSecondPageWhenTheFirstWasRefused() {
+        loginWithRows("charges", "chargeid", row -> row.get("scoretype").getAsInt() == 2, 11);
+        assertEquals(1, pulledUpAfterARefusal("Person/GetChargeDetail", ZiDongChongZhiDetailActivity.class, R.id.lv_detail).size());
+    }
+
+    /** Shows the screen's newest record, of an unlisted state and type, in the row view its older record was shown in. */
+    static void showNewestInARecycledRow(int scoretype, Class<? extends Activity> screen) {
+        int uid = loginWithRows("charges", "chargeid", row -> row.get("scoretype").getAsInt() == scoretype, 2);
+        JsonObject newest = last("charges", uid);
+        newest.addProperty("chargestate", "2");
+        newest.addProperty("types", "97");
+        PullToRefreshListView view = Robolectric.buildActivity(screen).setup().get().findViewById(R.id.lv_detail);
+        waitUntil(() -> rows(view).size() == 2);
+        ListView list = view.getRefreshableView();
+        ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        String shown = String.join(" ", allTexts(adapter.getView(0, adapter.getView(1, null, list), list)));
+        assertEquals(newest.get("chargeid").getAsInt() + " " + newest.get("chargemoney").getAsDouble() + " " + newest.get("time").getAsString(), shown);
+    }
+
+    @Test
+    public void aRecordOfAnUnlistedStateAndTypeShowsNoLabelsOfTheRowBefore() {
+        showNewestInARecycledRow(1, ShouDongChongZhiDetailActivity.class);
+        showNewestInARecycledRow(2, ZiDongChongZhiDetailActivity.class);
     }
 }

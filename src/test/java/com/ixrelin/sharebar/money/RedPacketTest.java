@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixrelin.sharebar.R;
@@ -15,12 +16,15 @@ import com.ixrelin.sharebar.activity.HongBaoToHeActivity;
 import com.ixrelin.sharebar.activity.HongBaoToHeRecordActivity;
 import com.ixrelin.sharebar.activity.HongBaoToMeActivity;
 import com.ixrelin.sharebar.activity.HongBaoToMeDetailActivity;
+import com.ixrelin.sharebar.model.HongBaoToHeData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -147,5 +151,35 @@ public class RedPacketTest extends MoneyTestSupport {
         waitUntil(() -> rows(list).size() == 10);
         pullUp(list);
         waitUntil(() -> rows(list).size() == total);
+    }
+
+    @Test
+    public void ledgerShowsTheSecondPageWhenTheFirstWasRefused() {
+        loginWithRows("redbags", "bagid", row -> true, 11);
+        assertEquals(1, pulledUpAfterARefusal("Person/GetMyRedBagDetail", HongBaoDetailActivity.class, R.id.civ_hongbao_detail).size());
+    }
+
+    @Test
+    public void giftRecordsShowTheSecondPageWhenTheFirstWasRefused() {
+        loginWithRows("redbagzt", "did", row -> true, 11);
+        assertEquals(1, pulledUpAfterARefusal("person/GetRedBagToZtRecords", HongBaoToHeRecordActivity.class, R.id.lv_hongbao_to_me).size());
+    }
+
+    @Test
+    public void depositRecordsShowTheSecondPageWhenTheFirstWasRefused() {
+        loginWithRows("redbagtogold", "recordid", row -> true, 11);
+        assertEquals(1, pulledUpAfterARefusal("Person/GetRedBagToGoldRecords", HongBaoToMeDetailActivity.class, R.id.lv_hongbao_to_me).size());
+    }
+
+    @Test
+    public void withdrawalHistoryShowsTheSecondPageWhenTheFirstWasRefused() {
+        loginWithRows("redbagtomoney", "id", row -> true, 11);
+        assertEquals(1, pulledUpAfterARefusal("Person/GetRedbagToMoneyRecords", HongBaoTiXianDetailActivity.class, R.id.lv_hong_bao_ti_xian).size());
+    }
+
+    @Test
+    public void giftRecordsWithEntriesSerialize() throws Exception {
+        HongBaoToHeData records = new Gson().fromJson("{\"code\":1,\"data\":[{\"did\":\"1\",\"username\":\"zhouqi\",\"money\":\"20.0\"}]}", HongBaoToHeData.class);
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(records);
     }
 }

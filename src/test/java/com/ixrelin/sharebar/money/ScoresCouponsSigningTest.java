@@ -129,4 +129,22 @@ public class ScoresCouponsSigningTest extends MoneyTestSupport {
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_upgradeing).getVisibility());
         assertEquals(1, user(601).get("isrequest").getAsInt());
     }
+
+    @Test
+    public void meritScoresShowTheSecondPageWhenTheFirstWasRefused() {
+        loginWithRows("scores", "id", row -> row.get("scoretype").getAsInt() == 2, 11);
+        assertEquals(1, pulledUpAfterARefusal("Person/PostMyTripAndSuccessDetail", GongDeFenActivity.class, R.id.lv_lvyoufen).size());
+    }
+
+    @Test
+    public void travelScoresShowTheSecondPageWhenTheFirstWasRefused() {
+        loginWithRows("scores", "id", row -> row.get("scoretype").getAsInt() == 1, 11);
+        assertEquals(1, pulledUpAfterARefusal("Person/PostMyTripAndSuccessDetail", LvYouFenActivity.class, R.id.lv_lvyoufen).size());
+    }
+
+    @Test
+    public void presentsShowTheSecondPageWhenTheFirstWasRefused() {
+        loginWithRows("mypresents", "id", row -> true, 11);
+        assertEquals(1, pulledUpAfterARefusal("Person/GetMyPresent", MyYouHuiActivity.class, R.id.lv_present).size());
+    }
 }
