@@ -200,6 +200,9 @@ public class YogaDayFragment extends Fragment implements View.OnClickListener{
             @Override
             public void onResponse(JsonElement response) {
                 MyUtils.dismssDialog_p();
+                if (getContext() == null) {
+                    return; // 已离开页面
+                }
                     Gson gson = new Gson();
                     YogaDayEntity entity = gson.fromJson(response.toString(),YogaDayEntity.class);
                     // Only code 1 replaces the course list and the date labels. Any other code

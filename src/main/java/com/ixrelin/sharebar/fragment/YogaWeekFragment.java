@@ -295,6 +295,9 @@ public class YogaWeekFragment extends Fragment {
             @Override
             public void onResponse(JsonElement response) {
                 MyUtils.dismssDialog_p();
+                if (getContext() == null) {
+                    return; // 已离开页面
+                }
 
                 Gson gson = new Gson();
                 YogaWeekEntity entity = gson.fromJson(response.toString(), YogaWeekEntity.class);

@@ -57,6 +57,9 @@ public class CarTest extends LifeTestSupport {
             titles.add(rowTexts(rows, i).get(0));
         }
         assertEquals(new HashSet<>(cars), titles);
+
+        pullUpPastTheLastPage(rows);
+        assertEquals(cars.size(), rows(rows).getCount());
     }
 
     @Test

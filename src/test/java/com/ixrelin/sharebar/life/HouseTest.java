@@ -40,6 +40,16 @@ public class HouseTest extends LifeTestSupport {
     }
 
     @Test
+    public void houseListKeepsItsRowsPastTheLastPage() {
+        HouserListActivity activity = Robolectric.buildActivity(HouserListActivity.class).setup().get();
+        PullToRefreshListView rows = activity.findViewById(R.id.lv_myorder);
+        int houses = StubServer.db.rows("houses", row -> true).size();
+        waitUntil(() -> rows(rows) != null && rows(rows).getCount() == houses);
+        pullUpPastTheLastPage(rows);
+        assertEquals(houses, rows(rows).getCount());
+    }
+
+    @Test
     public void houseDetailsShowTheProjectAndLeadToTheEnquiry() {
         HouserDetailsActivity activity = Robolectric.buildActivity(HouserDetailsActivity.class, new Intent().putExtra("id", 1)).setup().get();
         waitUntil(() -> ((TextView) activity.findViewById(R.id.tv_name)).getText().toString().equals("光谷新城"));

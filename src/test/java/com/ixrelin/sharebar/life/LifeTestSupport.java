@@ -12,10 +12,13 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixrelin.sharebar.AppTestSupport;
 
+import org.robolectric.shadows.ShadowDialog;
+
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.LifeApi;
 import stubserver.StubServer;
 
 /** What the life-service tests share: the yoga week as the server keeps it, list rows, the pull-up gesture. */
@@ -71,6 +74,17 @@ abstract class LifeTestSupport extends AppTestSupport {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
+        }
+    }
+
+    /** Pulls a list up once more while the server answers the page with success but no data list. */
+    static void pullUpPastTheLastPage(PullToRefreshListView list) {
+        StubServer.route("goucf/Getgcflist", call -> StubServer.ok(null));
+        try {
+            pullUp(list);
+            waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            LifeApi.register();
         }
     }
 

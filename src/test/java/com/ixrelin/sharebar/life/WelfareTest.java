@@ -35,6 +35,15 @@ public class WelfareTest extends LifeTestSupport {
     }
 
     @Test
+    public void welfareListKeepsItsRowsPastTheLastPage() {
+        WelfareListActivity activity = Robolectric.buildActivity(WelfareListActivity.class).setup().get();
+        PullToRefreshListView rows = activity.findViewById(R.id.lv_myorder);
+        waitUntil(() -> rows(rows) != null && rows(rows).getCount() == 2);
+        pullUpPastTheLastPage(rows);
+        assertEquals(2, rows(rows).getCount());
+    }
+
+    @Test
     public void welfareDetailsShowTheOffer() {
         WelfareDetailsActivity activity = Robolectric.buildActivity(WelfareDetailsActivity.class, new Intent().putExtra("id", 1)).setup().get();
         waitUntil(() -> ((TextView) activity.findViewById(R.id.tv_name)).getText().toString().equals("会员体检套餐"));

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -164,6 +165,9 @@ public class YogaTest extends LifeTestSupport {
         ((EditText) activity.findViewById(R.id.et_num)).setText(String.valueOf(left + 1));
         activity.findViewById(R.id.btn_commit).performClick();
         assertEquals("人数不能大于可预约人数", ShadowToast.getTextOfLatestToast());
+        ((EditText) activity.findViewById(R.id.et_num)).setText("99999999999");
+        activity.findViewById(R.id.btn_commit).performClick();
+        assertEquals("请输入正确的人数！", ShadowToast.getTextOfLatestToast());
 
         ((EditText) activity.findViewById(R.id.et_num)).setText("1");
         activity.findViewById(R.id.btn_commit).performClick();
@@ -171,6 +175,48 @@ public class YogaTest extends LifeTestSupport {
         assertFalse(activity.isFinishing());
         assertEquals(1, StubServer.db.rows("yogabookings", row -> row.get("uid").getAsInt() == 1
                 && row.get("kcid").getAsInt() == course.get("id").getAsInt() && row.get("rq").getAsString().equals(mine.get("rq").getAsString())).size());
+    }
+
+    @Test
+    public void commitWithoutTheCourseLoadedIsRefused() {
+        loginAs(1, "zhangsan");
+        int zt = courseDay(6);
+        StubServer.route("yujia/yujiathree", call -> {
+            throw new IllegalStateException("课程暂不可用");
+        });
+        try {
+            YogaReservationActivity activity = Robolectric.buildActivity(YogaReservationActivity.class, booking(zt, courses(1, weekOf(zt)).get(0))).setup().get();
+            finishCalls();
+            ((EditText) activity.findViewById(R.id.et_num)).setText("1");
+            ((EditText) activity.findViewById(R.id.et_phone)).setText("13800000001");
+            activity.findViewById(R.id.btn_commit).performClick();
+            assertEquals("数据异常", ShadowToast.getTextOfLatestToast());
+            assertFalse(activity.isFinishing());
+        } finally {
+            LifeApi.register();
+        }
+    }
+
+    @Test
+    public void leavingWhileTheSchedulesFailToReload() throws Exception {
+        ActivityController<YogaListActivity> screen = Robolectric.buildActivity(YogaListActivity.class).setup();
+        YogaListActivity activity = screen.get();
+        waitUntil(() -> fragment(activity, YogaWeekFragment.class) != null && fragment(activity, YogaWeekFragment.class).getView() != null
+                && text(fragment(activity, YogaWeekFragment.class).getView(), R.id.tv_week_6).length() > 0);
+        settle();
+        StubServer.Api slowFailure = call -> {
+            Thread.sleep(300);
+            return StubServer.fail("暂不可用");
+        };
+        StubServer.route("yujia/yujiaone", slowFailure);
+        StubServer.route("yujia/yujiatwo", slowFailure);
+        try {
+            screen.pause().resume();
+            screen.pause().stop().destroy();
+            finishCalls();
+        } finally {
+            LifeApi.register();
+        }
     }
 
     @Test

@@ -110,7 +110,7 @@ public class CarListActivity extends BaseActivity implements View.OnClickListene
                 if (mEntity.code == 1) {
                     MyUtils.Loge("解析", "解析后的数据: " + mEntity.toString());
                     //加载更多
-                    if (pagenum > 1) {
+                    if (pagenum > 1 && mEntity.data != null) {
                         mydata.addAll(mEntity.data);
                         adapter.notifyDataSetChanged();
                     }

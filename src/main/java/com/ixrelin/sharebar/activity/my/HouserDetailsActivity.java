@@ -33,7 +33,7 @@ import java.util.List;
 
 public class HouserDetailsActivity extends BaseActivity implements View.OnClickListener {
 
-    private static ViewPager vp_shop;
+    private ViewPager vp_shop;
     private static int currentItem = 0;
     private static int oldPosition = 0;
     private MyApplication app;

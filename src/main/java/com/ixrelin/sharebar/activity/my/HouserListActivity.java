@@ -138,7 +138,7 @@ public class HouserListActivity extends BaseActivity implements View.OnClickList
                     // pagenum here is the method parameter, which hides the field, so the branch
                     // follows the page that was requested. Pages above 1 are appended; page 1
                     // replaces the list.
-                    if (pagenum > 1) {
+                    if (pagenum > 1 && mEntity.data != null) {
                         mydata.addAll(mEntity.data);
                         adapter.notifyDataSetChanged();
                     }

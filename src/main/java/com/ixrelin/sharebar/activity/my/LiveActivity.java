@@ -52,14 +52,14 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
 	private myPagerAdapter adapter;
 	private DongTaiListFragment[] mFraments;
 	private ViewPager vp_fragment;
-	private static ViewPager index_vp;
+	private ViewPager index_vp;
 	private String TAG = "TAG--IndexFragment";
 	private List<CategoryInfo> categoryInfos = new ArrayList<>();
 	private MyApplication app;
 	private ImageView iv_index_fabu, iv_back;
 	private EditText et_dynamic_search;
 	private static List<AdInfo> adData = new ArrayList<>();
-	private static Dialog pdialog = null;
+	private Dialog pdialog = null;
 	private LinearLayout ll_point;
 	private List<View> pointList = new ArrayList<>();// 轮播点集合
 
@@ -68,8 +68,8 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
 		super.onResume();
 		// Runs only while the application flag is set, and clears it at the end, so a tab is
 		// picked once per request. A positive cid selects the matching category tab. Any other cid
-		// selects tab 0.
-		if (MyApplication.isOne() ) {
+		// selects tab 0. Until the categories have arrived the flag is left for their callback.
+		if (MyApplication.isOne() && vp_fragment.getAdapter() != null) {
 			Log.e(TAG, "执行了IndexFragment中得到动态分类数据");
 			int position = -1;
 			MyUtils.Loge(TAG, "需要显示的cid" + MyApplication.getCid());
@@ -101,6 +101,12 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(switchImageThread);// 停止轮播
 	}
 
 	@Override
@@ -148,6 +154,9 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
 
 			@Override
 			public void onResponse(JsonElement response) {
+				if (isDestroyed()) {
+					return; // 已离开页面，不再开始轮播
+				}
 
 				MyUtils.Loge(TAG, "得到首页轮播图数据-请求成功,response=" + response.toString());
 
@@ -264,6 +273,18 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
 					categoryInfos.addAll(category.data);
 					// 初始化TAB
 					initPagerTap();
+					// 打开时要显示的分类：onResume 时分类还没到，到了再选
+					if (MyApplication.isOne()) {
+						if (MyApplication.getCid() > 0) {
+							for (int i = 0; i < categoryInfos.size(); i++) {
+								if (categoryInfos.get(i).getCid() == MyApplication.getCid()) {
+									vp_fragment.setCurrentItem(i);
+								}
+							}
+							MyApplication.setCid(0);
+						}
+						MyApplication.setIsOne(false);
+					}
 				}
 			}
 		});
@@ -342,12 +363,11 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
 	private static int currentItem = 0;
 	private static int oldPosition = 0;
 
-	private static Runnable switchImageThread = new Runnable() {
+	private Runnable switchImageThread = new Runnable() {
 		@Override
 		public void run() {
 			// 轮播图片
 			currentItem++;
-			// index_vp is static and refers to the pager set by the most recent initFindView.
 			index_vp.setCurrentItem(currentItem);
 			handler.postDelayed(this, Contants.PIC_SWITCH_TIME);
 		}

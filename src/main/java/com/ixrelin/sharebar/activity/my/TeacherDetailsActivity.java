@@ -33,7 +33,7 @@ import java.util.List;
 public class TeacherDetailsActivity extends BaseActivity implements View.OnClickListener{
     private ImageButton ib_shop_back;
     private LinearLayout ll_images;
-    private static ViewPager vp_shop;
+    private ViewPager vp_shop;
     private LinearLayout ll_shop_point;
     private static int currentItem = 0;
     private static int oldPosition = 0;

@@ -117,7 +117,7 @@ public class WelfareListActivity extends BaseActivity implements View.OnClickLis
                 mEntity = gson.fromJson(response.toString(), WelfareListEntity.class);
                 if (mEntity.code == 1) {
                     MyUtils.Loge("解析","解析后的数据: "+mEntity.toString());
-                    if(pagenum>1) {
+                    if(pagenum>1 && mEntity.data != null) {
                         mydata.addAll(mEntity.data);
                         adapter.notifyDataSetChanged();
                     }

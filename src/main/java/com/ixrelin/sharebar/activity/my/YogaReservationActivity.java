@@ -169,6 +169,10 @@ public class YogaReservationActivity extends BaseActivity implements View.OnClic
             case R.id.btn_commit:
                 if (TextUtils.isEmpty(et_num.getText().toString())) {
                     MyUtils.showToast(mContext, "请输入预约人数");
+                } else if (!et_num.getText().toString().matches("\\d{1,9}")) {
+                    MyUtils.showToast(mContext, "请输入正确的人数！");
+                } else if (yogaDetailsEntity == null) {
+                    MyUtils.showToast(mContext, "数据异常");
                 } else if (Integer.parseInt(et_num.getText().toString()) > yogaDetailsEntity.getYyrs()) {
                     MyUtils.showToast(mContext, "人数不能大于可预约人数");
                 } else if (TextUtils.isEmpty(et_phone.getText().toString())) {

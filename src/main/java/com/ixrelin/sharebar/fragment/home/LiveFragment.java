@@ -62,10 +62,7 @@ public class LiveFragment extends Fragment implements View.OnClickListener{
 	private ViewPager vp_fragment;
 	private myPagerAdapter adapter;
 
-	/**
-	 * Static, so one dialog reference is shared by every instance of this fragment.
-	 */
-	private static Dialog pdialog = null;// fabu对话框
+	private Dialog pdialog = null;// fabu对话框
 
 	private List<CategoryInfo> categoryInfos = new ArrayList<CategoryInfo>();// 得到分类的信息集合
 
@@ -74,7 +71,7 @@ public class LiveFragment extends Fragment implements View.OnClickListener{
 	private ImageView iv_index_fabu;// 发表图标
 
 
-	private static ViewPager index_vp;//viewpage
+	private ViewPager index_vp;//viewpage
 	private static int currentItem = 0; // 当前图片的索引号
 	private List<View> pointList = new ArrayList<View>();//固定的标点集合
 	private static int oldPosition = 0;// 将点位重置
@@ -154,6 +151,12 @@ public class LiveFragment extends Fragment implements View.OnClickListener{
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		handler.removeCallbacks(switchImageThread);// 停止轮播
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// The indicator reads its look from the inflating context, so the layout is inflated
@@ -205,6 +208,9 @@ public class LiveFragment extends Fragment implements View.OnClickListener{
 
 			@Override
 			public void onResponse(JsonElement response) {
+				if (getActivity() == null) {
+					return; // 已离开页面，不再开始轮播
+				}
 				MyUtils.Loge(TAG, "得到首页轮播图数据-请求成功,response=" + response.toString());
 				Gson gson = new Gson();
 				AdData ad = gson.fromJson(response.toString(), AdData.class);
@@ -239,6 +245,7 @@ public class LiveFragment extends Fragment implements View.OnClickListener{
 		// 添加点点
 		initPointImg();
 		// 开始自动轮播
+		handler.removeCallbacks(switchImageThread);// 只留一个轮播任务
 		handler.postDelayed(switchImageThread, Contants.PIC_SWITCH_TIME);
 	}
 
@@ -318,7 +325,7 @@ public class LiveFragment extends Fragment implements View.OnClickListener{
 	/**
 	 * 开启轮播计时器
 	 */
-	private static Runnable switchImageThread = new Runnable() {
+	private Runnable switchImageThread = new Runnable() {
 
 		@Override
 		public void run() {
@@ -352,6 +359,9 @@ public class LiveFragment extends Fragment implements View.OnClickListener{
 			@Override
 			public void onResponse(JsonElement response) {
 				MyUtils.dismssDialog_p();
+				if (getActivity() == null) {
+					return; // 已离开页面
+				}
 				MyUtils.Loge(TAG, "得到动态分类数据-请求成功,response=" + response.toString());
 				Gson gson = new Gson();
 				CategoryData category = gson.fromJson(response.toString(), CategoryData.class);
