@@ -22,12 +22,12 @@ import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
 import static stubserver.StubServer.route;
 
-class ShopApi {
+public class ShopApi {
 
     static final int GOODS_PAGE = 5;
     static final int ORDER_PAGE = 5;
 
-    static void register() {
+    public static void register() {
         route("shop/GetGoodsrotateimage", call -> ok(Db.array(db.rows("goodsads", row -> true))));
         route("shop/GetGoodscategory", call -> ok(Db.array(db.rows("goodscategories", row -> true))));
         route("shop/GetGoodssoncategory", call -> ok(Db.array(db.rows("goodssoncategories", row -> row.get("parentid").getAsInt() == call.integer("parentid")))));

@@ -163,7 +163,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 							MyUtils.Loge("解析",
 									"解析后的数据: " + myOrderData.toString());
 
-							if (pagenum > 1) {
+							if (pagenum > 1 && myOrderData.data != null) {
 								mydata.addAll(myOrderData.data);
 								adapter.notifyDataSetChanged();
 							}

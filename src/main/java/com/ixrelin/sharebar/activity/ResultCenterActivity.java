@@ -226,9 +226,12 @@ public class ResultCenterActivity extends BaseActivity implements View.OnClickLi
                 et_result_center_leave_message.setFocusableInTouchMode(true);
                 break;
             case R.id.iv_deliever_chose_zt:
+                if (resultCenterData == null) {      //数据还没返回时不响应
+                    break;
+                }
                 if (resultCenterData.addressdata == null) {
                     MyUtils.showToast(myContext, "请先添加地址!");
-                } else {
+                } else if (resultCenterData.delieverdata.size() > 4) {     //后台返回了这个快递才可选
                     isCheckedDeliever = resultCenterData.delieverdata.get(4).deliverid;
                     iv_deliever_chose_sf.setImageResource(R.mipmap.circle_blank1);
                     iv_deliever_chose_st.setImageResource(R.mipmap.circle_blank1);
@@ -239,9 +242,12 @@ public class ResultCenterActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.iv_deliever_chose_sf:
+                if (resultCenterData == null) {      //数据还没返回时不响应
+                    break;
+                }
                 if (resultCenterData.addressdata == null) {
                     MyUtils.showToast(myContext, "请先添加地址!");
-                } else {
+                } else if (resultCenterData.delieverdata.size() > 0) {     //后台返回了这个快递才可选
                     isCheckedDeliever = resultCenterData.delieverdata.get(0).deliverid;
                     iv_deliever_chose_sf.setImageResource(R.mipmap.circle_chose1);
                     iv_deliever_chose_st.setImageResource(R.mipmap.circle_blank1);
@@ -252,9 +258,12 @@ public class ResultCenterActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.iv_deliever_chose_st:
+                if (resultCenterData == null) {      //数据还没返回时不响应
+                    break;
+                }
                 if (resultCenterData.addressdata == null) {
                     MyUtils.showToast(myContext, "请先添加地址!");
-                } else {
+                } else if (resultCenterData.delieverdata.size() > 1) {     //后台返回了这个快递才可选
                     isCheckedDeliever = resultCenterData.delieverdata.get(1).deliverid;
                     iv_deliever_chose_sf.setImageResource(R.mipmap.circle_blank1);
                     iv_deliever_chose_st.setImageResource(R.mipmap.circle_chose1);
@@ -265,9 +274,12 @@ public class ResultCenterActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.iv_deliever_chose_db:
+                if (resultCenterData == null) {      //数据还没返回时不响应
+                    break;
+                }
                 if (resultCenterData.addressdata == null) {
                     MyUtils.showToast(myContext, "请先添加地址!");
-                } else {
+                } else if (resultCenterData.delieverdata.size() > 2) {     //后台返回了这个快递才可选
                     isCheckedDeliever = resultCenterData.delieverdata.get(2).deliverid;
                     iv_deliever_chose_sf.setImageResource(R.mipmap.circle_blank1);
                     iv_deliever_chose_st.setImageResource(R.mipmap.circle_blank1);
@@ -278,9 +290,12 @@ public class ResultCenterActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.iv_deliever_chose_xzzt:
+                if (resultCenterData == null) {      //数据还没返回时不响应
+                    break;
+                }
                 if (resultCenterData.addressdata == null) {
                     MyUtils.showToast(myContext, "请先添加地址!");
-                } else {
+                } else if (resultCenterData.delieverdata.size() > 3) {     //后台返回了这个快递才可选
                     isCheckedDeliever = resultCenterData.delieverdata.get(3).deliverid;
                     iv_deliever_chose_sf.setImageResource(R.mipmap.circle_blank1);
                     iv_deliever_chose_st.setImageResource(R.mipmap.circle_blank1);
@@ -428,7 +443,8 @@ public class ResultCenterActivity extends BaseActivity implements View.OnClickLi
         btnOK.setOnClickListener(new View.OnClickListener() {   //确定点击按钮
             @Override
             public void onClick(View view) {
-                if (isCheck == 0) {       //支付成功后就不再响应
+                if (isCheck == 0) {       //请求中或支付成功后就不再响应
+                    isCheck = 1;          //锁定，请求返回后按结果解除
                     confirmPay();
                 }
             }
@@ -645,9 +661,9 @@ public class ResultCenterActivity extends BaseActivity implements View.OnClickLi
             delieverPrece = 0;
             tv_result_center_deliever.setText("运费: " + 0 + "元");
         } else {
-            for (int i = 0; i < 5; i++) {
+            for (int i = 0; i < resultCenterData.delieverdata.size(); i++) {
                 if (isCheckedDeliever == resultCenterData.delieverdata.get(i).deliverid) {
-                    if (isNewAddressPrice) {
+                    if (isNewAddressPrice && i < getNewAddressInfo.delieverdata.size()) {   //新地址的价格里没有这个快递时，用界面上仍显示的原价格
                         delieverPrece = getNewAddressInfo.delieverdata.get(i).price;
                     } else {
                         delieverPrece = resultCenterData.delieverdata.get(i).price;

@@ -158,7 +158,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 					Log.e(TAG, "shopNum=" + shopNum);
 					setShopDetail();
 					shopADInfos = shopDetailData.goodurl.getGurl();
-					if (shopADInfos != null || "".equals(shopADInfos)) {
+					if (shopADInfos != null && shopADInfos.size() > 0) {
 						initVPData();
 					}
 					imagesUrl = shopDetailData.descurl.getDurl();

@@ -80,7 +80,7 @@ public class CategoryRightAdapter extends RecyclerView.Adapter<CategoryRightAdap
 
     public void delte(int pos){
         mDatas.remove(pos);
-        notifyItemChanged(pos);
+        notifyItemRemoved(pos);
     }
 
     @Override

@@ -94,6 +94,11 @@ public class ShopFragment extends Fragment implements View.OnClickListener{
 	public void onResume() {
 		super.onResume();
 	}
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		handler.removeCallbacks(switchImageThread);// 视图没了，停止轮播
+	}
 	
 	private ParentCategoryAdapter parentCategoryAdapter;
 	/**
@@ -326,8 +331,8 @@ public class ShopFragment extends Fragment implements View.OnClickListener{
 	private Runnable switchImageThread = new Runnable() {
 		public void run() {
 			// Advances one page per tick and reposts itself, so the chain runs every
-			// PIC_SWITCH_TIME until it is removed from the handler. Each call to initVPData starts
-			// another chain.
+			// PIC_SWITCH_TIME until it is removed from the handler (onDestroyView). Each call to
+			// initVPData starts another chain.
 			currentItem++;	
 			vp_shop.setCurrentItem(currentItem);
 			handler.postDelayed(this, Contants.PIC_SWITCH_TIME);

@@ -7,7 +7,7 @@ public class AddressListData implements Serializable {
     public int code;
     public ArrayList<AddressList> data;
 
-    public class AddressList {
+    public class AddressList implements Serializable {
         public String addressid;
         public String name;
         public String phonenum;

@@ -8,7 +8,7 @@ public class GetNewAddressInfo implements Serializable {
     public ArrayList<Address> delieverdata;
     public int by;
 
-    public class Address {
+    public class Address implements Serializable {
         public String name;
         public double price;
         public int deliverid;

@@ -23,7 +23,7 @@ public class ShopGiftChoseData implements Serializable {
     /**
      * The nested classes are not static, so each instance needs an enclosing ShopGiftChoseData.
      */
-    public class GiftData {
+    public class GiftData implements Serializable {
         public int giftid;
         public String giftname;
 
@@ -36,12 +36,12 @@ public class ShopGiftChoseData implements Serializable {
         }
     }
 
-    public class Common{
+    public class Common implements Serializable {
         public int pyid;
         public String pyname;
     }
 
-    public class Gift{
+    public class Gift implements Serializable {
         public String zpid,spsl,spmc;
     }
 }

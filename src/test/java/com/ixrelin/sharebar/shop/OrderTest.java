@@ -16,6 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.ShopApi;
+import stubserver.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +41,13 @@ public class OrderTest extends ShopTestBase {
         pullUp(list);
         waitUntil(() -> count(rows) == 7);
         assertEquals("SB20240101001", ((TextView) row(rows, 6).findViewById(R.id.tv_myorder_num)).getText().toString());
+        // after a tab switch, pulling up loads page 2 again
+        screen.findViewById(R.id.rl_delievered).performClick();
+        waitUntil(() -> count(rows) == 1);
+        screen.findViewById(R.id.rl_undeliever).performClick();
+        waitUntil(() -> count(rows) == 5);
+        pullUp(list);
+        waitUntil(() -> count(rows) == 7);
         row(rows, 0).findViewById(R.id.btn_look_order).performClick();
         Intent detail = nextStarted(screen);
         assertEquals(OrderDetailActivity.class.getName() + " 7", detail.getComponent().getClassName() + " " + detail.getStringExtra("orderid"));
@@ -56,6 +66,23 @@ public class OrderTest extends ShopTestBase {
         ListView againRows = ((PullToRefreshListView) again.findViewById(R.id.lv_myorder)).getRefreshableView();
         waitUntil(() -> count(againRows) == 5);
         assertEquals("(未发货)", ((TextView) row(againRows, 0).findViewById(R.id.tv_myorder_deliever_state)).getText().toString());
+    }
+
+    @Test
+    public void aLaterPageWithoutDataKeepsTheList() {
+        loginAs(55, "shopper55");
+        MyOrderActivity screen = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        PullToRefreshListView list = screen.findViewById(R.id.lv_myorder);
+        ListView rows = list.getRefreshableView();
+        waitUntil(() -> count(rows) == 5);
+        StubServer.route("Person/GetMyOrderAccount", call -> StubServer.ok(null));
+        try {
+            pullUp(list);
+            finishCalls();
+            assertEquals(5, count(rows));
+        } finally {
+            ShopApi.register();
+        }
     }
 
     @Test

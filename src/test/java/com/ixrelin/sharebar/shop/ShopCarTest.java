@@ -135,6 +135,37 @@ public class ShopCarTest extends ShopTestBase {
         assertEquals("便携烟盒#清洁棉棒", started.getStringExtra("presentnames"));
     }
 
+    @Test
+    public void commonGiftCountsAreTakenOnceWhateverTheFocusChanges() {
+        loginAs(57, "shopper57");
+        ActivityController<ShopCarActivity> controller = Robolectric.buildActivity(ShopCarActivity.class).setup();
+        ShopCarActivity screen = controller.get();
+        waitUntil(() -> count(screen.findViewById(R.id.lv_shop_cart)) > 0);
+        try {
+            assertEquals("2", text(screen, R.id.tv_yanyou_all1));
+            screen.findViewById(R.id.btn_chose_gift1).performClick();
+            GridView grid = screen.findViewById(R.id.gv_chose_gift1);
+            waitUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                return grid.getChildCount() == 2;
+            });
+            EditText first = grid.getChildAt(0).findViewById(R.id.et_input);
+            EditText second = grid.getChildAt(1).findViewById(R.id.et_input);
+            first.requestFocus();
+            first.setText("1");
+            second.requestFocus();
+            first.requestFocus();
+            second.requestFocus();
+            second.setText("1");
+            first.requestFocus();
+            screen.findViewById(R.id.btn_chose_gift_ok1).performClick();
+            assertEquals("2", text(screen, R.id.tv_chosed_num1));
+            assertEquals(View.GONE, screen.findViewById(R.id.ll_show_chose_gift_dialog1).getVisibility());
+        } finally {
+            controller.pause().stop();
+        }
+    }
+
     private Intent started;
 
     private boolean nextStartedIs(ShopCarActivity screen) {

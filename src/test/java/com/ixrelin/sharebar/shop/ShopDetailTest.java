@@ -8,6 +8,9 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.ixrelin.sharebar.R;
 import com.ixrelin.sharebar.activity.ShopCarActivity;
 import com.ixrelin.sharebar.activity.ShopDetailActivity;
@@ -17,7 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.StubServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,5 +65,23 @@ public class ShopDetailTest extends ShopTestBase {
         screen.findViewById(R.id.rl_shop_car1).performClick();
         assertEquals(ShopCarActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aGoodsWithoutAdImagesShowsNoPager() {
+        JsonObject goods = StubServer.db.find("goods", "pid", 102);
+        JsonElement images = goods.get("gurl");
+        goods.add("gurl", new JsonArray());
+        try {
+            loginAs(51, "shopper51");
+            Intent intent = new Intent().putExtra("pid", 102).putExtra("goodcartnum", 0);
+            ShopDetailActivity screen = Robolectric.buildActivity(ShopDetailActivity.class, intent).setup().get();
+            TextView name = screen.findViewById(R.id.tv_shop_detail_name);
+            waitUntil(() -> "进阶套装B".equals(name.getText().toString()));
+            assertNull(((ViewPager) screen.findViewById(R.id.vp_shop)).getAdapter());
+            assertEquals(0, ((LinearLayout) screen.findViewById(R.id.ll_shop_point)).getChildCount());
+        } finally {
+            goods.add("gurl", images);
+        }
     }
 }

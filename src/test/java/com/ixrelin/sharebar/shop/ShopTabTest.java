@@ -1,6 +1,7 @@
 package com.ixrelin.sharebar.shop;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -12,13 +13,18 @@ import com.ixrelin.sharebar.R;
 import com.ixrelin.sharebar.activity.SearchShopActivity;
 import com.ixrelin.sharebar.activity.ShopCarActivity;
 import com.ixrelin.sharebar.activity.ShopListActivity;
+import com.ixrelin.sharebar.utils.Contants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopTabTest extends ShopTestBase {
@@ -50,5 +56,23 @@ public class ShopTabTest extends ShopTestBase {
         assertEquals(1, search.getIntExtra("flag", 0));
         main.findViewById(R.id.shop_icon).performClick();
         assertEquals(ShopCarActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void theCarouselStopsWithTheShopTabsView() {
+        loginAs(51, "shopper51");
+        MyApplication.setFlag("shop");
+        MyApplication.setIsOne(true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        ViewPager pager = main.findViewById(R.id.vp_shop);
+        waitUntil(() -> ((LinearLayout) main.findViewById(R.id.ll_shop_point)).getChildCount() == 2);
+        int first = pager.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Contants.PIC_SWITCH_TIME));
+        assertEquals(first + 1, pager.getCurrentItem());
+
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Contants.PIC_SWITCH_TIME * 2L));
+        assertEquals(first + 1, pager.getCurrentItem());
     }
 }
