@@ -25,7 +25,7 @@ import static stubserver.StubServer.route;
 
 class DynamicApi {
 
-    static final String UPLOADS = "http://api.example:88/data/upload/";
+    static final String UPLOADS = "https://api.example:88/data/upload/";
 
     static void register() {
         route("Dynamic.getDynamiclist", DynamicApi::list);

@@ -186,7 +186,7 @@ public class MoneyApi {
         answer.addProperty("shid", setting("alipaypartner"));
         answer.addProperty("alipayaccount", setting("alipayaccount"));
         answer.addProperty("privatekey", "");
-        answer.addProperty("aurl", "http://www.shop.example/index.php/Api/Person/AlipayNotify");
+        answer.addProperty("aurl", "https://www.shop.example/index.php/Api/Person/AlipayNotify");
         answer.addProperty("shopname", "账户充值");
         answer.addProperty("shopdesc", "ShareBar 账户充值");
         answer.addProperty("price", String.format("%.2f", row.get("chargemoney").getAsDouble()));

@@ -1,5 +1,5 @@
-// Stand-in for the app's backend server, which cannot be had here: a small working server on
-// 127.0.0.1 ports 80 and 88 (stubs/hosts points every host the app names at it). It routes each call
+// Stand-in for the app's backend server, which cannot be had here: a small working HTTPS server on
+// 127.0.0.1 ports 443 and 88 (stubs/hosts points every host the app names at it). It routes each call
 // by its `service=` name or by the path after `.../Api/` (case and doubled slashes ignored), keeps its
 // data in memory, loaded fresh from the seed files in stubs/server/seed, and serves uploads back
 // under /data/upload/. The area classes (CoreApi, DynamicApi, ShopApi, MoneyApi, MessagesApi, TeamApi,
@@ -11,10 +11,12 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -24,10 +26,15 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StubServer {
 
@@ -128,9 +135,10 @@ public class StubServer {
         TeamApi.register();
         LifeApi.register();
         try {
-            for (int port : new int[]{80, 88}) {
+            for (int port : new int[]{443, 88}) {
                 // listen where the hosts file points the app's hosts (127.0.0.1 in stubs/hosts)
-                HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("app.example"), port), 50);
+                HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("app.example"), port), 50);
+                server.setHttpsConfigurator(new HttpsConfigurator(tls()));
                 server.createContext("/", StubServer::serve);
                 server.start();
             }
@@ -138,6 +146,22 @@ public class StubServer {
             System.err.println("stub server: ports already taken, using the running server");
         }
         System.setProperty("stubserver.started", "true");
+    }
+
+    /** TLS with the server's own certificate (stubs/server/stubserver.p12, every host in stubs/hosts), which the tests trust. */
+    private static SSLContext tls() throws IOException {
+        try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+            char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password);
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+            keyManagers.init(keys, password);
+            SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+            context.init(keyManagers.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     private static void serve(HttpExchange exchange) throws IOException {

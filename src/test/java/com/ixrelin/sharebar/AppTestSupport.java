@@ -20,6 +20,7 @@ import org.junit.After;
 
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -32,6 +33,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the Robolectric tests share: the server replacement, waiting for its answers, a logged-in user. */
+@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's own TLS, which the server replacement in this JVM also uses
 public abstract class AppTestSupport {
 
     @BeforeClass

@@ -48,7 +48,7 @@ public class OkHttpClientManagerTest extends AppTestSupport {
             };
             // an error page, and an empty answer
             OkHttpClientManager.getAsyn("http://app.example:" + gateway.getAddress().getPort() + "/index.php?service=System.getAd", callback);
-            OkHttpClientManager.postAsyn("http://app.example:88/data/upload/none.png", new OkHttpClientManager.Param[0], callback);
+            OkHttpClientManager.postAsyn("https://app.example:88/data/upload/none.png", new OkHttpClientManager.Param[0], callback);
             waitUntil(() -> errors.size() == 2);
         } finally {
             gateway.stop(0);

@@ -37,7 +37,7 @@ public class AboutUsActivity extends BaseActivity {
 
         MyUtils.showDialog_p(this, "正在加载...");
 
-        String url = "http://api.example:88/Api/Public/app/index.php?service=System.GetAboutus";
+        String url = "https://api.example:88/Api/Public/app/index.php?service=System.GetAboutus";
         OkHttpClientManager.getAsyn(url,
                 new OkHttpClientManager.ResultCallback<JsonElement>() {
                     @Override

@@ -96,7 +96,7 @@ public class AddressListActivity extends BaseActivity implements OnClickListener
     }
 
     private void requestData() {
-        String url = "http://shop.example/index.php/Api/shop/GetAddressList/userid/" + getApplicationContext().getUser_2().getUid();
+        String url = "https://shop.example/index.php/Api/shop/GetAddressList/userid/" + getApplicationContext().getUser_2().getUid();
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<JsonElement>() {
 
             @Override
@@ -218,7 +218,7 @@ public class AddressListActivity extends BaseActivity implements OnClickListener
                 param[0] = new OkHttpClientManager.Param("userid", getApplicationContext().getUser_2().getUid()+"");
                 param[1] = new OkHttpClientManager.Param("addressid", addressListData.data.get(position).addressid);
 
-                String url = "http://shop.example/index.php/Api/shop/PostDefaultAddress";
+                String url = "https://shop.example/index.php/Api/shop/PostDefaultAddress";
                 OkHttpClientManager.postAsyn(url, param, new OkHttpClientManager.ResultCallback<JsonElement>() {
                     @Override
                     public void onError(Request request, Exception e) {
@@ -257,7 +257,7 @@ public class AddressListActivity extends BaseActivity implements OnClickListener
                 OkHttpClientManager.Param[] param = new OkHttpClientManager.Param[1];
                 param[0] = new OkHttpClientManager.Param("addressid", addressListData.data.get(position).addressid);
 
-                String url = "http://shop.example/index.php/Api/shop/PostDeleteAddress";
+                String url = "https://shop.example/index.php/Api/shop/PostDeleteAddress";
                 OkHttpClientManager.postAsyn(url,param,new OkHttpClientManager.ResultCallback<JsonElement>() {
                     @Override
                     public void onError(Request request, Exception e) {

@@ -83,7 +83,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                 new OkHttpClientManager.Param("oldpassword", et_old_password.getText().toString()),
                 new OkHttpClientManager.Param("newpassword", et_new_password.getText().toString())
         };
-        OkHttpClientManager.postAsyn("http://www.shop.example//index.php/api/Person/PostMyPassword", param, new OkHttpClientManager.ResultCallback<JsonElement>() {
+        OkHttpClientManager.postAsyn("https://www.shop.example//index.php/api/Person/PostMyPassword", param, new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override
             public void onError(Request request, Exception e) {
                 MyUtils.dismssDialog_p();

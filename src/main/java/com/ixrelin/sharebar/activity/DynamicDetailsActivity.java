@@ -141,7 +141,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
                 new OkHttpClientManager.Param("uid", app.getUser_2().getUid() + ""),
                 new OkHttpClientManager.Param("did", did + ""), //动态ID
         };
-        OkHttpClientManager.postAsyn("http://api.example:88/Api/Public/app/index.php?service=Dynamic.postFavourcollecttrack", param,
+        OkHttpClientManager.postAsyn("https://api.example:88/Api/Public/app/index.php?service=Dynamic.postFavourcollecttrack", param,
                 new OkHttpClientManager.ResultCallback<JsonElement>() {
                     @Override
                     public void onError(Request request, Exception e) {
@@ -192,7 +192,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
                 new OkHttpClientManager.Param("flag", flag + ""),
                 new OkHttpClientManager.Param("did", did + ""),
         };
-        OkHttpClientManager.postAsyn("http://api.example:88/Api/Public/app/index.php?service=Dynamic.getDynamic", param,
+        OkHttpClientManager.postAsyn("https://api.example:88/Api/Public/app/index.php?service=Dynamic.getDynamic", param,
                 new OkHttpClientManager.ResultCallback<JsonElement>() {
                     @Override
                     public void onError(Request request, Exception e) {
@@ -229,7 +229,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
                 new OkHttpClientManager.Param("pageno", page + ""), //当前页码
                 new OkHttpClientManager.Param("pagesize", "12"),  //每页显示数量
         };
-        OkHttpClientManager.postAsyn("http://api.example:88/Api/Public/app/index.php?service=Dynamic.GetFavourcollecttracklist", param,
+        OkHttpClientManager.postAsyn("https://api.example:88/Api/Public/app/index.php?service=Dynamic.GetFavourcollecttracklist", param,
                 new OkHttpClientManager.ResultCallback<JsonElement>() {
                     @Override
                     public void onError(Request request, Exception e) {
@@ -277,7 +277,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
                 new OkHttpClientManager.Param("pageno", page + ""), //当前页码
                 new OkHttpClientManager.Param("pagesize", "12"),  //每页显示数量
         };
-        OkHttpClientManager.postAsyn("http://api.example:88/Api/Public/app/index.php?service=Dynamic.GetRevertlist", param,
+        OkHttpClientManager.postAsyn("https://api.example:88/Api/Public/app/index.php?service=Dynamic.GetRevertlist", param,
                 new OkHttpClientManager.ResultCallback<JsonElement>() {
                     @Override
                     public void onError(Request request, Exception e) {
@@ -358,7 +358,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
         OkHttpClientManager.Param[] param = {
                 new OkHttpClientManager.Param("rid", rid + ""),
         };
-        OkHttpClientManager.postAsyn("http://api.example:88/Api/Public/app/index.php?service=Dynamic.postdeleteRevert", param,
+        OkHttpClientManager.postAsyn("https://api.example:88/Api/Public/app/index.php?service=Dynamic.postdeleteRevert", param,
                 new OkHttpClientManager.ResultCallback<JsonElement>() {
                     @Override
                     public void onError(Request request, Exception e) {
@@ -394,7 +394,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
                 new OkHttpClientManager.Param("flag", flag + ""),
                 new OkHttpClientManager.Param("uid", app.getUser_2().getUid() + ""), //当前登录用户ID
         };
-        OkHttpClientManager.postAsyn("http://api.example:88/Api/Public/app/index.php?service=Dynamic.getDynamic", param,
+        OkHttpClientManager.postAsyn("https://api.example:88/Api/Public/app/index.php?service=Dynamic.getDynamic", param,
                 new OkHttpClientManager.ResultCallback<JsonElement>() {
                     @Override
                     public void onError(Request request, Exception e) {
@@ -439,7 +439,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
     }
 
     private void setDynamicInfo() {
-        Picasso.with(this).load("http://img.example/" + dynamicDetails.getHeadimages())
+        Picasso.with(this).load("https://img.example/" + dynamicDetails.getHeadimages())
                 .placeholder(R.mipmap.nologin)
                 .into(iv_head_image);
         tv_name.setText(dynamicDetails.getUsername());
@@ -553,7 +553,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
                 new OkHttpClientManager.Param("did", did + ""),
                 new OkHttpClientManager.Param("uid", app.getUser_2().getUid() + ""),
         };
-        OkHttpClientManager.postAsyn("http://api.example:88/Api/Public/app/index.php?service=Dynamic.postFavourcollecttrack", params,
+        OkHttpClientManager.postAsyn("https://api.example:88/Api/Public/app/index.php?service=Dynamic.postFavourcollecttrack", params,
                 new OkHttpClientManager.ResultCallback<JsonElement>() {
                     @Override
                     public void onError(Request request, Exception e) {
@@ -696,7 +696,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
                 new OkHttpClientManager.Param("did", did + ""),
                 new OkHttpClientManager.Param("uid", app.getUser_2().getUid() + ""),
         };
-        OkHttpClientManager.postAsyn("http://api.example:88/Api/Public/app/index.php?service=Dynamic.postdeleteFavourcollecttrack", params,
+        OkHttpClientManager.postAsyn("https://api.example:88/Api/Public/app/index.php?service=Dynamic.postdeleteFavourcollecttrack", params,
                 new OkHttpClientManager.ResultCallback<JsonElement>() {
                     @Override
                     public void onError(Request request, Exception e) {
@@ -758,7 +758,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
                 new OkHttpClientManager.Param("content", content),
                 new OkHttpClientManager.Param("uid", app.getUser_2().getUid() + ""),
         };
-        OkHttpClientManager.postAsyn("http://api.example:88/Api/Public/app/index.php?service=Dynamic.postRevert", params,
+        OkHttpClientManager.postAsyn("https://api.example:88/Api/Public/app/index.php?service=Dynamic.postRevert", params,
                 new OkHttpClientManager.ResultCallback<JsonElement>() {
                     @Override
                     public void onError(Request request, Exception e) {

@@ -50,7 +50,7 @@ public class GongDeFenActivity extends BaseActivity {
      * response is applied for the page it asked for, whatever the field holds by then.
      */
     private void getLvYouFenData(final int page) {
-        String url = "http://www.sharebar.example//index.php/api/Person/PostMyTripAndSuccessDetail";
+        String url = "https://www.sharebar.example//index.php/api/Person/PostMyTripAndSuccessDetail";
         MyUtils.showDialog_p(this, "正在加载...");
         // userid comes from the logged-in user held by the application; scoretype is always sent
         // as "2".

@@ -52,7 +52,7 @@ public class HongBaoTiXianActivity extends BaseActivity implements View.OnClickL
      * 获取用户个人中心信息（红包数）
      */
     private void getPersonalData() {
-        String postUrl = "http://www.backend.example//index.php/api/Person/GetOpenMyData/userid/"+app.getUser_2().getUid();
+        String postUrl = "https://www.backend.example//index.php/api/Person/GetOpenMyData/userid/"+app.getUser_2().getUid();
         MyUtils.showDialog_p(this,"正在加载...");
         OkHttpClientManager.getAsyn(postUrl,new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override
@@ -83,7 +83,7 @@ public class HongBaoTiXianActivity extends BaseActivity implements View.OnClickL
      */
     private void getRedBagRateData() {
         MyUtils.showDialog_p(this,"正在加载...");
-        String postUrl = "http://www.backend.example//index.php/Api/Person/GetOpenRedBag/userid/"+app.getUser_2().getUid();
+        String postUrl = "https://www.backend.example//index.php/Api/Person/GetOpenRedBag/userid/"+app.getUser_2().getUid();
         OkHttpClientManager.getAsyn(postUrl,new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override
             public void onError(Request request, Exception e) {
@@ -169,7 +169,7 @@ public class HongBaoTiXianActivity extends BaseActivity implements View.OnClickL
      * 提交数据
      */
     private void postData() {
-        String postUrl = "http://www.backend.example//index.php/Api/Person/PostRedBagToMoney";
+        String postUrl = "https://www.backend.example//index.php/Api/Person/PostRedBagToMoney";
         MyUtils.showDialog_p(HongBaoTiXianActivity.this,"正在提现...");
         OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[6];
         params[0] = new OkHttpClientManager.Param("userid",""+app.getUser_2().getUid());

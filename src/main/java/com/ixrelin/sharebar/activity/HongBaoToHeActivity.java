@@ -79,7 +79,7 @@ public class HongBaoToHeActivity extends BaseActivity implements View.OnClickLis
      * 获取我的信息
      */
     private void getPersonalData() {
-        String url = "http://www.sharebar.example//index.php/api/Person/GetOpenMyData/userid/" + app.getUser_2().getUid();
+        String url = "https://www.sharebar.example//index.php/api/Person/GetOpenMyData/userid/" + app.getUser_2().getUid();
         MyUtils.showDialog_p(this, "正在加载...");
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override
@@ -110,7 +110,7 @@ public class HongBaoToHeActivity extends BaseActivity implements View.OnClickLis
     private void getRedBagRateData() {
         MyUtils.showDialog_p(this, "正在加载...");
 
-        String url = "http://www.sharebar.example//index.php/Api/Person/GetOpenRedBag/userid/" + app.getUser_2().getUid();
+        String url = "https://www.sharebar.example//index.php/Api/Person/GetOpenRedBag/userid/" + app.getUser_2().getUid();
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override
             public void onError(Request request, Exception e) {
@@ -168,7 +168,7 @@ public class HongBaoToHeActivity extends BaseActivity implements View.OnClickLis
      * 转赠他人
      */
     private void postData() {
-        String url = "http://www.sharebar.example/index.php/api/person/PostRedBagZt";
+        String url = "https://www.sharebar.example/index.php/api/person/PostRedBagZt";
         MyUtils.showDialog_p(this, "正在提交...");
 
         OkHttpClientManager.Param[] params = {

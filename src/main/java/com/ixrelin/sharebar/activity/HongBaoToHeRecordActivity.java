@@ -59,7 +59,7 @@ public class HongBaoToHeRecordActivity extends BaseActivity {
     private void getHongBaoToMeData(final int pagenum) {
         MyUtils.showDialog_p(this, "正在加载...");
 
-        String url = "http://www.sharebar.example/index.php/api/person/GetRedBagToZtRecords?uid="
+        String url = "https://www.sharebar.example/index.php/api/person/GetRedBagToZtRecords?uid="
                 + app.getUser_2().getUid() + "&pagenum=" + pagenum;
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override

@@ -78,7 +78,7 @@ public class HongBaoToMeActivity extends BaseActivity implements View.OnClickLis
      * 获取我的信息
      */
     private void getPersonalData() {
-        String url = "http://www.sharebar.example//index.php/api/Person/GetOpenMyData/userid/" + app.getUser_2().getUid();
+        String url = "https://www.sharebar.example//index.php/api/Person/GetOpenMyData/userid/" + app.getUser_2().getUid();
         MyUtils.showDialog_p(this, "正在加载...");
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override
@@ -109,7 +109,7 @@ public class HongBaoToMeActivity extends BaseActivity implements View.OnClickLis
     private void getRedBagRateData() {
         MyUtils.showDialog_p(this, "正在加载...");
 
-        String url = "http://www.sharebar.example//index.php/Api/Person/GetOpenRedBag/userid/" + app.getUser_2().getUid();
+        String url = "https://www.sharebar.example//index.php/Api/Person/GetOpenRedBag/userid/" + app.getUser_2().getUid();
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override
             public void onError(Request request, Exception e) {
@@ -165,7 +165,7 @@ public class HongBaoToMeActivity extends BaseActivity implements View.OnClickLis
      * 红包转定金
      */
     private void postData() {
-        String url = "http://www.sharebar.example//index.php/Api/Person/PostRedBagToGold";
+        String url = "https://www.sharebar.example//index.php/Api/Person/PostRedBagToGold";
         MyUtils.showDialog_p(this, "正在提交...");
 
         OkHttpClientManager.Param[] params = {

@@ -84,7 +84,7 @@ public class LatelyBrowseActivity extends BaseActivity{
                 new OkHttpClientManager.Param("pagesize", "10"),
                 new OkHttpClientManager.Param("uid", app.getUser_2().getUid()+"")
         };
-        String url = "http://api.example:88/Api/Public/app/index.php?service=Dynamic.getDynamiclist";
+        String url = "https://api.example:88/Api/Public/app/index.php?service=Dynamic.getDynamiclist";
         OkHttpClientManager.postAsyn(url, params, new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override
             public void onError(Request request, Exception e) {
@@ -178,7 +178,7 @@ public class LatelyBrowseActivity extends BaseActivity{
         OkHttpClientManager.Param param[] = {new OkHttpClientManager.Param("type","track"),
                 new OkHttpClientManager.Param("uid", app.getUser_2().getUid()+""),
                 new OkHttpClientManager.Param("did", did+"")};
-        String url = "http://api.example:88/Api/Public/app/index.php?service=Dynamic.postdeleteFavourcollecttrack";
+        String url = "https://api.example:88/Api/Public/app/index.php?service=Dynamic.postdeleteFavourcollecttrack";
         OkHttpClientManager.postAsyn(url, param, new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override
             public void onError(Request request, Exception e) {

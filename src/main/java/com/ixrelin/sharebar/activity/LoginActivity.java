@@ -122,7 +122,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                 new OkHttpClientManager.Param("ostype", "android"),
                 new OkHttpClientManager.Param("version", versionName)
         };
-        OkHttpClientManager.postAsyn("http://www.portal.example/index.php/portal/Api/index",params, new OkHttpClientManager.ResultCallback<JsonElement>() {
+        OkHttpClientManager.postAsyn("https://www.portal.example/index.php/portal/Api/index",params, new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override
             public void onError(Request request, Exception e) {
                 MyUtils.dismssDialog_p();

@@ -68,7 +68,7 @@ public class LookGongdanActivity extends BaseActivity implements View.OnClickLis
 	
 	private void getGongdanData() {
 		MyUtils.showDialog_p(this, "正在加载...");
-		String url = "http://www.api-host.example//index.php/Api/Person/GetMessageOfAdvice/userid/" + app.getUser_2().getUid() + "/adviceid/" + field;
+		String url = "https://www.api-host.example//index.php/Api/Person/GetMessageOfAdvice/userid/" + app.getUser_2().getUid() + "/adviceid/" + field;
 		OkHttpClientManager.getAsyn(url, new ResultCallback<JsonElement>() {
 			@Override
 			public void onError(Request request, Exception e) {
@@ -85,7 +85,7 @@ public class LookGongdanActivity extends BaseActivity implements View.OnClickLis
 					photos = data.photo;
 					List<String> path = new ArrayList<String>();
 					for(int i=0;i<photos.size();i++){
-						path.add("http://www.api-host.example/data/upload/" + photos.get(i).getPhotourl());
+						path.add("https://www.api-host.example/data/upload/" + photos.get(i).getPhotourl());
 					}
 					if(path.size()>0){
 						tv_look_gongdan_photo.setVisibility(View.VISIBLE);
@@ -169,7 +169,7 @@ public class LookGongdanActivity extends BaseActivity implements View.OnClickLis
 		case R.id.tv_look_gongdan_photo://查看图片
 			List<String> path = new ArrayList<String>();
 			for(int i=0;i<photos.size();i++){
-				path.add("http://www.api-host.example/data/upload/" + photos.get(i).getPhotourl());
+				path.add("https://www.api-host.example/data/upload/" + photos.get(i).getPhotourl());
 			}
 			if(path.size()>0){
 				ImagPagerUtil imagPagerUtil = new ImagPagerUtil(this,path);
@@ -196,7 +196,7 @@ public class LookGongdanActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void postContentData() {
-		String url1 = "http://www.api-host.example//index.php/Api/Person/PostAnswerAdvice";
+		String url1 = "https://www.api-host.example//index.php/Api/Person/PostAnswerAdvice";
 		MyUtils.showDialog_p(this, "正在提交...");
 		String unicode = ParseEmojiMsgUtil.convertToMsg1(et_content1.getText(), this);
 		Param[] params = { new Param("adviceid", "" + field), new Param("advicecontent", unicode) };
@@ -223,7 +223,7 @@ public class LookGongdanActivity extends BaseActivity implements View.OnClickLis
 
 	private void postRevocationData() {
 		MyUtils.showDialog_p(this, "正在撤销...");
-		String url2 = "http://www.api-host.example//index.php/Api/Person/PostBackAdvice";
+		String url2 = "https://www.api-host.example//index.php/Api/Person/PostBackAdvice";
 		Param[] params = { new Param("userid", "" + app.getUser_2().getUid()), new Param("advicecode", advicecode), new Param("system", "2") };
 		OkHttpClientManager.postAsyn(url2, params, new ResultCallback<JsonElement>() {
 			@Override

@@ -66,7 +66,7 @@ public class MessageActivity extends BaseActivity {
             MyApplication.isMessage=1;
         }
         OkHttpClientManager.Param[]params={new OkHttpClientManager.Param("uid",uid+"")};
-        String url="http://www.backend.example/index.php/api/news/GetMessage";
+        String url="https://www.backend.example/index.php/api/news/GetMessage";
         OkHttpClientManager.postAsyn(url, params, new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override
             public void onError(Request request, Exception e) {

@@ -84,7 +84,7 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
 
     private void getMyData() {
         MyUtils.showDialog_p(this, "正在加载...");
-        String url = "http://www.backend.example//index.php/api/Person/GetMyData/userid/"+app.getUser_2().getUid();
+        String url = "https://www.backend.example//index.php/api/Person/GetMyData/userid/"+app.getUser_2().getUid();
 
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override
@@ -118,7 +118,7 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
         setContentView(R.layout.activity_my_data);
         initToolbar();
         initFindView();
-        Picasso.with(this).load("http://www.backend.example/data/upload/avatar/"+myInfo.getPhotourl())
+        Picasso.with(this).load("https://www.backend.example/data/upload/avatar/"+myInfo.getPhotourl())
                 .placeholder(R.mipmap.touxiang2)
                 .into(civ_my_head);
         tv_mycode.setText(""+myInfo.getMycode());
@@ -187,7 +187,7 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void postMyData() {
-        String url="http://www.backend.example//index.php/api/Person/PostMyData";
+        String url="https://www.backend.example//index.php/api/Person/PostMyData";
         MyUtils.showDialog_p(this, "正在提交...");
         OkHttpClientManager.Param[] params={
                 new OkHttpClientManager.Param("userid",""+app.getUser_2().getUid()),
@@ -258,7 +258,7 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
 
     private void postHeadInfo() {
         MyUtils.showDialog_p(this, "正在加载...");
-        String url = "http://www.backend.example//index.php/api/Person/PostMyPhoto";
+        String url = "https://www.backend.example//index.php/api/Person/PostMyPhoto";
         OkHttpClientManager.Param param1 = new OkHttpClientManager.Param("userid", "" + app.getUser_2().getUid());
         OkHttpClientManager.Param param2 = new OkHttpClientManager.Param("system", "2");
         OkHttpClientManager.Param[] param = new OkHttpClientManager.Param[]{param1, param2};

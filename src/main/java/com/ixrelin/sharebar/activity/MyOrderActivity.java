@@ -130,7 +130,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 	private void requestOrderData(int my_state, final int pagenum) {
 		if (pagenum == 1) this.pagenum = 1;// 第一页加载后，上拉从第二页开始
 		MyUtils.showDialog_p(myContext, "拼命加载中....");
-		String url = "http://www.shop-api.example/index.php/Api/Person/GetMyOrderAccount/userid/"
+		String url = "https://www.shop-api.example/index.php/Api/Person/GetMyOrderAccount/userid/"
 				+ app.getUser_2().getUid()
 				+ "/state/"
 				+ my_state

@@ -85,7 +85,7 @@ public class MyPublishActivity extends BaseActivity {
             new Param("pagesize", "10"),//❤ 分页每页条数
             new Param("uid", app.getUser_2().getUid() + ""),//❤ 用户id
         };
-        OkHttpClientManager.postAsyn("http://app.sharebar.example:88/Api/Public/app/index.php?service=Dynamic.getDynamiclist", params, new OkHttpClientManager.ResultCallback<JsonElement>() {
+        OkHttpClientManager.postAsyn("https://app.sharebar.example:88/Api/Public/app/index.php?service=Dynamic.getDynamiclist", params, new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override
             public void onError(Request request, Exception e) {
                 MyUtils.dismssDialog_p();
@@ -181,7 +181,7 @@ public class MyPublishActivity extends BaseActivity {
 		Param[] param = new Param[]{
 				new Param("did",did + "")
 		};
-		OkHttpClientManager.postAsyn("http://app.sharebar.example:88/Api/Public/app/index.php?service=Dynamic.postdeleteDynamic", param, new ResultCallback<JsonElement>() {
+		OkHttpClientManager.postAsyn("https://app.sharebar.example:88/Api/Public/app/index.php?service=Dynamic.postdeleteDynamic", param, new ResultCallback<JsonElement>() {
 			@Override
 			public void onError(Request request, Exception e) {
 				MyUtils.dismssDialog_p();

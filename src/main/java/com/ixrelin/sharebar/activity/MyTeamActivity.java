@@ -91,7 +91,7 @@ public class MyTeamActivity extends BaseActivity {
 
     private void getMyData(final int page) {
         MyUtils.showDialog_p(this,"正在加载...");
-        String url = "http://www.team-api.example//index.php/Api/Person/GetMyTeam/userid/"+userid+"/pagenum/"+page;
+        String url = "https://www.team-api.example//index.php/Api/Person/GetMyTeam/userid/"+userid+"/pagenum/"+page;
         OkHttpClientManager.getAsyn(url,new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override
             public void onError(Request request, Exception e) {

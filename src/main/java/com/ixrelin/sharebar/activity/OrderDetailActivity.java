@@ -52,7 +52,7 @@ public class OrderDetailActivity extends BaseActivity {
         MyUtils.Loge("订单id", "我的订单id" + orderid);
         MyUtils.Loge("打印用户ID", "  " + ((MyApplication) getApplicationContext()).getUser_2().getUid());
         MyUtils.showDialog_p(myContext, "拼命加载中....");
-        OkHttpClientManager.getAsyn("http://www.shop.example/index.php/Api/Person/GetOrderDetail/userid/"
+        OkHttpClientManager.getAsyn("https://www.shop.example/index.php/Api/Person/GetOrderDetail/userid/"
                         + ((MyApplication) getApplicationContext()).getUser_2().getUid()
                         + "/orderid/" + orderid,
                 new OkHttpClientManager.ResultCallback<JsonElement>() {

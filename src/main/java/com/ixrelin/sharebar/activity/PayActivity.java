@@ -90,7 +90,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener
 	{
 		MyUtils.showDialog_p(this, "正在支付...");
 		OkHttpClientManager
-		.getAsyn("http://www.app-host.example/index.php/api/news/GetBuycfq"
+		.getAsyn("https://www.app-host.example/index.php/api/news/GetBuycfq"
 				+ "?uid=" +app.getUser_2().getUid()
 				+ "&did=" + did, new OkHttpClientManager.ResultCallback<JsonElement>()
 				{

@@ -88,7 +88,7 @@ public class ReleaseDynamicActivity extends BaseActivity implements View.OnClick
     private void getCategoryData() {
         OkHttpClientManager.Param[] params=new OkHttpClientManager.Param[1];
         params[0]=new OkHttpClientManager.Param("flag","0");//0获取帖子分类
-        OkHttpClientManager.postAsyn("http://api.example:88/Api/Public/app/index.php?service=Dynamic.getCategory",params,
+        OkHttpClientManager.postAsyn("https://api.example:88/Api/Public/app/index.php?service=Dynamic.getCategory",params,
                 new OkHttpClientManager.ResultCallback<JsonElement>(){
 
                     @Override
@@ -288,7 +288,7 @@ public class ReleaseDynamicActivity extends BaseActivity implements View.OnClick
         params[3] = new OkHttpClientManager.Param("uid", app.getUser_2().getUid()+"");
         files = new File[mResults.size()];//只上传还在预览里的图片
         for (int i = 0; i < mResults.size(); i++) files[i] = new File(mResults.get(i));
-        OkHttpClientManager.getUploadDelegate().postAsyn("http://api.example:88/Api/Public/app/index.php?service=Dynamic.PostDynamic", fileName,files,
+        OkHttpClientManager.getUploadDelegate().postAsyn("https://api.example:88/Api/Public/app/index.php?service=Dynamic.PostDynamic", fileName,files,
                 params,new OkHttpClientManager.ResultCallback<JsonElement>() {
                     @Override
                     public void onError(Request request, Exception e) {

@@ -279,7 +279,7 @@ public class ReleaseMoneyActivity extends BaseActivity implements View.OnClickLi
         OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[]{
                 new OkHttpClientManager.Param("flag", "1"),
         };
-        OkHttpClientManager.postAsyn("http://api.example/index.php/api/news/GetCfqcategory", params, new OkHttpClientManager.ResultCallback<JsonElement>() {
+        OkHttpClientManager.postAsyn("https://api.example/index.php/api/news/GetCfqcategory", params, new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override
             public void onError(Request request, Exception e) {
                 MyUtils.dismssDialog_p();
@@ -362,7 +362,7 @@ public class ReleaseMoneyActivity extends BaseActivity implements View.OnClickLi
 
         files = new File[mResults.size()];// only the pictures still previewed
         for (int i = 0; i < mResults.size(); i++) files[i] = new File(mResults.get(i));
-        OkHttpClientManager.getUploadDelegate().postAsyn("http://app2.example:88/Api/Public/app/index.php?service=Dynamic.PostDynamic", fileName, files, params, new OkHttpClientManager.ResultCallback<JsonElement>() {
+        OkHttpClientManager.getUploadDelegate().postAsyn("https://app2.example:88/Api/Public/app/index.php?service=Dynamic.PostDynamic", fileName, files, params, new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override
             public void onError(Request request, Exception e) {
                 MyUtils.dismssDialog_p();

@@ -359,7 +359,7 @@ public class ResultCenterActivity extends BaseActivity implements View.OnClickLi
                 new OkHttpClientManager.Param("allmoney", resultCenterData.fee + "") //商品总价
         };
 
-        OkHttpClientManager.postAsyn("http://www.shop.example/index.php/Api/shop/PostHandOrder", param, new OkHttpClientManager.ResultCallback<JsonElement>() {
+        OkHttpClientManager.postAsyn("https://www.shop.example/index.php/Api/shop/PostHandOrder", param, new OkHttpClientManager.ResultCallback<JsonElement>() {
 
             @Override
             public void onError(Request request, Exception e) {
@@ -465,7 +465,7 @@ public class ResultCenterActivity extends BaseActivity implements View.OnClickLi
                 new OkHttpClientManager.Param("allmoney", allgold + "")//总价
         };
 
-        OkHttpClientManager.postAsyn("http://www.shop.example/index.php/Api/shop/PostGoodsConformPay", param, new OkHttpClientManager.ResultCallback<JsonElement>() {
+        OkHttpClientManager.postAsyn("https://www.shop.example/index.php/Api/shop/PostGoodsConformPay", param, new OkHttpClientManager.ResultCallback<JsonElement>() {
 
             @Override
             public void onError(Request request, Exception e) {
@@ -562,7 +562,7 @@ public class ResultCenterActivity extends BaseActivity implements View.OnClickLi
                 new OkHttpClientManager.Param("userid", getApplicationContext().getUser_2().getUid() + ""),//当前用户Id
                 new OkHttpClientManager.Param("ispresent", ispresent + "")
         };
-        OkHttpClientManager.postAsyn("http://www.shop.example/index.php/Api/shop/PostOpenResultCenter", param, new OkHttpClientManager.ResultCallback<JsonElement>() {
+        OkHttpClientManager.postAsyn("https://www.shop.example/index.php/Api/shop/PostOpenResultCenter", param, new OkHttpClientManager.ResultCallback<JsonElement>() {
 
             @Override
             public void onError(Request request, Exception e) {
@@ -772,7 +772,7 @@ public class ResultCenterActivity extends BaseActivity implements View.OnClickLi
 
     private void getNewAddressPriceAndSet(String province, String city) {
         MyUtils.showDialog_p(myContext, "正在请求数据...");
-        OkHttpClientManager.getAsyn("http://www.shop.example/index.php/Api/shop/GetNewAddressPrice/userid/" + getApplicationContext().getUser_2().getUid() + "/province/" + province + "/city/" + city, new OkHttpClientManager.ResultCallback<JsonElement>() {
+        OkHttpClientManager.getAsyn("https://www.shop.example/index.php/Api/shop/GetNewAddressPrice/userid/" + getApplicationContext().getUser_2().getUid() + "/province/" + province + "/city/" + city, new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override
             public void onError(Request request, Exception e) {
                 MyUtils.dismssDialog_p();

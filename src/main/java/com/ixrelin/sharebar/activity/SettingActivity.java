@@ -86,7 +86,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     private void getTel() {
         MyUtils.showDialog_p(this, "正在加载...");
-        OkHttpClientManager.getAsyn("http://app2.api.example:88/Api/Public/demo/index.php?service=System.getTel", new OkHttpClientManager.ResultCallback<JsonElement>() {
+        OkHttpClientManager.getAsyn("https://app2.api.example:88/Api/Public/demo/index.php?service=System.getTel", new OkHttpClientManager.ResultCallback<JsonElement>() {
 
 
             @Override

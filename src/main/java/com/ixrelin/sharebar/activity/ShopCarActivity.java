@@ -465,11 +465,11 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 				new OkHttpClientManager.Param("ispresent", "" + isdeliever) };
 
 		MyUtils.Loge("结算中心的网址",
-				"结算网址: http://www.shop.example/index.php/Api/shop/PostGoodsChooseGiftAndResult"
+				"结算网址: https://www.shop.example/index.php/Api/shop/PostGoodsChooseGiftAndResult"
 						+ param.toString());
 		OkHttpClientManager
 				.postAsyn(
-						"http://www.shop.example/index.php/Api/shop/PostGoodsChooseGiftAndResult",
+						"https://www.shop.example/index.php/Api/shop/PostGoodsChooseGiftAndResult",
 						param, new OkHttpClientManager.ResultCallback<JsonElement>() {
 							@Override
 							public void onError(Request request, Exception e) {
@@ -574,7 +574,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 	protected void requestGiftData(final int type) {
 		MyUtils.showDialog_p(myContext, "正在获取数据...");
 		OkHttpClientManager
-				.getAsyn("http://www.shop.example/index.php/Api/shop//GetGiftCategory/userid/"
+				.getAsyn("https://www.shop.example/index.php/Api/shop//GetGiftCategory/userid/"
 						+ getApplicationContext().getUser_2().getUid(),
 						new OkHttpClientManager.ResultCallback<JsonElement>() {
 							@Override
@@ -810,7 +810,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 	private void initdata() {// 根据用户ID查询购物车内的商品
 		OkHttpClientManager
 				.getAsyn(
-						"http://www.shop.example/index.php/Api/shop/GetDataFromCart/userid/"
+						"https://www.shop.example/index.php/Api/shop/GetDataFromCart/userid/"
 								+ getApplicationContext().getUser_2().getUid(),
 						new OkHttpClientManager.ResultCallback<JsonElement>() {
 
@@ -922,7 +922,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 				holder.iv_chose
 						.setImageResource(R.mipmap.circle_chose1);
 				Picasso.with(ShopCarActivity.this)
-						.load("http://www.shop.example"
+						.load("https://www.shop.example"
 								+ shopCartData.data.get(position).imgurl)
 						.config(Bitmap.Config.RGB_565).into(holder.iv_img);
 				holder.tv_name.setText(shopCartData.data.get(position).goodsname);
@@ -958,7 +958,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 							.setImageResource(R.mipmap.circle_blank1);
 				}
 				Picasso.with(ShopCarActivity.this)
-						.load("http://www.shop.example"
+						.load("https://www.shop.example"
 								+ shopCartData.data.get(position).imgurl)
 						.config(Bitmap.Config.RGB_565).into(holder.iv_img);
 				int giftNum = Integer.parseInt(shopCartData.data
@@ -1013,7 +1013,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 				new OkHttpClientManager.Param("cartid", pids.get(position) + ""),
 				new OkHttpClientManager.Param("pnum", "1") };
 		OkHttpClientManager.postAsyn(
-				"http://www.shop.example/index.php/Api/shop/PostGoodsAddToCart",
+				"https://www.shop.example/index.php/Api/shop/PostGoodsAddToCart",
 				param, new OkHttpClientManager.ResultCallback<JsonElement>() {
 
 					@Override
@@ -1073,7 +1073,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 				new OkHttpClientManager.Param("pnum", "1") };
 		OkHttpClientManager
 				.postAsyn(
-						"http://www.shop.example/index.php/Api/shop/PostGoodsDeleteAtList",
+						"https://www.shop.example/index.php/Api/shop/PostGoodsDeleteAtList",
 						param, new OkHttpClientManager.ResultCallback<JsonElement>() {
 
 							@Override
@@ -1131,7 +1131,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 				new OkHttpClientManager.Param("cartids", cartids) };
 		OkHttpClientManager
 				.postAsyn(
-						"http://www.shop.example/index.php/Api/shop/PostGoodsDeleteFromCart",
+						"https://www.shop.example/index.php/Api/shop/PostGoodsDeleteFromCart",
 						param, new OkHttpClientManager.ResultCallback<JsonElement>() {
 
 							@Override

@@ -132,7 +132,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 	private void getShopDetailData() {
 		MyUtils.showDialog_p(this, "正在加载...");
 		// 请求url
-		String url = "http://www.shop.example//index.php/Api/shop/GetGoodsdetails/pid/" + pid + "/userid/"
+		String url = "https://www.shop.example//index.php/Api/shop/GetGoodsdetails/pid/" + pid + "/userid/"
 				+ (app.getUser_2() != null ? app.getUser_2().getUid() : "");
 		OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<JsonElement>() {
 
@@ -182,7 +182,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 						ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 				Picasso.with(this)
-						.load("http://www.shop.example/data/upload/"
+						.load("https://www.shop.example/data/upload/"
 								+ imagesUrl.get(i).getUrl())
 						.placeholder(R.mipmap.m5)
 						.memoryPolicy(MemoryPolicy.NO_CACHE,
@@ -494,7 +494,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 							ViewGroup.LayoutParams.MATCH_PARENT));
 
 			Picasso.with(ShopDetailActivity.this)
-					.load("http://www.shop.example/data/upload/"
+					.load("https://www.shop.example/data/upload/"
 							+ shopADInfos.get(currentPosition).getUrl())
 					.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
 					.placeholder(R.mipmap.ad).into(imageView);
@@ -550,7 +550,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 				holder = (ViewHolder1) convertView.getTag();
 			}
 			Picasso.with(ShopDetailActivity.this)
-					.load("http://www.shop.example/data/upload/"
+					.load("https://www.shop.example/data/upload/"
 							+ imagesUrl.get(position).getUrl())
 					.placeholder(R.mipmap.m5)
 					.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
@@ -660,7 +660,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void postReduceShop(String yanSeId, String cmId) {
-		final String url = "http://www.shop.example//index.php/Api/shop/PostGoodsDeleteAtList";
+		final String url = "https://www.shop.example//index.php/Api/shop/PostGoodsDeleteAtList";
 
 		MyUtils.showDialog_p(ShopDetailActivity.this, "正在提交...");
 		OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[] {
@@ -704,7 +704,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 	 * 提交商品添加至购物车
 	 */
 	private void postShopToCar(final String yanse, final String chima) {
-		final String url = "http://www.shop.example//index.php/Api/shop/PostGoodsAddToCart";
+		final String url = "https://www.shop.example//index.php/Api/shop/PostGoodsAddToCart";
 
 		MyUtils.showDialog_p(ShopDetailActivity.this, "正在提交...");
 		OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[] {

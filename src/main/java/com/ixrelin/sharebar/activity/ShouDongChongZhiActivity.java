@@ -52,7 +52,7 @@ public class ShouDongChongZhiActivity extends BaseActivity implements View.OnCli
     }
 
     private void getData() {
-        String url = "http://www.server.example//index.php/api/Person/GetHandChargePageMessage";
+        String url = "https://www.server.example//index.php/api/Person/GetHandChargePageMessage";
         MyUtils.showDialog_p(this, "正在加载...");
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override
@@ -192,7 +192,7 @@ public class ShouDongChongZhiActivity extends BaseActivity implements View.OnCli
     }
 
     private void postData() {
-        String url = "http://www.server.example//index.php/Api/Person/PostHandCharge";
+        String url = "https://www.server.example//index.php/Api/Person/PostHandCharge";
         MyUtils.showDialog_p(this, "正在申请...");
         OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[]{
                 new OkHttpClientManager.Param("userid", "" + app.getUser_2().getUid()),

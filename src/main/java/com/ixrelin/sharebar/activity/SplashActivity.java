@@ -125,7 +125,7 @@ public class SplashActivity extends BaseActivity implements
 				new OkHttpClientManager.Param("devicetoken",registrationID),//devicetoken
 				new OkHttpClientManager.Param("version",versionName)//version
 		};
-		OkHttpClientManager.postAsyn("http://portal.example/index.php/portal/Api/index", params, new OkHttpClientManager.ResultCallback<JsonElement>() {
+		OkHttpClientManager.postAsyn("https://portal.example/index.php/portal/Api/index", params, new OkHttpClientManager.ResultCallback<JsonElement>() {
 			@Override
 			public void onError(Request request, Exception e) {
 				MyUtils.Loge(TAG,"验证登录-请求失败,request="+request.toString()+"--e="+e.toString());
@@ -181,7 +181,7 @@ public class SplashActivity extends BaseActivity implements
 	}
 	//获取网页商城url数据
 	private void  getAdData(){
-		OkHttpClientManager.getAsyn("http://app.example:88/Api/Public/bufan/index.php?service=Customurl.getUrl", new OkHttpClientManager.ResultCallback<JsonElement>(){
+		OkHttpClientManager.getAsyn("https://app.example:88/Api/Public/bufan/index.php?service=Customurl.getUrl", new OkHttpClientManager.ResultCallback<JsonElement>(){
 
 			@Override
 			public void onError(Request request, Exception e) {
@@ -199,7 +199,7 @@ public class SplashActivity extends BaseActivity implements
 						SPrefUtil.setString(SplashActivity.this,"shopURL",getUrl.data.customurl);
 					}else {
 						MyUtils.showToast(app,"url为空");
-						MyApplication.setShopUrl(SPrefUtil.getString(SplashActivity.this,"shopURL","http://download.example"));
+						MyApplication.setShopUrl(SPrefUtil.getString(SplashActivity.this,"shopURL","https://download.example"));
 					}
 				}else {
 					MyUtils.showToast(app,"请求url失败");
@@ -212,7 +212,7 @@ public class SplashActivity extends BaseActivity implements
 	private void getData() {
 		MyUtils.showDialog_p(this, "");
 
-		OkHttpClientManager.getAsyn("http://app.example:88/Api/Public/bufan/index.php?service=System.GetBootimages", new OkHttpClientManager.ResultCallback<JsonElement>() {
+		OkHttpClientManager.getAsyn("https://app.example:88/Api/Public/bufan/index.php?service=System.GetBootimages", new OkHttpClientManager.ResultCallback<JsonElement>() {
 
 
 			@Override
@@ -348,8 +348,8 @@ public class SplashActivity extends BaseActivity implements
 			ImageView imageView = new ImageView(SplashActivity.this);
 			//设置像素布局
 			imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
-			Log.e("引导图链接","http://app.example:88/"+bootImagesInfo.get(position).getPath());
-			Picasso.with(SplashActivity.this).load("http://app.example:88/"+bootImagesInfo.get(position).getPath()).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(imageView);
+			Log.e("引导图链接","https://app.example:88/"+bootImagesInfo.get(position).getPath());
+			Picasso.with(SplashActivity.this).load("https://app.example:88/"+bootImagesInfo.get(position).getPath()).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(imageView);
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			container.addView(imageView);
 			return imageView;

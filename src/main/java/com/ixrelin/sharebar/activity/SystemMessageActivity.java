@@ -91,7 +91,7 @@ public class SystemMessageActivity extends BaseActivity {
         param[0] = new Param("uid", app.getUser_2().getUid() + "");
         param[1] = new Param("pageno", page + "");
         param[2] = new Param("pagesize", "10");
-        OkHttpClientManager.postAsyn("http://app2.service.example:88/Api/Public/service/index.php?service=System.getMessagesystemlist", param, new OkHttpClientManager.ResultCallback<JsonElement>() {
+        OkHttpClientManager.postAsyn("https://app2.service.example:88/Api/Public/service/index.php?service=System.getMessagesystemlist", param, new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override
             public void onError(Request request, Exception e) {
                 // Both outcomes hide the dialog and end the pull gesture so the indicator stops.

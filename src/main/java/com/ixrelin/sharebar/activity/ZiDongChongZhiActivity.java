@@ -97,7 +97,7 @@ public class ZiDongChongZhiActivity extends BaseActivity implements
 		OkHttpClientManager.Param param3 = new OkHttpClientManager.Param("price", inputPrice + "");// 用户输入的金额
 		OkHttpClientManager.Param param4 = new OkHttpClientManager.Param("types", RechargeType + "");// 充值类型
 
-		OkHttpClientManager.postAsyn("http://www.shop.example/index.php/Api/Person/PostAlipayChargeData",
+		OkHttpClientManager.postAsyn("https://www.shop.example/index.php/Api/Person/PostAlipayChargeData",
 				new OkHttpClientManager.Param[] { param1,
 				param2, param3, param4 },
 				new OkHttpClientManager.ResultCallback<JsonElement>() {

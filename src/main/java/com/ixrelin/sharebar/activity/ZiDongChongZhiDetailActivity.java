@@ -58,7 +58,7 @@ public class ZiDongChongZhiDetailActivity extends BaseActivity {
      * 获取数据
      */
     private void getData(final int page) {
-        String url = "http://www.app-backend.example//index.php/api/Person/GetChargeDetail/userid/" +
+        String url = "https://www.app-backend.example//index.php/api/Person/GetChargeDetail/userid/" +
                 app.getUser_2().getUid() + "/scoretype/2/pagenum/" + page;
         MyUtils.showDialog_p(this, "正在加载...");
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<JsonElement>

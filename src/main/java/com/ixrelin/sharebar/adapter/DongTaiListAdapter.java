@@ -251,7 +251,7 @@ public class DongTaiListAdapter extends BaseAdapter {
             holder.iv_collect.setImageResource(R.mipmap.shoucang);
         }
 
-        Picasso.with(mActivity).load("http://app.example:88/" + dynamicInfo.getHeadimages())
+        Picasso.with(mActivity).load("https://app.example:88/" + dynamicInfo.getHeadimages())
                 .placeholder(R.mipmap.nologin).into(holder.head);
         // Rows are recycled, so each bind installs a fresh three-column layout manager and adapter
         // for this item's pictures.
@@ -465,7 +465,7 @@ public class DongTaiListAdapter extends BaseAdapter {
         OkHttpClientManager.Param[] param = new OkHttpClientManager.Param[]{new OkHttpClientManager.Param("type", "collect"),
                 new OkHttpClientManager.Param("did", "" + dynamicInfo.getDid()),
                 new OkHttpClientManager.Param("uid",  "" + app.getUser_2().getUid())};
-        OkHttpClientManager.postAsyn("http://app.example:88/Api/Public/app/index.php?service=Dynamic.postdeleteFavourcollecttrack", param,
+        OkHttpClientManager.postAsyn("https://app.example:88/Api/Public/app/index.php?service=Dynamic.postdeleteFavourcollecttrack", param,
                 new OkHttpClientManager.ResultCallback<JsonElement>() {
 
                     @Override
@@ -499,7 +499,7 @@ public class DongTaiListAdapter extends BaseAdapter {
         OkHttpClientManager.Param[] param = new OkHttpClientManager.Param[]{new OkHttpClientManager.Param("type", "collect"),
                 new OkHttpClientManager.Param("did", "" + dynamicInfo.getDid()),
                 new OkHttpClientManager.Param("uid",  "" + app.getUser_2().getUid())};
-        OkHttpClientManager.postAsyn("http://app.example:88/Api/Public/app/index.php?service=Dynamic.postFavourcollecttrack", param,
+        OkHttpClientManager.postAsyn("https://app.example:88/Api/Public/app/index.php?service=Dynamic.postFavourcollecttrack", param,
                 new OkHttpClientManager.ResultCallback<JsonElement>() {
 
                     @Override
@@ -531,7 +531,7 @@ public class DongTaiListAdapter extends BaseAdapter {
         OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[]{new OkHttpClientManager.Param("type", "favour"),
                 new OkHttpClientManager.Param("did", "" + dynamicInfo.getDid()),
                 new OkHttpClientManager.Param("uid",  "" + app.getUser_2().getUid())};
-        OkHttpClientManager.postAsyn("http://app.example:88/Api/Public/app/index.php?service=Dynamic.postdeleteFavourcollecttrack", params,
+        OkHttpClientManager.postAsyn("https://app.example:88/Api/Public/app/index.php?service=Dynamic.postdeleteFavourcollecttrack", params,
                 new OkHttpClientManager.ResultCallback<JsonElement>() {
 
                     @Override
@@ -565,7 +565,7 @@ public class DongTaiListAdapter extends BaseAdapter {
         OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[]{new OkHttpClientManager.Param("type", "favour"),
                 new OkHttpClientManager.Param("did", "" + dynamicInfo.getDid()),
                 new OkHttpClientManager.Param("uid",  "" + app.getUser_2().getUid())};
-        OkHttpClientManager.postAsyn("http://app.example:88/Api/Public/app/index.php?service=Dynamic.postFavourcollecttrack", params,
+        OkHttpClientManager.postAsyn("https://app.example:88/Api/Public/app/index.php?service=Dynamic.postFavourcollecttrack", params,
                 new OkHttpClientManager.ResultCallback<JsonElement>() {
 
                     @Override

@@ -62,7 +62,7 @@ public class FavourListAdapter extends BaseAdapter {
         }
         // The head image path is appended to a fixed server base. Picasso loads it asynchronously
         // into the reused ImageView.
-        Picasso.with(activity).load("http://app2.server.example:88/"+favourListInfo.getHeadimages()).into(holder.head);
+        Picasso.with(activity).load("https://app2.server.example:88/"+favourListInfo.getHeadimages()).into(holder.head);
         holder.name.setText(favourListInfo.getUsername());
         // An empty elapsed time is shown as "刚刚". A null value would throw here.
         if (favourListInfo.getElapsetime().isEmpty()){

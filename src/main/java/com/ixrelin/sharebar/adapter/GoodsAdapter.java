@@ -98,7 +98,7 @@ public class GoodsAdapter extends BaseAdapter {
         }
         // A fixed-size center crop in RGB_565 (2 bytes per pixel, no alpha) keeps decoded
         // thumbnails small. The placeholder shows until the image loads.
-        Picasso.with(activity).load("http://www.shop.example/data/upload/" + mDatas.get(position).getGoodurl())
+        Picasso.with(activity).load("https://www.shop.example/data/upload/" + mDatas.get(position).getGoodurl())
                 .placeholder(R.mipmap.m6).resize(MyUtils.dp2px(activity, 100.0F), MyUtils.dp2px(activity, 100.0F))
                 .centerCrop().config(Bitmap.Config.RGB_565).into(holder.iv_sunclass_headimage);
         holder.tv_subclass_name.setText(mDatas.get(position).getName());

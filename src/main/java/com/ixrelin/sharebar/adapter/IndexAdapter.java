@@ -57,7 +57,7 @@ public class IndexAdapter extends PagerAdapter {
         ImageView imageView = new ImageView(mBaseActivity);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        Picasso.with(mBaseActivity).load("http://app2.adserver.example:88/" + adInfo.get(finalPosition).getPath()).placeholder(R.mipmap.ad).into(imageView);
+        Picasso.with(mBaseActivity).load("https://app2.adserver.example:88/" + adInfo.get(finalPosition).getPath()).placeholder(R.mipmap.ad).into(imageView);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -93,7 +93,7 @@ public class JiTuanGongGaoAdapter extends BaseAdapter {
         } else {
             holder.tv_jituan_content.setText("");
         }
-        Picasso.with(activity).load("http://www.notices.example/data/upload/" + mList.get(position).getUrl()).into(holder.iv_jituan_photo);
+        Picasso.with(activity).load("https://www.notices.example/data/upload/" + mList.get(position).getUrl()).into(holder.iv_jituan_photo);
         return convertView;
     }
 

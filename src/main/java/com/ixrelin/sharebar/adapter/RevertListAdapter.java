@@ -64,7 +64,7 @@ public class RevertListAdapter extends BaseAdapter {
         }
         // The avatar field holds a path relative to the fixed server root, so the root is put in
         // front of it here.
-        Picasso.with(activity).load("http://app.example:88/" + revertListInfo.getHeadimages()).into(holder.head);
+        Picasso.with(activity).load("https://app.example:88/" + revertListInfo.getHeadimages()).into(holder.head);
         holder.name.setText(revertListInfo.getUsername());
         // An empty elapsed-time string is shown as "刚刚" (just now) instead of a blank.
         if (revertListInfo.getElapsetime().isEmpty()) {

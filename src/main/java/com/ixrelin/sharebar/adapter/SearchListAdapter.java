@@ -233,7 +233,7 @@ public class SearchListAdapter extends BaseAdapter {
         } else {
             holder.iv_collect.setImageResource(R.mipmap.shoucang);
         }
-        Picasso.with(mActivity).load("http://app2.sharebar.example:88/" + info.getHeadimages())
+        Picasso.with(mActivity).load("https://app2.sharebar.example:88/" + info.getHeadimages())
                 .placeholder(R.mipmap.mine_tx).into(holder.head);
 
         holder.rv_photo.setLayoutManager(new GridLayoutManager(mActivity, 3));
@@ -452,7 +452,7 @@ public class SearchListAdapter extends BaseAdapter {
                 new OkHttpClientManager.Param("type", "collect"),
                 new OkHttpClientManager.Param("did", "" + info.getDid()),
                 new OkHttpClientManager.Param("uid", "" + app.getUser_2().getUid())};
-        OkHttpClientManager.postAsyn("http://app2.sharebar.example:88/Api/Public/sharebar/index.php?service=Dynamic.postdeleteFavourcollecttrack",
+        OkHttpClientManager.postAsyn("https://app2.sharebar.example:88/Api/Public/sharebar/index.php?service=Dynamic.postdeleteFavourcollecttrack",
                 param, new OkHttpClientManager.ResultCallback<JsonElement>() {
 
                     @Override
@@ -485,7 +485,7 @@ public class SearchListAdapter extends BaseAdapter {
                 new OkHttpClientManager.Param("type", "collect"),
                 new OkHttpClientManager.Param("did", "" + info.getDid()),
                 new OkHttpClientManager.Param("uid", "" + app.getUser_2().getUid())};
-        OkHttpClientManager.postAsyn("http://app2.sharebar.example:88/Api/Public/sharebar/index.php?service=Dynamic.postFavourcollecttrack",
+        OkHttpClientManager.postAsyn("https://app2.sharebar.example:88/Api/Public/sharebar/index.php?service=Dynamic.postFavourcollecttrack",
                 param, new OkHttpClientManager.ResultCallback<JsonElement>() {
 
                     @Override
@@ -518,7 +518,7 @@ public class SearchListAdapter extends BaseAdapter {
                 new OkHttpClientManager.Param("type", "favour"),
                 new OkHttpClientManager.Param("did", "" + info.getDid()),
                 new OkHttpClientManager.Param("uid", "" + app.getUser_2().getUid())};
-        OkHttpClientManager.postAsyn("http://app2.sharebar.example:88/Api/Public/sharebar/index.php?service=Dynamic.postdeleteFavourcollecttrack",
+        OkHttpClientManager.postAsyn("https://app2.sharebar.example:88/Api/Public/sharebar/index.php?service=Dynamic.postdeleteFavourcollecttrack",
                 params, new OkHttpClientManager.ResultCallback<JsonElement>() {
 
                     @Override
@@ -552,7 +552,7 @@ public class SearchListAdapter extends BaseAdapter {
                 new OkHttpClientManager.Param("type", "favour"),
                 new OkHttpClientManager.Param("did", "" + info.getDid()),
                 new OkHttpClientManager.Param("uid", "" + app.getUser_2().getUid())};
-        OkHttpClientManager.postAsyn("http://app2.sharebar.example:88/Api/Public/sharebar/index.php?service=Dynamic.postFavourcollecttrack",
+        OkHttpClientManager.postAsyn("https://app2.sharebar.example:88/Api/Public/sharebar/index.php?service=Dynamic.postFavourcollecttrack",
                 params, new OkHttpClientManager.ResultCallback<JsonElement>() {
 
                     @Override

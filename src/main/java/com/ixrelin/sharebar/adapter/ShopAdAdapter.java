@@ -48,7 +48,7 @@ public class ShopAdAdapter extends PagerAdapter {
         String url = info.getImageurl();
         if (!TextUtils.isEmpty(url)) {
             if (!url.startsWith("http")) {
-                url = "http://www.shop.example/data/upload/" + url;
+                url = "https://www.shop.example/data/upload/" + url;
             }
             Picasso.with(activity).load(url).placeholder(R.mipmap.ad).into(imageView);
         } else {

@@ -155,7 +155,7 @@ public class ShopListAdapter extends BaseAdapter {
                 
                 Picasso.with(activity)
     			//加载图片
-    			.load("http://www.shop-host.example/data/upload/"+shopListInfos.get(position).getGoodurl())
+    			.load("https://www.shop-host.example/data/upload/"+shopListInfos.get(position).getGoodurl())
     			//设置没有图片的默认图
     			.placeholder(R.mipmap.m6)
     			//不设置图片加载大小的话，图片会被撑开显示原图大小
@@ -248,7 +248,7 @@ public class ShopListAdapter extends BaseAdapter {
 		private void postReduceShopFromCar(int pid) {
 			// Always removes one unit. The reply does not touch local state, which the caller
 			// already lowered.
-			String url = "http://www.shop-host.example//index.php/Api/shop/PostGoodsDeleteAtList";
+			String url = "https://www.shop-host.example//index.php/Api/shop/PostGoodsDeleteAtList";
 			MyUtils.showDialog_p(activity, "正在提交...");
 			OkHttpClientManager.Param[] params = { new OkHttpClientManager.Param("userid", app.getUser_2().getUid()+""),
                                new OkHttpClientManager.Param("pid", pid+""),
@@ -286,7 +286,7 @@ public class ShopListAdapter extends BaseAdapter {
         	OkHttpClientManager.Param[] params = { new OkHttpClientManager.Param("userid", app.getUser_2().getUid()+""),
                                new OkHttpClientManager.Param("pid", pid+""),
                                new OkHttpClientManager.Param("pnum", "1")};
-			OkHttpClientManager.postAsyn("http://www.shop-host.example//index.php/Api/shop/PostGoodsAddToCart", params, new OkHttpClientManager.ResultCallback<JsonElement>() {
+			OkHttpClientManager.postAsyn("https://www.shop-host.example//index.php/Api/shop/PostGoodsAddToCart", params, new OkHttpClientManager.ResultCallback<JsonElement>() {
 
 				@Override
 				public void onError(Request request, Exception e) {

@@ -73,7 +73,7 @@ public class SubclassAdapter extends BaseAdapter {
                 // With no placeholder, the old image stays until the new one arrives.
                 Picasso.with(activity)
                 //加载图片
-                .load("http://www.shop-host.example"+subclassInfos.get(position).getUrl())
+                .load("https://www.shop-host.example"+subclassInfos.get(position).getUrl())
                 //不设置图片加载大小的话，图片会被撑开显示原图大小
                 .resize(MyUtils.dp2px(activity, 65.0F), MyUtils.dp2px(activity, 65.0F))
                 //设置中心截图

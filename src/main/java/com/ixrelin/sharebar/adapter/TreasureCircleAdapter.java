@@ -167,7 +167,7 @@ public class TreasureCircleAdapter extends BaseAdapter {
         // The placeholder shows until Picasso finishes loading, and it also clears the previous
         // image of a recycled row.
         Picasso.with(activity)
-                .load("http://api.example:88/" + mList.get(position).getHeadimages()).placeholder(R.mipmap.nologin)
+                .load("https://api.example:88/" + mList.get(position).getHeadimages()).placeholder(R.mipmap.nologin)
                 .into(holder.civ_money_head);
 
         holder.tv_money_name.setText(mList.get(position).getUsername());

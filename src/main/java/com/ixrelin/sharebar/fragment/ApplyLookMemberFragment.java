@@ -78,7 +78,7 @@ public class ApplyLookMemberFragment extends Fragment implements View.OnClickLis
      * 申请查看会员
      */
     private void postData() {
-        String url = "http://www.app-server.example/index.php/api/person/PostTeamhy";
+        String url = "https://www.app-server.example/index.php/api/person/PostTeamhy";
         MyUtils.showDialog_p(baseActivity, "正在提交...");
         OkHttpClientManager.Param[] params = {new OkHttpClientManager.Param("uid", app.getUser_2().getUid() + ""),
                 new OkHttpClientManager.Param("username", et_login_username.getText().toString())};

@@ -65,7 +65,7 @@ public class AreaSalesListFragment extends Fragment {
 
     private void getGongdanData(final int page) {
         MyUtils.showDialog_p(baseActivity, "正在加载...");
-        String url = "http://www.app-server.example/index.php/api/person/GetTeamdqlist?uid="
+        String url = "https://www.app-server.example/index.php/api/person/GetTeamdqlist?uid="
                 + app.getUser_2().getUid() + "&pageno=" + page + "&pagesize=20";
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override

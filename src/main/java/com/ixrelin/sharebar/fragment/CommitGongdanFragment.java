@@ -262,7 +262,7 @@ public class CommitGongdanFragment extends Fragment implements MyRadioGroup.OnCh
 
 	private File[] files;
 	private void postGongDanData(String content) {
-		String url = "http://www.app.example//index.php/Api/Person/PostMyAdvice";
+		String url = "https://www.app.example//index.php/Api/Person/PostMyAdvice";
 				MyUtils.showDialog_p(baseActivity, "正在提交...");
 		String unicode = ParseEmojiMsgUtil.convertToMsg1(et_your_problem.getText(),baseActivity);
 		OkHttpClientManager.Param[] params = {

@@ -169,7 +169,7 @@ public class DongTaiListFragment extends LazyFragment {
 				new OkHttpClientManager.Param("uid", "99"), new OkHttpClientManager.Param("pagesize", "10"),
 				new OkHttpClientManager.Param("categoryid", cfqId) };
 
-		OkHttpClientManager.postAsyn("http://api.dongtai.example:88/Api/Public/app/index.php?service=Dynamic.getDynamiclist",
+		OkHttpClientManager.postAsyn("https://api.dongtai.example:88/Api/Public/app/index.php?service=Dynamic.getDynamiclist",
 				params, new OkHttpClientManager.ResultCallback<JsonElement>() {
 
 			@Override
@@ -231,7 +231,7 @@ public class DongTaiListFragment extends LazyFragment {
 				new OkHttpClientManager.Param("uid", "" + app.getUser_2().getUid()),
 				new OkHttpClientManager.Param("categoryid", cfqId) };
 
-		OkHttpClientManager.postAsyn("http://api.dongtai.example:88/Api/Public/app/index.php?service=Dynamic.getDynamiclist",
+		OkHttpClientManager.postAsyn("https://api.dongtai.example:88/Api/Public/app/index.php?service=Dynamic.getDynamiclist",
 				params, new OkHttpClientManager.ResultCallback<JsonElement>() {
 
 			@Override
@@ -306,7 +306,7 @@ public class DongTaiListFragment extends LazyFragment {
 				new OkHttpClientManager.Param("pagesize", "10"), new OkHttpClientManager.Param("uid", "99"),
 				new OkHttpClientManager.Param("isrecommend", "1") };
 
-		OkHttpClientManager.postAsyn("http://api.dongtai.example:88/Api/Public/app/index.php?service=Dynamic.getDynamiclist",
+		OkHttpClientManager.postAsyn("https://api.dongtai.example:88/Api/Public/app/index.php?service=Dynamic.getDynamiclist",
 				params, new OkHttpClientManager.ResultCallback<JsonElement>() {
 
 			@Override
@@ -363,7 +363,7 @@ public class DongTaiListFragment extends LazyFragment {
 				new OkHttpClientManager.Param("uid", "" + app.getUser_2().getUid()),
 				new OkHttpClientManager.Param("isrecommend", "1") };
 
-		OkHttpClientManager.postAsyn("http://api.dongtai.example:88/Api/Public/app/index.php?service=Dynamic.getDynamiclist",
+		OkHttpClientManager.postAsyn("https://api.dongtai.example:88/Api/Public/app/index.php?service=Dynamic.getDynamiclist",
 				params, new OkHttpClientManager.ResultCallback<JsonElement>() {
 
 			@Override
@@ -449,7 +449,7 @@ public class DongTaiListFragment extends LazyFragment {
 				new OkHttpClientManager.Param("pagesize", "10"), new OkHttpClientManager.Param("uid", "99"),
 				new OkHttpClientManager.Param("categoryid", "" + categoryId) };
 
-		OkHttpClientManager.postAsyn("http://api.dongtai.example:88/Api/Public/app/index.php?service=Dynamic.getDynamiclist",
+		OkHttpClientManager.postAsyn("https://api.dongtai.example:88/Api/Public/app/index.php?service=Dynamic.getDynamiclist",
 				params4, new OkHttpClientManager.ResultCallback<JsonElement>() {
 
 			@Override
@@ -505,7 +505,7 @@ public class DongTaiListFragment extends LazyFragment {
 				new OkHttpClientManager.Param("uid", "" + app.getUser_2().getUid()),
 				new OkHttpClientManager.Param("categoryid", "" + categoryId) };
 
-		OkHttpClientManager.postAsyn("http://api.dongtai.example:88/Api/Public/app/index.php?service=Dynamic.getDynamiclist",
+		OkHttpClientManager.postAsyn("https://api.dongtai.example:88/Api/Public/app/index.php?service=Dynamic.getDynamiclist",
 				params, new OkHttpClientManager.ResultCallback<JsonElement>() {
 
 			@Override

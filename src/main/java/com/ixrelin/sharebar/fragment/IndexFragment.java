@@ -162,7 +162,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
 	 */
 	private void getAdData() {
 		OkHttpClientManager.Param[] param = new OkHttpClientManager.Param[] { new OkHttpClientManager.Param("apid", "1") };
-		OkHttpClientManager.postAsyn("http://app2.server.example:88/Api/Public/app/index.php?service=System.getAd", param,
+		OkHttpClientManager.postAsyn("https://app2.server.example:88/Api/Public/app/index.php?service=System.getAd", param,
 				new OkHttpClientManager.ResultCallback<JsonElement>() {
 			@Override
 			public void onError(Request request, Exception e) {
@@ -290,7 +290,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
 	private void getCategoryData() {
 		MyUtils.showDialog_p(baseActivity, "正在加载...");
 		OkHttpClientManager.Param[] params = { new OkHttpClientManager.Param("flag", "1") };
-		OkHttpClientManager.postAsyn("http://app2.server.example:88/Api/Public/app/index.php?service=Dynamic.getCategory",
+		OkHttpClientManager.postAsyn("https://app2.server.example:88/Api/Public/app/index.php?service=Dynamic.getCategory",
 				params, new OkHttpClientManager.ResultCallback<JsonElement>() {
 
 					@Override

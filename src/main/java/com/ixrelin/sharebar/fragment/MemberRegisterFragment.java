@@ -96,7 +96,7 @@ public class MemberRegisterFragment extends Fragment implements View.OnClickList
     private void postData() {
         MyUtils.showDialog_p(baseActivity, "正在提交...");
 
-        String url = "http://www.server.example//index.php/Api/Person/"+"PostRegisterMember";
+        String url = "https://www.server.example//index.php/Api/Person/"+"PostRegisterMember";
 
         Param[] params = {new Param("userid", "" + app.getUser_2().getUid()),
                 new Param("system", "2"),

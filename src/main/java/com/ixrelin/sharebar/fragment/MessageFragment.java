@@ -86,7 +86,7 @@ public class MessageFragment extends Fragment {
 			MyApplication.isMessage=1;
 		}
 		OkHttpClientManager.Param param1=new OkHttpClientManager.Param("uid", uid+"");
-		OkHttpClientManager.postAsyn("http://api-one.example/index.php/api/news/GetMessage", new OkHttpClientManager.Param[]{param1}, new OkHttpClientManager.ResultCallback<JsonElement>() {
+		OkHttpClientManager.postAsyn("https://api-one.example/index.php/api/news/GetMessage", new OkHttpClientManager.Param[]{param1}, new OkHttpClientManager.ResultCallback<JsonElement>() {
 
 			@Override
 			public void onError(Request request, Exception e) {

@@ -84,7 +84,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
     private void getPersonalData(final int num) {
 
-        String url = "http://api.demo.example/index.php/api/Person/GetOpenMyData/userid/" + app.getUser_2().getUid();
+        String url = "https://api.demo.example/index.php/api/Person/GetOpenMyData/userid/" + app.getUser_2().getUid();
 
         if (num == 3) {
             MyUtils.showDialog_p(baseActivity, "正在加载...");
@@ -118,7 +118,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                             personalInfo = personal.data;
                             isdealed = personal.data.isdealed;
                             isrequest = personal.data.isrequest;
-                            app.setHeadImage("http://api.demo.example/data/upload/avatar/"+personal.data.getPhotourl());
+                            app.setHeadImage("https://api.demo.example/data/upload/avatar/"+personal.data.getPhotourl());
                             setPersonal();
                         }
                     }
@@ -175,7 +175,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         }
 
         Picasso.with(baseActivity)
-                .load("http://api.demo.example/data/upload/avatar/"+personalInfo.getPhotourl())
+                .load("https://api.demo.example/data/upload/avatar/"+personalInfo.getPhotourl())
                 .placeholder(R.mipmap.touxiang2).into(civ_mine_head);
 
         tv_mine_username.setText(personalInfo.getUsername());
@@ -248,7 +248,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 baseActivity.skipActivity(baseActivity, MyDataActivity.class, null);
                 break;
             case R.id.tv_upgrade:
-                String url="http://api.demo.example/index.php/Api/Person/PostUpResquest";
+                String url="https://api.demo.example/index.php/Api/Person/PostUpResquest";
                 MyUtils.showDialog_p(baseActivity, "正在加载...");
                 OkHttpClientManager.Param[] param={
                         new OkHttpClientManager.Param("system","2"),

@@ -106,7 +106,7 @@ public class MyCollectFragment extends Fragment {
 		OkHttpClientManager.Param param2=new OkHttpClientManager.Param("pageno", page+"");
 		OkHttpClientManager.Param param3=new OkHttpClientManager.Param("pagesize", "10");
 		OkHttpClientManager.Param param4=new OkHttpClientManager.Param("uid", app.getUser_2().getUid()+"");
-		OkHttpClientManager.postAsyn("http://api-two.example:88/Api/Public/app/index.php?service=Dynamic.getDynamiclist", new OkHttpClientManager.Param[]{param1,param2,param3,param4}, new OkHttpClientManager.ResultCallback<JsonElement>() {
+		OkHttpClientManager.postAsyn("https://api-two.example:88/Api/Public/app/index.php?service=Dynamic.getDynamiclist", new OkHttpClientManager.Param[]{param1,param2,param3,param4}, new OkHttpClientManager.ResultCallback<JsonElement>() {
 
 			@Override
 			public void onError(Request request, Exception e) {
@@ -227,7 +227,7 @@ public class MyCollectFragment extends Fragment {
 		OkHttpClientManager.Param type=new OkHttpClientManager.Param("type", "collect");
 		OkHttpClientManager.Param uid=new OkHttpClientManager.Param("uid", ""+app.getUser_2().getUid());
 		OkHttpClientManager.Param param=new OkHttpClientManager.Param("did", ""+did);
-		OkHttpClientManager.postAsyn("http://api-two.example:88/Api/Public/app/index.php?service=Dynamic.postdeleteFavourcollecttrack",new OkHttpClientManager.Param[]{type,uid,param}, new OkHttpClientManager.ResultCallback<JsonElement>() {
+		OkHttpClientManager.postAsyn("https://api-two.example:88/Api/Public/app/index.php?service=Dynamic.postdeleteFavourcollecttrack",new OkHttpClientManager.Param[]{type,uid,param}, new OkHttpClientManager.ResultCallback<JsonElement>() {
 
 			@Override
 			public void onError(Request request, Exception e) {

@@ -89,7 +89,7 @@ public class MyCommentFragment extends Fragment {
         OkHttpClientManager.Param param4 = new OkHttpClientManager.Param("uid", app.getUser_2().getUid() + "");
         OkHttpClientManager.Param[] params = {param1, param2, param3, param4};
 
-        OkHttpClientManager.postAsyn("http://api.example:88/Api/Public/app/index.php?service=Dynamic.getDynamiclist", params, new OkHttpClientManager.ResultCallback<JsonElement>() {
+        OkHttpClientManager.postAsyn("https://api.example:88/Api/Public/app/index.php?service=Dynamic.getDynamiclist", params, new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override
             public void onError(Request request, Exception e) {
                 MyUtils.dismssDialog_p();

@@ -92,7 +92,7 @@ public class MyFavourFragment extends Fragment {
         OkHttpClientManager.Param param4 = new OkHttpClientManager.Param("uid", app.getUser_2().getUid() + "");
         OkHttpClientManager.Param[] params = {param1, param2, param3, param4};
 
-        OkHttpClientManager.postAsyn("http://api.example:88/Api/Public/app/index.php?service=Dynamic.getDynamiclist", params, new OkHttpClientManager.ResultCallback<JsonElement>() {
+        OkHttpClientManager.postAsyn("https://api.example:88/Api/Public/app/index.php?service=Dynamic.getDynamiclist", params, new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override
             public void onError(Request request, Exception e) {
                 MyUtils.dismssDialog_p();
@@ -180,7 +180,7 @@ public class MyFavourFragment extends Fragment {
         OkHttpClientManager.Param[] param = {new OkHttpClientManager.Param("type", "favour"),
                 new OkHttpClientManager.Param("uid", app.getUser_2().getUid() + ""),
                 new OkHttpClientManager.Param("did", did + "")};
-        OkHttpClientManager.postAsyn("http://api.example:88/Api/Public/app/index.php?service=Dynamic.postdeleteFavourcollecttrack", param, new OkHttpClientManager.ResultCallback<JsonElement>() {
+        OkHttpClientManager.postAsyn("https://api.example:88/Api/Public/app/index.php?service=Dynamic.postdeleteFavourcollecttrack", param, new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override
             public void onError(Request request, Exception e) {
                 MyUtils.dismssDialog_p();

@@ -76,7 +76,7 @@ public class MyTeamFragment extends Fragment
 	private void getMyData(final int page)
 	{
 		MyUtils.showDialog_p(baseActivity, "正在加载...");
-		String url = "http://www.team.example//index.php/Api/Person/GetMyTeam/userid/"
+		String url = "https://www.team.example//index.php/Api/Person/GetMyTeam/userid/"
 				+ app.getUser_2().getUid() + "/pagenum/" + page;
 		OkHttpClientManager.getAsyn(url,
 				new OkHttpClientManager.ResultCallback<JsonElement>()

@@ -120,7 +120,7 @@ public class ShopFragment extends Fragment implements View.OnClickListener{
 	private void getSubclass(final int parentid) {
 		// Dismissed in both onError and onResponse, so every request closes it.
 		MyUtils.showDialog_p(baseActivity, "正在加载商品...");
-		String url = "http://api.example/index.php/Api/shop/GetGoodssoncategory/parentid/"+parentid;
+		String url = "https://api.example/index.php/Api/shop/GetGoodssoncategory/parentid/"+parentid;
 		OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<JsonElement>() {
 
 			@Override
@@ -164,7 +164,7 @@ public class ShopFragment extends Fragment implements View.OnClickListener{
 	 */
 	private void getParentCategory(){
 		MyUtils.showDialog_p(baseActivity, "正在加载商品...");
-		String url = "http://api.example/index.php/Api/shop/GetGoodscategory/userid/"+app.getUser_2().getUid();
+		String url = "https://api.example/index.php/Api/shop/GetGoodscategory/userid/"+app.getUser_2().getUid();
 		OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<JsonElement>() {
 			
 			@Override
@@ -219,7 +219,7 @@ public class ShopFragment extends Fragment implements View.OnClickListener{
 	 * 获取轮播图片数据
 	 */
 	private void getCarouselData() {
-		String url = "http://api.example/index.php/Api/shop/GetGoodsrotateimage";
+		String url = "https://api.example/index.php/Api/shop/GetGoodsrotateimage";
 		OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<JsonElement>() {
 			@Override
 			public void onError(Request request, Exception e) {

@@ -80,7 +80,7 @@ public class SystemOperationFragment extends Fragment implements View.OnClickLis
 	private void GetSystemOperateRecords(int accounttype, final int page) {
 		MyUtils.showDialog_p(baseActivity, "正在加载...");
 		
-		String url = "http://www.mall-api.example//index.php/"
+		String url = "https://www.mall-api.example//index.php/"
 				+ "Api/Person/GetSystemOperateRecords/userid/"
 				+ app.getUser_2().getUid()
 				+ "/accounttype/" + accounttype

@@ -280,7 +280,7 @@ public class YogaWeekFragment extends Fragment {
         currentYjid = yjid;
         MyUtils.showDialog_p(getActivity(), "正在加载...");
 
-        String url = "http://www.app.example/index.php//api/yujia/yujiatwo/yjid/" + yjid
+        String url = "https://www.app.example/index.php//api/yujia/yujiatwo/yjid/" + yjid
                 + "/uid/" + (app.getUser_2() != null ? app.getUser_2().getUid() : "");
 
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager

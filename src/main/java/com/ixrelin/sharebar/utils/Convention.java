@@ -4,14 +4,14 @@ package com.ixrelin.sharebar.utils;
  * 接口地址常量
  */
 public class Convention {
-	public static final String URL = "http://app2.media-api.example:88/Api/Public/app/index.php?service=";
-	public static final String IMAGE1 = "http://www.shop-api.example/data/upload/avatar/";
-	public static final String IMAGE2 = "http://www.shop-api.example/data/upload/";
-	public static final String IMAGE3 = "http://www.shop-api.example";
-	public static final String IMAGE4 = "http://www.shop-api.example/Uploads/";
-	public static final String IMAGE5 = "http://app2.media-api.example:88/";
-	public static final String IMAGESURL = "http://app2.media-api.example:88/";
-	public static final String URL1 = "http://www.shop-api.example/";
+	public static final String URL = "https://app2.media-api.example:88/Api/Public/app/index.php?service=";
+	public static final String IMAGE1 = "https://www.shop-api.example/data/upload/avatar/";
+	public static final String IMAGE2 = "https://www.shop-api.example/data/upload/";
+	public static final String IMAGE3 = "https://www.shop-api.example";
+	public static final String IMAGE4 = "https://www.shop-api.example/Uploads/";
+	public static final String IMAGE5 = "https://app2.media-api.example:88/";
+	public static final String IMAGESURL = "https://app2.media-api.example:88/";
+	public static final String URL1 = "https://www.shop-api.example/";
 
     public static final String POSTLOGIN = URL1+"index.php/portal/Api/index";//密码登录
     public static final String POST_register = URL1+"index.php/api/person/PostRegisterYk";//注册接口
@@ -110,7 +110,7 @@ public class Convention {
 	public static final String BaseUrl = URL1 + "index.php/";
 	public static final String BasePersonUrl = URL1 + "index.php/Api/Person/";
 	public static final String BaseShopURL = URL1 + "index.php/Api/shop/";
-	public static final String PhotoURL = "http://www.shop-api.example";
+	public static final String PhotoURL = "https://www.shop-api.example";
 	
 	public static final String GETURL= URL+"Customurl.getUrl"; //获取连接Url
 	public static final String GETVERSION= URL+"System.getVersion"; //获取软件版本

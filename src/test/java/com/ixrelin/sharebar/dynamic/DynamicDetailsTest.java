@@ -43,8 +43,8 @@ public class DynamicDetailsTest extends FeedTestSupport {
         loginAs(2, "lisi");
         int did = newPost(1, "", "2", "今天的晚霞\uD83D\uDE00很美");
         JsonArray pictures = post(did).getAsJsonArray("pictures");
-        pictures.add("http://api.example:88/data/upload/dynamic/sky1.jpg");
-        pictures.add("http://api.example:88/data/upload/dynamic/sky2.jpg");
+        pictures.add("https://api.example:88/data/upload/dynamic/sky1.jpg");
+        pictures.add("https://api.example:88/data/upload/dynamic/sky2.jpg");
         JsonObject comment = new JsonObject();
         comment.addProperty("rid", StubServer.db.nextId("dynamic_reverts", "rid"));
         comment.addProperty("did", did);

@@ -106,7 +106,7 @@ public class GongdanTest extends MessagesTestSupport {
         assertEquals("开不了发票\uD83D\uDE00", order.get("advicedesc").getAsString());
         JsonArray photos = order.getAsJsonArray("photos");
         assertEquals(1, photos.size());
-        try (InputStream served = new URL("http://www.api-host.example/data/upload/" + photos.get(0).getAsString()).openStream()) {
+        try (InputStream served = new URL("https://www.api-host.example/data/upload/" + photos.get(0).getAsString()).openStream()) {
             assertArrayEquals(Files.readAllBytes(picture.toPath()), served.readAllBytes());
         }
         // back on 我的工单, which lists the new order

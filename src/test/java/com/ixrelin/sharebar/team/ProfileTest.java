@@ -148,7 +148,7 @@ public class ProfileTest extends AppTestSupport {
         assertEquals(7, shown.getWidth());
         assertEquals(5, shown.getHeight());
         waitUntil(() -> !user.get("photourl").getAsString().isEmpty());
-        try (InputStream served = new URL("http://www.backend.example/data/upload/avatar/" + user.get("photourl").getAsString()).openStream()) {
+        try (InputStream served = new URL("https://www.backend.example/data/upload/avatar/" + user.get("photourl").getAsString()).openStream()) {
             assertArrayEquals(cropped, served.readAllBytes());
         }
     }

@@ -70,7 +70,7 @@ public class CarDetailsActivity extends BaseActivity implements View.OnClickList
      */
     private void getData() {
         MyUtils.showDialog_p(this, "正在加载...");
-        String url = "http://www.app-backend.example/index.php/api/goucf/Getgouchedeatil?id="+id;
+        String url = "https://www.app-backend.example/index.php/api/goucf/Getgouchedeatil?id="+id;
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override
             public void onError(Request request, Exception e) {
@@ -151,7 +151,7 @@ public class CarDetailsActivity extends BaseActivity implements View.OnClickList
      *  提交资料
      */
     private void postData() {
-        String url = "http://www.app-backend.example/index.php/api/goucf/Postaddgcf";
+        String url = "https://www.app-backend.example/index.php/api/goucf/Postaddgcf";
         MyUtils.showDialog_p(this, "正在提交...");
         OkHttpClientManager.Param[] params = {
                 new OkHttpClientManager.Param("id", id + ""),

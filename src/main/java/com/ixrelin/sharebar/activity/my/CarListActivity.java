@@ -92,7 +92,7 @@ public class CarListActivity extends BaseActivity implements View.OnClickListene
     private void requestOrderData(final int pagenum) {
         MyUtils.showDialog_p(myContext, "拼命加载中....");
 
-        OkHttpClientManager.getAsyn("http://www.app-server.example/index.php/api/goucf/Getgcflist" + "?type=1&pagenum=" + pagenum, new OkHttpClientManager.ResultCallback<JsonElement>() {
+        OkHttpClientManager.getAsyn("https://www.app-server.example/index.php/api/goucf/Getgcflist" + "?type=1&pagenum=" + pagenum, new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override
             public void onError(Request request, Exception e) {
                 MyUtils.dismssDialog_p();

@@ -65,7 +65,7 @@ public class HouserDetailsActivity extends BaseActivity implements View.OnClickL
 
     private void getData() {
         MyUtils.showDialog_p(this, "正在加载...");
-        String url = "http://www.app-server.example/index.php/api/goucf/Getgoufangdeatil?id=" + id;
+        String url = "https://www.app-server.example/index.php/api/goucf/Getgoufangdeatil?id=" + id;
 
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override
@@ -217,7 +217,7 @@ public class HouserDetailsActivity extends BaseActivity implements View.OnClickL
             ImageView imageView = new ImageView(HouserDetailsActivity.this);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            Picasso.with(HouserDetailsActivity.this).load("http://www.app-server.example/data/upload/" + shopADInfos.get(i).getUrl())
+            Picasso.with(HouserDetailsActivity.this).load("https://www.app-server.example/data/upload/" + shopADInfos.get(i).getUrl())
                     .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).placeholder(R.mipmap.ad).into(imageView);
 
             ViewParent vp = imageView.getParent();

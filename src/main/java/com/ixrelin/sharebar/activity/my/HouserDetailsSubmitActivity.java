@@ -120,7 +120,7 @@ public class HouserDetailsSubmitActivity extends BaseActivity implements View.On
     }
 
     private void postData() {
-        String url = "http://www.app-server.example/index.php/api/goucf/Postaddgcf";
+        String url = "https://www.app-server.example/index.php/api/goucf/Postaddgcf";
         MyUtils.showDialog_p(this, "正在提交...");
         OkHttpClientManager.Param[] paramse = new OkHttpClientManager.Param[]{
                 new OkHttpClientManager.Param("id", id + ""),

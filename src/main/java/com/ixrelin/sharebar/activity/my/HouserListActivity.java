@@ -116,7 +116,7 @@ public class HouserListActivity extends BaseActivity implements View.OnClickList
     private void requestOrderData(int pagenum) {
 
         MyUtils.showDialog_p(myContext, "拼命加载中....");
-        String downUrl = "http://www.houses-api.example/index.php/api/goucf/Getgcflist?type=2&pagenum="+pagenum;
+        String downUrl = "https://www.houses-api.example/index.php/api/goucf/Getgcflist?type=2&pagenum="+pagenum;
         OkHttpClientManager.getAsyn(downUrl, new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override
             public void onError(Request request, Exception e) {

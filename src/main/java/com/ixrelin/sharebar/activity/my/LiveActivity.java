@@ -146,7 +146,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
 	private void getAdData() {
 		OkHttpClientManager.Param[] param = new OkHttpClientManager.Param[] { new OkHttpClientManager.Param("apid", "1") };
 
-		OkHttpClientManager.postAsyn("http://app2.live-api.example:88/Api/Public/app/index.php?service=System.getAd", param, new OkHttpClientManager.ResultCallback<JsonElement>() {
+		OkHttpClientManager.postAsyn("https://app2.live-api.example:88/Api/Public/app/index.php?service=System.getAd", param, new OkHttpClientManager.ResultCallback<JsonElement>() {
 			@Override
 			public void onError(Request request, Exception e) {
 				MyUtils.Loge(TAG, "得到首页轮播图数据-请求失败,request=" + request.toString() + "--e=" + e.toString());
@@ -247,7 +247,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
 		MyUtils.showDialog_p(LiveActivity.this, "正在加载...");
 		OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[] { new OkHttpClientManager.Param("flag", "1") };
 
-		OkHttpClientManager.postAsyn("http://app2.live-api.example:88/Api/Public/app/index.php?service=Dynamic.getCategory", params, new OkHttpClientManager.ResultCallback<JsonElement>() {
+		OkHttpClientManager.postAsyn("https://app2.live-api.example:88/Api/Public/app/index.php?service=Dynamic.getCategory", params, new OkHttpClientManager.ResultCallback<JsonElement>() {
 			@Override
 			public void onError(Request request, Exception e) {
 				MyUtils.dismssDialog_p();

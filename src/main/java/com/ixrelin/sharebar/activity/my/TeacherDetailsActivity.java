@@ -61,7 +61,7 @@ public class TeacherDetailsActivity extends BaseActivity implements View.OnClick
 
     private void getData() {
         MyUtils.showDialog_p(this,"正在加载...");
-        String url = "http://www.app-server.example/index.php/api/yujia/Getlsdetail/id/" + id;
+        String url = "https://www.app-server.example/index.php/api/yujia/Getlsdetail/id/" + id;
         OkHttpClientManager.getAsyn(url,new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override
             public void onError(Request request, Exception e) {
@@ -158,7 +158,7 @@ public class TeacherDetailsActivity extends BaseActivity implements View.OnClick
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
             Picasso.with(TeacherDetailsActivity.this)
-                    .load("http://www.app-server.example/data/upload/" + shopADInfos.get(i).getUrl())
+                    .load("https://www.app-server.example/data/upload/" + shopADInfos.get(i).getUrl())
                     .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                     .placeholder(R.mipmap.ad)
                     .into(imageView);

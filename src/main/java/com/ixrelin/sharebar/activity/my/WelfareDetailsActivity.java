@@ -42,7 +42,7 @@ public class WelfareDetailsActivity extends BaseActivity implements View.OnClick
 
     private void getData() {
         MyUtils.showDialog_p(this, "正在加载...");
-        String url = "http://www.app-server.example/index.php/api/goucf/Getfulideatil?id=" + id;
+        String url = "https://www.app-server.example/index.php/api/goucf/Getfulideatil?id=" + id;
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override
             public void onError(Request request, Exception e) {

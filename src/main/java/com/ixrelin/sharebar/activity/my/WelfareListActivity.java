@@ -102,7 +102,7 @@ public class WelfareListActivity extends BaseActivity implements View.OnClickLis
      */
     private void requestOrderData(final int pagenum) {
         MyUtils.showDialog_p(myContext,"拼命加载中....");
-        String url = "http://www.app-server.example/index.php/api/goucf/Getgcflist?type=3&pagenum=" + pagenum;
+        String url = "https://www.app-server.example/index.php/api/goucf/Getgcflist?type=3&pagenum=" + pagenum;
         OkHttpClientManager.getAsyn(url,new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override
             public void onError(Request request, Exception e) {

@@ -46,7 +46,7 @@ public class YogaListActivity extends BaseActivity {
 
     private void getData() {
         MyUtils.showDialog_p(YogaListActivity.this, "正在加载...");
-        String url = "http://www.yoga-booking.example/index.php/api/yujia/yujiaguan";
+        String url = "https://www.yoga-booking.example/index.php/api/yujia/yujiaguan";
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override
             public void onError(Request request, Exception e) {
@@ -73,7 +73,7 @@ public class YogaListActivity extends BaseActivity {
 
     private void requestTeachers() {
         MyUtils.showDialog_p(YogaListActivity.this, "正在加载...");
-        String url = "http://www.yoga-booking.example/index.php/api/yujia/yujials";
+        String url = "https://www.yoga-booking.example/index.php/api/yujia/yujials";
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override
             public void onError(Request request, Exception e) {

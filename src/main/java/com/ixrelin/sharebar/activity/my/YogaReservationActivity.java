@@ -44,7 +44,7 @@ public class YogaReservationActivity extends BaseActivity implements View.OnClic
 
     private void getData() {
         MyUtils.showDialog_p(YogaReservationActivity.this, "正在加载...");
-        String url = "http://www.yoga-booking.example/index.php/api/yujia/yujiathree/zt/" + zt + "/yjid/" +
+        String url = "https://www.yoga-booking.example/index.php/api/yujia/yujiathree/zt/" + zt + "/yjid/" +
                 yjid + "/kcid/" + kcid + "/types/" + types + "/uid/" + (app.getUser_2() != null ? app.getUser_2().getUid() : "");
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override
@@ -83,7 +83,7 @@ public class YogaReservationActivity extends BaseActivity implements View.OnClic
 
     private void requestTeachers() {
         MyUtils.showDialog_p(YogaReservationActivity.this, "正在加载...");
-        String url = "http://www.yoga-booking.example/index.php/api/yujia/yujials";
+        String url = "https://www.yoga-booking.example/index.php/api/yujia/yujials";
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override
             public void onError(Request request, Exception e) {
@@ -190,7 +190,7 @@ public class YogaReservationActivity extends BaseActivity implements View.OnClic
 
     private void post() {
         MyUtils.showDialog_p(YogaReservationActivity.this, "正在加载...");
-        String url = "http://www.yoga-booking.example/index.php/api/yujia/yypost";
+        String url = "https://www.yoga-booking.example/index.php/api/yujia/yypost";
         OkHttpClientManager.postAsyn(url, new OkHttpClientManager.Param[]{
                 new OkHttpClientManager.Param("uid", (app.getUser_2() != null ? app.getUser_2().getUid() : "") + ""),
                 new OkHttpClientManager.Param("rs", et_num.getText().toString()),

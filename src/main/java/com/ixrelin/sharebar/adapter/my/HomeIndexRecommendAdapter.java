@@ -23,7 +23,7 @@ public class HomeIndexRecommendAdapter extends BaseQuickAdapter<HomeIndexRecomme
         ImageView ivImg = helper.getView(R.id.iv_img);
         // The image path is appended to a fixed upload base, then decoded at 100dp square in
         // RGB_565 to cut bitmap memory.
-        Picasso.with(mContext).load("http://www.app-host.example/data/upload/" + item.img).placeholder(R.mipmap.m6).resize(MyUtils.dp2px(mContext, 100), MyUtils.dp2px(mContext, 100)).centerCrop().config(Bitmap.Config.RGB_565).into(ivImg);
+        Picasso.with(mContext).load("https://www.app-host.example/data/upload/" + item.img).placeholder(R.mipmap.m6).resize(MyUtils.dp2px(mContext, 100), MyUtils.dp2px(mContext, 100)).centerCrop().config(Bitmap.Config.RGB_565).into(ivImg);
         helper.setText(R.id.tv_name, item.name);
         // Visibility is set in both branches because rows are recycled; INVISIBLE keeps the
         // price's space in the layout.

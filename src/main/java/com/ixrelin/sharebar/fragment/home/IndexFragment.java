@@ -254,7 +254,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
 
     private void getAdData() {
         OkHttpClientManager.Param[] param = {new OkHttpClientManager.Param("apid", "1")};
-        OkHttpClientManager.postAsyn("http://api.example:88/Api/Public/app/index.php?service=System.getAd", param, new OkHttpClientManager.ResultCallback<JsonElement>() {
+        OkHttpClientManager.postAsyn("https://api.example:88/Api/Public/app/index.php?service=System.getAd", param, new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override
             public void onError(Request request, Exception e) {
                 MyUtils.Loge(TAG, "得到首页轮播图数据-请求失败,request=" + request.toString() + "--e=" + e.toString());
@@ -275,7 +275,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
 
     private void getRecommendGoods() {
         MyUtils.showDialog_p(baseActivity, "正在加载...");
-        OkHttpClientManager.getAsyn("http://shop.example/index.php/api/goucf/GetGoodstj?userid=" + (app.getUser_2() != null ? app.getUser_2().getUid() : ""), new OkHttpClientManager.ResultCallback<JsonElement>() {
+        OkHttpClientManager.getAsyn("https://shop.example/index.php/api/goucf/GetGoodstj?userid=" + (app.getUser_2() != null ? app.getUser_2().getUid() : ""), new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override
             public void onError(Request request, Exception e) {
                 MyUtils.dismssDialog_p();
@@ -297,7 +297,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
     }
 
     private void getRecommendCar() {
-        OkHttpClientManager.getAsyn("http://shop.example/index.php/api/goucf/GetGouchetj", new OkHttpClientManager.ResultCallback<JsonElement>() {
+        OkHttpClientManager.getAsyn("https://shop.example/index.php/api/goucf/GetGouchetj", new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override
             public void onError(Request request, Exception e) {
                 MyUtils.dismssDialog_p();
@@ -321,7 +321,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
     }
 
     private void getRecommendHouse() {
-        OkHttpClientManager.getAsyn("http://shop.example/index.php/api/goucf/GetGoufangtj", new OkHttpClientManager.ResultCallback<JsonElement>() {
+        OkHttpClientManager.getAsyn("https://shop.example/index.php/api/goucf/GetGoufangtj", new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override
             public void onError(Request request, Exception e) {
                 MyUtils.dismssDialog_p();
@@ -345,7 +345,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
     }
 
     private void getRecommendWelfare() {
-        OkHttpClientManager.getAsyn("http://shop.example/index.php/api/goucf/Getfulitj", new OkHttpClientManager.ResultCallback<JsonElement>() {
+        OkHttpClientManager.getAsyn("https://shop.example/index.php/api/goucf/Getfulitj", new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override
             public void onError(Request request, Exception e) {
                 MyUtils.dismssDialog_p();

@@ -197,7 +197,7 @@ public class LiveFragment extends Fragment implements View.OnClickListener{
 	 */
 	private void getAdData() {
 		OkHttpClientManager.Param[] param = new OkHttpClientManager.Param[] { new OkHttpClientManager.Param("apid", "1") };
-		String url = "http://app.example:88/Api/Public/api/index.php?service=System.getAd";
+		String url = "https://app.example:88/Api/Public/api/index.php?service=System.getAd";
 		OkHttpClientManager.postAsyn(url, param, new OkHttpClientManager.ResultCallback<JsonElement>() {
 
 			@Override
@@ -347,7 +347,7 @@ public class LiveFragment extends Fragment implements View.OnClickListener{
 		MyUtils.showDialog_p(baseActivity, "正在加载...");
 		// 得到分类的数据
 		OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[]{new OkHttpClientManager.Param("flag", "1")};
-		String url = "http://app.example:88/Api/Public/api/index.php?service=Dynamic.getCategory";
+		String url = "https://app.example:88/Api/Public/api/index.php?service=Dynamic.getCategory";
 		OkHttpClientManager.postAsyn(url, params, new OkHttpClientManager.ResultCallback<JsonElement>() {
 
 			@Override

@@ -114,7 +114,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
      * @param num 为3时显示加载提示框
      */
     private void getPersonalData(final int num) {
-        String url = "http://www.mine-service.example//index.php/api/Person/GetOpenMyData/userid/"
+        String url = "https://www.mine-service.example//index.php/api/Person/GetOpenMyData/userid/"
                 + app.getUser_2().getUid();
         if (num == 3) {
             MyUtils.showDialog_p(baseActivity, "正在加载...");
@@ -143,7 +143,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                     personalInfo = personal.data;
                     isdealed = personal.data.isdealed;
                     isrequest = personal.data.isrequest;
-                    app.setHeadImage("http://www.mine-service.example/data/upload/avatar/" + personal.data.getPhotourl());
+                    app.setHeadImage("https://www.mine-service.example/data/upload/avatar/" + personal.data.getPhotourl());
                     setPersonal();
                 }
             }
@@ -186,7 +186,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             tv_upgrade.setVisibility(View.GONE);
             tv_upgradeing.setVisibility(View.GONE);
         }
-        Picasso.with(baseActivity).load("http://www.mine-service.example/data/upload/avatar/" + personalInfo.getPhotourl()).
+        Picasso.with(baseActivity).load("https://www.mine-service.example/data/upload/avatar/" + personalInfo.getPhotourl()).
                 placeholder(R.mipmap.touxiang2).into(civ_mine_head);
         tv_mine_username.setText(personalInfo.getUsername());
         if (personalInfo.getYjhy().equals("1")) {
@@ -366,7 +366,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.tv_upgrade://升级申请
-                String url = "http://www.mine-service.example//index.php/Api/Person/PostUpResquest";
+                String url = "https://www.mine-service.example//index.php/Api/Person/PostUpResquest";
                 MyUtils.showDialog_p(baseActivity, "正在加载...");
                 OkHttpClientManager.Param[] param = new OkHttpClientManager.Param[]{
                         new OkHttpClientManager.Param("system", "2"),

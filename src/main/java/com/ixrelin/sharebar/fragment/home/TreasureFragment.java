@@ -189,7 +189,7 @@ public class TreasureFragment extends Fragment implements View.OnClickListener{
 		OkHttpClientManager.Param[] param={
 				new OkHttpClientManager.Param("apid", "1")
 		};
-		String url = "http://api.example:88/Api/Public/app/index.php?service=System.getAd";
+		String url = "https://api.example:88/Api/Public/app/index.php?service=System.getAd";
 		OkHttpClientManager.postAsyn(url, param, new OkHttpClientManager.ResultCallback<JsonElement>() {
 
 			@Override
@@ -284,7 +284,7 @@ public class TreasureFragment extends Fragment implements View.OnClickListener{
 		OkHttpClientManager.Param[] params = {
 				new OkHttpClientManager.Param("flag","1")
 		};
-		String url =  "http://news.example/index.php/api/news/GetCfqcategory";
+		String url =  "https://news.example/index.php/api/news/GetCfqcategory";
 		
 		OkHttpClientManager.postAsyn(url, params, new OkHttpClientManager.ResultCallback<JsonElement>() {
 

@@ -94,7 +94,7 @@ public class RegisterMerchantFragment extends Fragment implements View.OnClickLi
      */
     private void postData() {
         MyUtils.showDialog_p(getActivity(), "正在提交...");
-        String url = "http://www.api-host.example/index.php/api/person/PostRegisterYk";
+        String url = "https://www.api-host.example/index.php/api/person/PostRegisterYk";
         OkHttpClientManager.Param[] params;
         if (!TextUtils.isEmpty(et_email.getText().toString())) {
             params = new OkHttpClientManager.Param[]{
