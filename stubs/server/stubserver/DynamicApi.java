@@ -23,11 +23,11 @@ import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
 import static stubserver.StubServer.route;
 
-class DynamicApi {
+public class DynamicApi {
 
     static final String UPLOADS = "http://api.example:88/data/upload/";
 
-    static void register() {
+    public static void register() {
         route("Dynamic.getDynamiclist", DynamicApi::list);
         route("Dynamic.getDynamic", call -> {
             JsonObject post = db.find("dynamics", "did", call.integer("did"));

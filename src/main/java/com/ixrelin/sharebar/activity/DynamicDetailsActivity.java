@@ -600,6 +600,9 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
 
             //分享，复制内容到剪贴板
             case R.id.ll_bottom_share:
+                if (dynamicDetails == null) {
+                    break;
+                }
                 ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 cm.setText(dynamicDetails.getContent());
                 Toast.makeText(DynamicDetailsActivity.this, "复制动态内容成功", Toast.LENGTH_SHORT).show();
@@ -623,6 +626,9 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
                 if (!app.getisLogin()) {
                     MyUtils.showToast(DynamicDetailsActivity.this, "对不起，您还未登录，请登陆后点赞！");
                     skipActivity(DynamicDetailsActivity.this, LoginActivity.class, null);
+                    break;
+                }
+                if (dynamicDetails == null) {
                     break;
                 }
                 if (dynamicDetails.getIsfavour() == 0) {
@@ -723,7 +729,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
-            case MotionEvent.ACTION_MOVE:
+            case MotionEvent.ACTION_UP:
                 int scrollY = v.getScrollY();
                 int height = v.getHeight();
                 int scrollViewMeasuredHeight = osv_dynamic_details.getChildAt(0).getMeasuredHeight();
@@ -840,27 +846,30 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
             public void onDownSucc(String mUrl, byte[] result) {
                 if (result != null) {
                     Bitmap bitmap = decodeSampledBitmap(result);
-                    if (bitmap != null) {
-                        saveImageToGallery(DynamicDetailsActivity.this, bitmap);
+                    if (bitmap != null && saveImageToGallery(DynamicDetailsActivity.this, bitmap)) {
                         Log.e(TAG, "下载图片成功！");
                         count++;
                         if (count == path.size()) {
                             MyUtils.dismssDialog_p();
                             MyUtils.showToast(DynamicDetailsActivity.this, "已保存图片到相册！");
                         }
+                    } else {
+                        onDownFail(mUrl);
                     }
                 }
             }
 
             @Override
             public void onDownFail(String mUrl) {
+                MyUtils.dismssDialog_p();
+                MyUtils.showToast(DynamicDetailsActivity.this, "图片保存失败，请重试！");
             }
         };
         task.setOnDownPhotoLister(listener);
         task.execute(url);
     }
 
-    public static void saveImageToGallery(Context context, Bitmap bmp) {
+    public static boolean saveImageToGallery(Context context, Bitmap bmp) {
         // 首先保存图片
         File appDir = new File(Environment.getExternalStorageDirectory(), "bufan");
         if (!appDir.exists()) {
@@ -875,8 +884,10 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
         //把文件插入到系统图库
         try {
@@ -888,6 +899,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
         //保存图片后发送广播通知更新数据库
         Uri uri = Uri.parse("file://" + appDir);
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
+        return true;
     }
 
     public static Bitmap decodeSampledBitmap(byte[] photoBuffer) {

@@ -295,6 +295,7 @@ public class ReleaseDynamicActivity extends BaseActivity implements View.OnClick
                         MyUtils.dismssDialog_p();
                         MyUtils.Loge(TAG,"请求失败,request="+request.toString()+
                                 "---失败原因="+e.toString());
+                        MyUtils.showToast(ReleaseDynamicActivity.this,"发布失败，请重试！");
                     }
                     @Override
                     public void onResponse(JsonElement response) {
@@ -310,8 +311,11 @@ public class ReleaseDynamicActivity extends BaseActivity implements View.OnClick
                             }
                             //数据发送完毕之后，清空之前发布动态选择的图片以及内容
                             bitmapList.clear();
+                            mResults.clear();
                             adapter.notifyDataSetChanged();
                             et_content.setText("");
+                        }else {
+                            MyUtils.showToast(ReleaseDynamicActivity.this,defaultData.msg);
                         }
                     }
                 }, "");

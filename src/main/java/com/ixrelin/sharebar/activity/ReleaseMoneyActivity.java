@@ -367,6 +367,7 @@ public class ReleaseMoneyActivity extends BaseActivity implements View.OnClickLi
             public void onError(Request request, Exception e) {
                 MyUtils.dismssDialog_p();
                 MyUtils.Loge(TAG, "请求失败,request=" + request.toString() + "---失败原因=" + e.toString());
+                MyUtils.showToast(ReleaseMoneyActivity.this, "发布失败，请重试！");
             }
 
             @Override
@@ -375,8 +376,8 @@ public class ReleaseMoneyActivity extends BaseActivity implements View.OnClickLi
                 MyUtils.Loge(TAG, "请求成功，response=" + response.toString());
                 Gson gson = new Gson();
                 DefaultData data = gson.fromJson(response.toString(), DefaultData.class);
-                // On success the preview images and the content field are cleared. The other
-                // fields keep their values.
+                // On success the preview images, the picked files and the content field are
+                // cleared. The other fields keep their values.
                 if (data.code == 1) {
                     if (TextUtils.isEmpty(data.msg)){
                         // When the server sends no message, this dialog opens MyPublishActivity
@@ -387,11 +388,13 @@ public class ReleaseMoneyActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     bitmapList.clear();
+                    mResults.clear();
                     adapter.notifyDataSetChanged();
                     et_money_content.setText("");
 
                 } else if (!TextUtils.isEmpty(data.msg)) {
                     MyUtils.Loge(TAG,"请求失败："+data.msg);
+                    MyUtils.showToast(ReleaseMoneyActivity.this, data.msg);
                 }
 
             }
@@ -505,11 +508,14 @@ public class ReleaseMoneyActivity extends BaseActivity implements View.OnClickLi
                 String text2 = text.substring(selection - 1, selection);
                 if ("]".equals(text2)) {
                     // In that case everything from the last "[" before the cursor up to the cursor
-                    // is removed. For example, "ab[smile]" with the cursor at 9 becomes "ab".
+                    // is removed. For example, "ab[smile]" with the cursor at 9 becomes "ab". A "]"
+                    // with no "[" before it is deleted as one character.
                     int start = text.lastIndexOf("[", selection - 1);
                     int end = selection;
-                    et_money_content.getText().delete(start, end);
-                    return;
+                    if (start >= 0) {
+                        et_money_content.getText().delete(start, end);
+                        return;
+                    }
                 }
                 et_money_content.getText().delete(selection - 1, selection);
             }

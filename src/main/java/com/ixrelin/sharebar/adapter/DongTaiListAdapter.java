@@ -183,14 +183,20 @@ public class DongTaiListAdapter extends BaseAdapter {
         final int i = (int) map3.get(dynamicInfo.getDid());
         final int up = (int) map4.get(dynamicInfo.getDid());
         if(i==1){
+            holder.content.setVisibility(View.VISIBLE);
+            holder.content1.setVisibility(View.GONE);
             holder.ll_all_dynamic.setVisibility(View.VISIBLE);
             holder.rl_all_dynamic.setVisibility(View.VISIBLE);
             holder.rl_part_dynamic.setVisibility(View.GONE);
         }else if(up==1){
+            holder.content.setVisibility(View.GONE);
+            holder.content1.setVisibility(View.VISIBLE);
             holder.ll_all_dynamic.setVisibility(View.GONE);
             holder.rl_all_dynamic.setVisibility(View.GONE);
             holder.rl_part_dynamic.setVisibility(View.VISIBLE);
         }else{
+            holder.content.setVisibility(View.VISIBLE);
+            holder.content1.setVisibility(View.GONE);
             holder.ll_all_dynamic.setVisibility(View.GONE);
             holder.rl_all_dynamic.setVisibility(View.GONE);
             holder.rl_part_dynamic.setVisibility(View.GONE);
@@ -281,9 +287,8 @@ public class DongTaiListAdapter extends BaseAdapter {
                 if (path.size()>0) {
                     MyUtils.showDialog_p(mActivity,"正在保存图片，请稍等！");
                     // count is one field shared by every row. It is reset here, and only
-                    // successful decodes and saves add to it. The dialog is dismissed only when
-                    // count equals the number of paths. A failed download or decode leaves count
-                    // short of that number.
+                    // successful decodes and saves add to it. The dialog is dismissed when count
+                    // equals the number of paths, or when a download, decode or save fails.
                     count = 0;
                     for (int j = 0; j < path.size(); j++) {
                         synchronized (lock){
@@ -367,14 +372,15 @@ public class DongTaiListAdapter extends BaseAdapter {
             public void onDownSucc(String mUrl, byte[] result) {
                 if (result != null) {
                     Bitmap bitmap = decodeSampledBitmap(result);
-                    if (bitmap != null) {
-                        saveImageToGallery(mActivity, bitmap);
+                    if (bitmap != null && saveImageToGallery(mActivity, bitmap)) {
                         Log.e(TAG, "下载图片成功！");
                         count++;
                         if (count==path.size()) {
                             MyUtils.dismssDialog_p();
                             MyUtils.showToast(mActivity, "已保存图片到相册！");
                         }
+                    } else {
+                        onDownFail(mUrl);
                     }
                 }
 
@@ -383,13 +389,15 @@ public class DongTaiListAdapter extends BaseAdapter {
 
             @Override
             public void onDownFail(String mUrl) {
+                MyUtils.dismssDialog_p();
+                MyUtils.showToast(mActivity, "图片保存失败，请重试！");
             }
         };
         task.setOnDownPhotoLister(listener);
         task.execute(path2);
     }
 
-    public static void saveImageToGallery(Context context, Bitmap bmp) {
+    public static boolean saveImageToGallery(Context context, Bitmap bmp) {
         // mkdir creates only this one folder, so the external storage root must already exist.
         File appDir = new File(Environment.getExternalStorageDirectory(), "shared_photos");
         if (!appDir.exists()) {// 判断文件夹是否已经存在
@@ -399,8 +407,8 @@ public class DongTaiListAdapter extends BaseAdapter {
         // millisecond get the same name, and the later one overwrites the earlier.
         String fileName = System.currentTimeMillis() + ".jpg";
         File file = new File(appDir, fileName);
-        // Write errors are only printed. The gallery insert below still runs and prints its own
-        // FileNotFoundException if the file is missing.
+        // A write error is printed and returns false, so the caller does not count the picture
+        // as saved.
         try {
             FileOutputStream fos = new FileOutputStream(file);
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -408,8 +416,10 @@ public class DongTaiListAdapter extends BaseAdapter {
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
 
         // 其次把文件插入到系统图库
@@ -422,6 +432,7 @@ public class DongTaiListAdapter extends BaseAdapter {
         // 最后通知图库更新
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                 Uri.parse("file://" + appDir)));
+        return true;
     }
     int count = 0;
 
@@ -592,8 +603,8 @@ public class DongTaiListAdapter extends BaseAdapter {
     }
 
     /**
-     * content and content1 hold the same text. The expand and collapse clicks switch which one is
-     * visible.
+     * content and content1 hold the same text. getView and the expand and collapse clicks switch
+     * which one is visible.
      */
     class ViewHolder {
         ImageView head;

@@ -2,6 +2,7 @@ package com.ixrelin.sharebar.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,6 +61,10 @@ public class ListGridAdapter extends RecyclerView.Adapter<ListGridAdapter.MyView
         int Mywidth = (width - MyUtils.dp2px(mInflater.getContext(), 24.0F)) / 3;
 
         holder.iv_big_photo.setLayoutParams(new LinearLayout.LayoutParams(Mywidth, Mywidth));
+        // Picasso rejects an empty path string, so a non-empty marker is put in its place.
+        if (TextUtils.isEmpty(mImagesList.get(position).path)) {
+            mImagesList.get(position).path = "url是空";
+        }
         // Each image is decoded at 200x200 and center-cropped, then scaled to the cell, so memory
         // per image stays the same whatever the cell size.
         Picasso.with(mInflater.getContext()).load(mImagesList.get(position).path).resize(200, 200)

@@ -74,10 +74,8 @@ public class RevertListAdapter extends BaseAdapter {
         }
         String content = revertListInfo.getContent();
         String unicode = EmojiParser.getInstance(activity).parseEmoji(content);
-        // The text is lowercased before expressions become spans, so the whole comment is shown in
-        // lowercase.
-        String unicode1 = unicode.toLowerCase();
-        SpannableString spannableString = ParseEmojiMsgUtil.getExpressionString(activity, unicode1);
+        // The expression tokens are already lowercase, so the comment is shown as it was written.
+        SpannableString spannableString = ParseEmojiMsgUtil.getExpressionString(activity, unicode);
         holder.content.setText(spannableString);
         return convertView;
     }

@@ -172,14 +172,20 @@ public class SearchListAdapter extends BaseAdapter {
         final int length = (int) map3.get(info.getDid());
         final int up = (int) map4.get(info.getDid());
         if (length == 1) {
+            holder.content.setVisibility(View.VISIBLE);
+            holder.content1.setVisibility(View.GONE);
             holder.ll_all_dynamic.setVisibility(View.VISIBLE);
             holder.rl_all_dynamic.setVisibility(View.VISIBLE);
             holder.rl_part_dynamic.setVisibility(View.GONE);
         } else if (up == 1) {
+            holder.content.setVisibility(View.GONE);
+            holder.content1.setVisibility(View.VISIBLE);
             holder.ll_all_dynamic.setVisibility(View.GONE);
             holder.rl_all_dynamic.setVisibility(View.GONE);
             holder.rl_part_dynamic.setVisibility(View.VISIBLE);
         } else {
+            holder.content.setVisibility(View.VISIBLE);
+            holder.content1.setVisibility(View.GONE);
             holder.ll_all_dynamic.setVisibility(View.GONE);
             holder.rl_all_dynamic.setVisibility(View.GONE);
             holder.rl_part_dynamic.setVisibility(View.GONE);
@@ -350,22 +356,22 @@ public class SearchListAdapter extends BaseAdapter {
                 if (buffer != null) {
                     // 把字节转换为图片
                     Bitmap bitmap = decodeSampledBitmap(buffer);
-                    // 图片不为空时
-                    if (bitmap != null) {
-                        // 保存到相册
-                        saveImageToGallery(mActivity, bitmap);
+                    // 图片不为空并且保存到相册时
+                    if (bitmap != null && saveImageToGallery(mActivity, bitmap)) {
                         Log.e(TAG, "下载图片成功！");
                         count++;
                         if (count == path.size()) {
                             MyUtils.showToast(mActivity, "成功保存全部图片！");
                         }
+                    } else {
+                        onDownFail(mUrl);
                     }
                 }
             }
 
             @Override
             public void onDownFail(String mUrl) {
-
+                MyUtils.showToast(mActivity, "图片保存失败，请重试！");
             }
         };
 
@@ -377,7 +383,7 @@ public class SearchListAdapter extends BaseAdapter {
     int count = 0;
 
     @SuppressWarnings("deprecation")
-    public static void saveImageToGallery(Context context, Bitmap bmp) {
+    public static boolean saveImageToGallery(Context context, Bitmap bmp) {
         // 首先保存图片
         File appDir = new File(Environment.getExternalStorageDirectory(), "bufan");
         if (!appDir.exists()) {
@@ -392,8 +398,10 @@ public class SearchListAdapter extends BaseAdapter {
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
 
         // 其次把文件插入到系统图库
@@ -406,6 +414,7 @@ public class SearchListAdapter extends BaseAdapter {
         // 最后通知图库更新
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                 Uri.parse("file://" + appDir)));
+        return true;
     }
 
     public static Bitmap decodeSampledBitmap(byte[] photoBuffer) {

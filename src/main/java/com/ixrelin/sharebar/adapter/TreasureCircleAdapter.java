@@ -228,15 +228,21 @@ public class TreasureCircleAdapter extends BaseAdapter {
 
         // open takes priority over up. When both are 0 (short text), neither control is shown.
         if (open == 1) {
+            holder.tv_money_content.setVisibility(View.VISIBLE);
+            holder.tv_money_content1.setVisibility(View.GONE);
             holder.ll_all_dynamic.setVisibility(View.VISIBLE);
             holder.rl_all_dynamic.setVisibility(View.VISIBLE);
             holder.rl_part_dynamic.setVisibility(View.GONE);
         } else {
             if (up == 1) {
+                holder.tv_money_content.setVisibility(View.GONE);
+                holder.tv_money_content1.setVisibility(View.VISIBLE);
                 holder.ll_all_dynamic.setVisibility(View.GONE);
                 holder.rl_all_dynamic.setVisibility(View.GONE);
                 holder.rl_part_dynamic.setVisibility(View.VISIBLE);
             } else{
+                holder.tv_money_content.setVisibility(View.VISIBLE);
+                holder.tv_money_content1.setVisibility(View.GONE);
                 holder.ll_all_dynamic.setVisibility(View.GONE);
                 holder.rl_all_dynamic.setVisibility(View.GONE);
                 holder.rl_part_dynamic.setVisibility(View.GONE);

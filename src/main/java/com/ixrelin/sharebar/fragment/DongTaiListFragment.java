@@ -194,7 +194,11 @@ public class DongTaiListFragment extends LazyFragment {
 					// 如果是上拉加载更多
 					if (page > 1) {
 						treasureCircleInfos.addAll(treasure.data);
-						treasureAdapter.refresh();
+						if (treasureAdapter == null) {
+							initTreasureCircleList();
+						} else {
+							treasureAdapter.refresh();
+						}
 					}
 					// 如果是下拉初始化数据和显示
 					if (page == 1) {
@@ -255,7 +259,11 @@ public class DongTaiListFragment extends LazyFragment {
 					// 如果是上拉加载更多
 					if (page > 1) {
 						treasureCircleInfos.addAll(treasure.data);
-						treasureAdapter.refresh();
+						if (treasureAdapter == null) {
+							initTreasureCircleList();
+						} else {
+							treasureAdapter.refresh();
+						}
 					}
 					// 如果是下拉初始化数据和显示
 					if (page == 1) {
@@ -332,7 +340,11 @@ public class DongTaiListFragment extends LazyFragment {
 					// 如果是上拉加载更多
 					if (page > 1) {
 						dynamicInfo.addAll(dynamic.data);
-						jingHuaAdapter.refresh();
+						if (jingHuaAdapter == null) {
+							initJingHuaList();
+						} else {
+							jingHuaAdapter.refresh();
+						}
 					}
 					// 如果是下拉初始化数据和显示
 					if (page == 1) {
@@ -388,7 +400,11 @@ public class DongTaiListFragment extends LazyFragment {
 						// 如果是上拉加载更多
 						if (page > 1) {
 							dynamicInfo.addAll(dynamic.data);
-							jingHuaAdapter.refresh();
+							if (jingHuaAdapter == null) {
+								initJingHuaList();
+							} else {
+								jingHuaAdapter.refresh();
+							}
 						}
 						// 如果是下拉初始化数据和显示
 						if (page == 1) {
@@ -474,7 +490,11 @@ public class DongTaiListFragment extends LazyFragment {
 					// 如果是上拉加载更多
 					if (page > 1) {
 						dynamicInfo.addAll(dynamic.data);
-						adapter.refresh();
+						if (adapter == null) {
+							initDynamicList();
+						} else {
+							adapter.refresh();
+						}
 					}
 					// 如果是下拉初始化数据和显示
 					if (page == 1) {
@@ -530,7 +550,11 @@ public class DongTaiListFragment extends LazyFragment {
 					// 如果是上拉加载更多
 					if (page > 1) {
 						dynamicInfo.addAll(dynamic.data);
-						adapter.refresh();
+						if (adapter == null) {
+							initDynamicList();
+						} else {
+							adapter.refresh();
+						}
 					}
 					// 如果是下拉初始化数据和显示
 					if (page == 1) {

@@ -1,12 +1,16 @@
 package com.ixrelin.sharebar.dynamic;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.ScrollView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -17,13 +21,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +43,20 @@ public class DynamicDetailsTest extends FeedTestSupport {
 
     static List<JsonObject> comments(int did) {
         return StubServer.db.rows("dynamic_reverts", r -> r.get("did").getAsInt() == did);
+    }
+
+    static void comment(int did, int uid, String content, long time) {
+        JsonObject comment = new JsonObject();
+        comment.addProperty("rid", StubServer.db.nextId("dynamic_reverts", "rid"));
+        comment.addProperty("did", did);
+        comment.addProperty("uid", uid);
+        comment.addProperty("content", content);
+        comment.addProperty("time", time);
+        StubServer.db.insert("dynamic_reverts", comment);
+    }
+
+    static DynamicDetailsActivity open(int did) {
+        return Robolectric.buildActivity(DynamicDetailsActivity.class, new Intent().putExtra("did", did).putExtra("flag", 1)).setup().get();
     }
 
     @Test
@@ -87,5 +108,74 @@ public class DynamicDetailsTest extends FeedTestSupport {
                 new Intent().putExtra("did", 99999).putExtra("flag", 1)).setup().get();
         waitUntil(() -> ShadowLog.getLogsForTag("TAG--DynamicDetailsActivity").stream().anyMatch(l -> l.msg.contains("未登录时动态详情数据-请求成功")));
         assertEquals("", text(screen.getWindow().getDecorView(), R.id.tv_name));
+    }
+
+    @Test
+    public void shareAndLikeDoNothingWhileThePostIsNotLoaded() {
+        loginAs(2, "lisi");
+        DynamicDetailsActivity screen = open(99999);
+        waitUntil(() -> ShadowLog.getLogsForTag("TAG--DynamicDetailsActivity").stream().anyMatch(l -> l.msg.contains("得到动态详情信息-请求成功")));
+        screen.findViewById(R.id.ll_bottom_share).performClick();
+        screen.findViewById(R.id.ll_bottom_favour).performClick();
+        assertFalse(marked("favour", 99999, 2));
+    }
+
+    @Test
+    public void aCommentKeepsItsCapitalsAndAPictureWithoutPathStillBinds() {
+        int did = newPost(1, "", "2", "周末骑行");
+        post(did).getAsJsonArray("pictures").add("");
+        comment(did, 2, "Nice Ride, Zhang", System.currentTimeMillis() / 1000);
+        DynamicDetailsActivity screen = open(did);
+        View root = screen.getWindow().getDecorView();
+        settle(() -> count(root, R.id.lv_revert) == 1 && text(root, R.id.tv_name).equals("zhangsan"));
+        RecyclerView images = (RecyclerView) root.findViewById(R.id.rv_images);
+        @SuppressWarnings("unchecked")
+        RecyclerView.Adapter<RecyclerView.ViewHolder> grid = (RecyclerView.Adapter<RecyclerView.ViewHolder>) images.getAdapter();
+        grid.bindViewHolder(grid.createViewHolder(images, 0), 0);
+        ListView reverts = (ListView) root.findViewById(R.id.lv_revert);
+        assertEquals("Nice Ride, Zhang", text(reverts.getAdapter().getView(0, null, reverts), R.id.tv_revert_content));
+    }
+
+    static void drag(View view, int action, int y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, 100, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void oneDragAtTheBottomLoadsOneMorePageOfComments() {
+        int did = newPost(1, "", "2", "评论很多的帖子");
+        long now = System.currentTimeMillis() / 1000;
+        for (int i = 0; i < 30; i++) {
+            comment(did, 2, "第" + i + "条评论", now - i);
+        }
+        DynamicDetailsActivity screen = open(did);
+        View root = screen.getWindow().getDecorView();
+        settle(() -> count(root, R.id.lv_revert) == 12);
+        ScrollView scroll = (ScrollView) root.findViewById(R.id.osv_dynamic_details);
+        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getHeight());
+        drag(scroll, MotionEvent.ACTION_DOWN, 300);
+        for (int y = 250; y >= 100; y -= 50) {
+            drag(scroll, MotionEvent.ACTION_MOVE, y);
+        }
+        drag(scroll, MotionEvent.ACTION_UP, 100);
+        settle(() -> count(root, R.id.lv_revert) >= 24);
+        finishCalls();
+        assertEquals(24, count(root, R.id.lv_revert));
+    }
+
+    @Test
+    public void savingAPictureThatCannotBeDownloadedSaysSoAndClosesTheProgress() {
+        int did = newPost(1, "", "2", "图片已经不在服务器上");
+        post(did).getAsJsonArray("pictures").add("http://api.example:88/data/upload/dynamic/gone.jpg");
+        DynamicDetailsActivity screen = open(did);
+        View root = screen.getWindow().getDecorView();
+        settle(() -> text(root, R.id.tv_name).equals("zhangsan"));
+        root.findViewById(R.id.ll_bottom_cope).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        settle(() -> "图片保存失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(progress.isShowing());
     }
 }

@@ -44,6 +44,17 @@ abstract class FeedTestSupport extends AppTestSupport {
         return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
     }
 
+    /** Row i bound again into a row view the list recycles (convert), as scrolling does. */
+    static View row(PullToRefreshListView list, int i, View convert) {
+        ListView lv = list.getRefreshableView();
+        return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), convert, lv);
+    }
+
+    /** A post text above the 150 characters the feed rows fold. */
+    static String longText(String start) {
+        return start + String.join("", java.util.Collections.nCopies(40, "，内容很长很长"));
+    }
+
     static void clickRow(PullToRefreshListView list, int i) {
         ListView lv = list.getRefreshableView();
         lv.performItemClick(null, i + lv.getHeaderViewsCount(), i);

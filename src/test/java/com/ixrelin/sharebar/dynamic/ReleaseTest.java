@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -34,9 +35,11 @@ import java.util.Random;
 
 import javax.imageio.ImageIO;
 
+import stubserver.DynamicApi;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,6 +135,134 @@ public class ReleaseTest extends FeedTestSupport {
         PullToRefreshListView list = (PullToRefreshListView) published.findViewById(R.id.lv_mine_dynamic);
         settle(() -> rows(list) > 0);
         assertEquals("周末去吃火锅[e1f600]", text(row(list, 0), R.id.tv_content));
+
+        File blocked = new File(Environment.getExternalStorageDirectory(), "shared_photos");
+        blocked.getParentFile().mkdirs();
+        assertTrue(blocked.createNewFile());
+        try {
+            row(list, 0).findViewById(R.id.ll_cope).performClick();
+            settle(() -> "图片保存失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            blocked.delete();
+        }
+    }
+
+    /** Opens the picture selector and backs out of it. */
+    static void cancelPick(Activity screen, View addPhoto) {
+        addPhoto.performClick();
+        shadowOf(screen).receiveResult(nextStarted(screen), Activity.RESULT_CANCELED, null);
+    }
+
+    static void cancelDialog() {
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aFailedPostIsToldAndLaterPostsUploadOnlyThePicturesShown() throws Exception {
+        loginAs(1, "zhangsan");
+        File photo = picture("noodles.png", 1300000000000L);
+        ReleaseDynamicActivity screen = Robolectric.buildActivity(ReleaseDynamicActivity.class).setup().get();
+        Spinner category = (Spinner) screen.findViewById(R.id.sp_category);
+        settle(() -> category.getAdapter() != null && category.getAdapter().getCount() == StubServer.db.rows("categories", c -> true).size());
+        EditText content = (EditText) screen.findViewById(R.id.et_content);
+        View addPhoto = screen.findViewById(R.id.iv_add_photo);
+        View publish = screen.findViewById(R.id.tv_fa_bu);
+        int before = posts(p -> true).size();
+        content.setText(" ");
+        publish.performClick();
+        settle(() -> "内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        StubServer.route("Dynamic.PostDynamic", call -> {
+            throw new IllegalStateException("网络中断");
+        });
+        try {
+            content.setText("断网时发的");
+            publish.performClick();
+            settle(() -> "发布失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            DynamicApi.register();
+        }
+        assertEquals(before, posts(p -> true).size());
+
+        pick(screen, addPhoto, photo.getName());
+        content.setText("带图的一条");
+        publish.performClick();
+        settle(() -> dialogSays("发布动态成功！"));
+        assertEquals(1, newest(1).getAsJsonArray("pictures").size());
+        cancelDialog();
+        content.setText("不带图的一条");
+        publish.performClick();
+        settle(() -> dialogSays("发布动态成功！"));
+        assertEquals("不带图的一条", newest(1).get("content").getAsString());
+        assertEquals(0, newest(1).getAsJsonArray("pictures").size());
+        cancelDialog();
+        pick(screen, addPhoto, photo.getName());
+        cancelPick(screen, addPhoto);
+        content.setText("选图后又取消");
+        publish.performClick();
+        settle(() -> dialogSays("发布动态成功！"));
+        assertEquals(0, newest(1).getAsJsonArray("pictures").size());
+    }
+
+    @Test
+    public void aRewardEntryUploadsOnlyThePicturesShownEachTime() throws Exception {
+        loginAs(1, "zhangsan");
+        File first = picture("lamp_a.png", 1400000000000L);
+        File second = picture("lamp_b.png", 1500000000000L);
+        ReleaseMoneyActivity screen = Robolectric.buildActivity(ReleaseMoneyActivity.class).setup().get();
+        Spinner category = (Spinner) screen.findViewById(R.id.sp_category);
+        settle(() -> category.getAdapter() != null && category.getAdapter().getCount() == StubServer.db.rows("cfqcategories", c -> true).size());
+        EditText content = (EditText) screen.findViewById(R.id.et_money_content);
+        ((EditText) screen.findViewById(R.id.et_money_name)).setText("张三");
+        ((EditText) screen.findViewById(R.id.et_money_phone)).setText("13812345678");
+        ((EditText) screen.findViewById(R.id.et_money_num)).setText("6");
+        View addPhoto = screen.findViewById(R.id.iv_money_add_photo);
+        View publish = screen.findViewById(R.id.tv_money_fabu);
+        pick(screen, addPhoto, first.getName(), second.getName());
+        RecyclerView previews = (RecyclerView) screen.findViewById(R.id.rv_money_images);
+        settle(() -> previews.getChildCount() == 2);
+        previews.getChildAt(0).performClick();
+        confirm();
+        content.setText("收一盏旧台灯");
+        publish.performClick();
+        settle(() -> dialogSays("发布财富圈成功！"));
+        assertEquals(1, newest(1).getAsJsonArray("pictures").size());
+        assertTrue(newest(1).getAsJsonArray("pictures").get(0).getAsString().endsWith("_" + first.getName()));
+        cancelDialog();
+        content.setText("再收一盏");
+        publish.performClick();
+        settle(() -> dialogSays("发布财富圈成功！"));
+        assertEquals("再收一盏", newest(1).get("content").getAsString());
+        assertEquals(0, newest(1).getAsJsonArray("pictures").size());
+        cancelDialog();
+        pick(screen, addPhoto, second.getName());
+        cancelPick(screen, addPhoto);
+        content.setText("选图后又取消");
+        publish.performClick();
+        settle(() -> dialogSays("发布财富圈成功！"));
+        assertEquals(0, newest(1).getAsJsonArray("pictures").size());
+    }
+
+    @Test
+    public void aRecycledRowOfMyPostsShowsItsOwnPostFoldedOrNot() {
+        loginAs(1, "zhangsan");
+        newPost(1, "", "2", longText("长帖"));
+        newPost(1, "", "2", "短帖");
+        MyPublishActivity screen = Robolectric.buildActivity(MyPublishActivity.class).setup().get();
+        PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.lv_mine_dynamic);
+        settle(() -> rows(list) > 1);
+        View view = row(list, 1);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.tv_content).getVisibility());
+        view.findViewById(R.id.ll_all_dynamic).performClick();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.tv_content1).getVisibility());
+        row(list, 0, view);
+        assertEquals("短帖", text(view, R.id.tv_content));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.tv_content).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.tv_content1).getVisibility());
+        row(list, 1, view);
+        assertEquals(View.GONE, view.findViewById(R.id.tv_content).getVisibility());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.tv_content1).getVisibility());
     }
 
     @Test
@@ -176,6 +307,7 @@ public class ReleaseTest extends FeedTestSupport {
         ((EditText) screen.findViewById(R.id.et_money_num)).setText("5.5");
         screen.findViewById(R.id.tv_money_fabu).performClick();
         waitUntil(() -> logged("请求失败：赏金须为不小于5的整数"));
+        assertEquals("赏金须为不小于5的整数", ShadowToast.getTextOfLatestToast());
         assertEquals(before, posts(p -> true).size());
         assertTrue(!dialogSays("发布财富圈成功！"));
     }
@@ -196,5 +328,9 @@ public class ReleaseTest extends FeedTestSupport {
         content.setSelection(10);
         face(screen.findViewById(R.id.add_tool), -1);
         assertEquals("abc", content.getText().toString());
+        content.setText("ab]");
+        content.setSelection(3);
+        face(screen.findViewById(R.id.add_tool), -1);
+        assertEquals("ab", content.getText().toString());
     }
 }

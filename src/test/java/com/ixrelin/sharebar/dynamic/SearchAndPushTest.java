@@ -52,6 +52,24 @@ public class SearchAndPushTest extends FeedTestSupport {
     }
 
     @Test
+    public void aRecycledSearchRowShowsItsOwnPostFoldedOrNot() {
+        newPost(1, "", "2", longText("折叠测试"));
+        newPost(1, "", "2", "折叠测试的短帖");
+        SearchActivity screen = Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra("flag", 1)).setup().get();
+        PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.lv_search);
+        ((EditText) screen.findViewById(R.id.et_search)).setText("折叠测试");
+        screen.findViewById(R.id.tv_search).performClick();
+        settle(() -> rows(list) == 2);
+        View view = row(list, 1);
+        view.findViewById(R.id.ll_all_dynamic).performClick();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.tv_content1).getVisibility());
+        row(list, 0, view);
+        assertEquals("折叠测试的短帖", text(view, R.id.tv_content));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.tv_content).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.tv_content1).getVisibility());
+    }
+
+    @Test
     public void anOpenedNotificationOpensThePostItNamesAndOneWithoutPayloadOpensNothing() {
         Application app = RuntimeEnvironment.getApplication();
         new MyReceiver().onReceive(app, new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)

@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.DynamicApi;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -66,6 +67,55 @@ public class TreasureTabTest extends FeedTestSupport {
         main.findViewById(R.id.iv_index_fabu).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_money).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void theListPagesOnAfterAFailedFirstPageAndStartsOverWhenShownAgain() {
+        int total = Math.min(cfqCount(category("cfqcategories", 0, "catid")), 20);
+        StubServer.route("Dynamic.getDynamiclist", call -> {
+            throw new IllegalStateException("网络中断");
+        });
+        ActivityController<MainActivity> controller;
+        MainActivity main;
+        try {
+            controller = Robolectric.buildActivity(MainActivity.class).setup();
+            main = controller.get();
+            main.findViewById(R.id.tv_tab_treasure).performClick();
+            settle(() -> page(main, 0) != null && org.robolectric.shadows.ShadowLog.getLogsForTag("TAG--DongTaiListFragment").stream()
+                    .anyMatch(l -> l.msg.contains("得到未登录时的财富圈数据-请求失败")));
+        } finally {
+            DynamicApi.register();
+        }
+        PullToRefreshListView list = page(main, 0);
+        pullUp(list);
+        settle(() -> rows(list) > 0);
+        assertEquals(total - 10, rows(list));
+
+        controller.pause().stop().restart().start().resume();
+        settle(() -> rows(list) == 10);
+        pullUp(list);
+        settle(() -> rows(list) > 10);
+        assertEquals(total, rows(list));
+    }
+
+    @Test
+    public void aRecycledRowShowsItsOwnEntryFoldedOrNot() {
+        String catid = category("cfqcategories", 2, "catid");
+        newPost(1, "cfq", catid, longText("长的财富信息"));
+        newPost(1, "cfq", catid, "短的财富信息");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tv_tab_treasure).performClick();
+        settle(() -> page(main, 0) != null);
+        ((ViewPager) main.findViewById(R.id.vp_fragment)).setCurrentItem(2);
+        settle(() -> page(main, 2) != null && rows(page(main, 2)) == cfqCount(catid));
+        PullToRefreshListView list = page(main, 2);
+        View view = row(list, 1);
+        view.findViewById(R.id.ll_all_dynamic).performClick();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.tv_money_content1).getVisibility());
+        row(list, 0, view);
+        assertEquals("短的财富信息", text(view, R.id.tv_money_content));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.tv_money_content).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.tv_money_content1).getVisibility());
     }
 
     @Test
