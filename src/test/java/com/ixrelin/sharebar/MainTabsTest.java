@@ -1,5 +1,6 @@
 package com.ixrelin.sharebar;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -10,6 +11,7 @@ import com.ixrelin.sharebar.fragment.ShopFragment;
 import com.ixrelin.sharebar.fragment.home.IndexFragment;
 import com.ixrelin.sharebar.fragment.home.MineFragment;
 import com.ixrelin.sharebar.fragment.home.TreasureFragment;
+import com.ixrelin.sharebar.utils.Contants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,14 +19,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** MainActivity's four tabs: the home tab's data, switching tabs, and the jumps to a tab or a 财富圈 category. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,5 +137,57 @@ public class MainTabsTest extends AppTestSupport {
         MyApplication.setIsOne(true);
         controller.pause().resume();
         waitForTreasurePage(categoryPage(1));
+    }
+
+    @Test
+    public void homeTabShowsTheRecommendationsThatCameWhenSomeFail() {
+        RecyclerView recommend = (RecyclerView) shown().getView().findViewById(R.id.rv_recommend);
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Map<String, StubServer.Api> routes = ReflectionHelpers.getStaticField(StubServer.class, "routes");
+        StubServer.Api goods = routes.get("goucf/getgoodstj");
+        StubServer.Api houses = routes.get("goucf/getgoufangtj");
+        StubServer.route("goucf/GetGoodstj", call -> StubServer.fail("暂无推荐"));
+        StubServer.route("goucf/GetGoufangtj", call -> StubServer.fail("暂无推荐"));
+        try {
+            main.findViewById(R.id.tv_tab_mine).performClick();
+            TextView name = (TextView) shown().getView().findViewById(R.id.tv_mine_username);
+            waitUntil(() -> "zhangsan".equals(name.getText().toString()) && !ShadowDialog.getLatestDialog().isShowing());
+            main.findViewById(R.id.tv_tab_index).performClick(); // the home tab's view is made again and loads again
+            RecyclerView again = (RecyclerView) shown().getView().findViewById(R.id.rv_recommend);
+            assertTrue(again != recommend && ShadowDialog.getLatestDialog().isShowing());
+            waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(rows("cars") + rows("welfare"), again.getAdapter().getItemCount());
+        } finally {
+            StubServer.route("goucf/GetGoodstj", goods);
+            StubServer.route("goucf/GetGoufangtj", houses);
+        }
+    }
+
+    /** One period of the ad carousel: it moves by one page (one timer, not several). */
+    private static void carouselMovesOnePage(Class<?> tab) {
+        int page = ReflectionHelpers.getStaticField(tab, "currentItem");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Contants.PIC_SWITCH_TIME));
+        assertEquals(page + 1, (int) ReflectionHelpers.getStaticField(tab, "currentItem"));
+    }
+
+    @Test
+    public void adCarouselsStopWithTheirTabAndStartAgainWithIt() {
+        Runnable index = ReflectionHelpers.getStaticField(IndexFragment.class, "switchImageThread");
+        Runnable treasure = ReflectionHelpers.getStaticField(TreasureFragment.class, "switchImageThread");
+        waitUntil(() -> IndexFragment.handler.hasCallbacks(index));
+
+        main.findViewById(R.id.tv_tab_treasure).performClick();
+        assertFalse(IndexFragment.handler.hasCallbacks(index));
+        waitUntil(() -> TreasureFragment.handler.hasCallbacks(treasure));
+        main.findViewById(R.id.tv_tab_index).performClick();
+        assertFalse(TreasureFragment.handler.hasCallbacks(treasure));
+        waitUntil(() -> IndexFragment.handler.hasCallbacks(index));
+        carouselMovesOnePage(IndexFragment.class);
+
+        main.findViewById(R.id.tv_tab_treasure).performClick();
+        waitUntil(() -> TreasureFragment.handler.hasCallbacks(treasure));
+        carouselMovesOnePage(TreasureFragment.class);
+        main.findViewById(R.id.tv_tab_mine).performClick();
+        assertFalse(IndexFragment.handler.hasCallbacks(index) || TreasureFragment.handler.hasCallbacks(treasure));
     }
 }

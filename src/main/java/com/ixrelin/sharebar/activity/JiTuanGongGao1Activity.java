@@ -108,9 +108,11 @@ public class JiTuanGongGao1Activity extends BaseActivity {
                                 return null;
                             }
                             drawable = Drawable.createFromStream(url.openStream(), null);
-                            drawable.setBounds(0, 0,
-                                    wm.getDefaultDisplay().getWidth()/2,
-                                    wm.getDefaultDisplay().getHeight()/3);
+                            if (drawable != null) {// 不是图片的数据解不出来
+                                drawable.setBounds(0, 0,
+                                        wm.getDefaultDisplay().getWidth()/2,
+                                        wm.getDefaultDisplay().getHeight()/3);
+                            }
 
                         } catch (MalformedURLException e) {
                             e.printStackTrace();

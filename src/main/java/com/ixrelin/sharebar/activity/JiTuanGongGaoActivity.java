@@ -57,6 +57,9 @@ public class JiTuanGongGaoActivity extends BaseActivity {
             public void onError(Request request, Exception e) {
                 MyUtils.dismssDialog_p();
                 lv_jituan_gonggao.onRefreshComplete();
+                if (page>1){
+                    JiTuanGongGaoActivity.this.page--;// 没加载到的这一页，下次上拉再取
+                }
                 MyUtils.Loge(TAG, "请求失败=" + request.toString() + ",\n失败原因=" + e.toString());
             }
 
@@ -70,7 +73,11 @@ public class JiTuanGongGaoActivity extends BaseActivity {
                 if (jiTuanGongGao.code==1){
                     if (page>1){
                         jiTuanGongGaoInfos.addAll(jiTuanGongGao.data);
-                        adapter.refresh();
+                        if (adapter==null){
+                            initJiTuanGongGaoList();
+                        }else {
+                            adapter.refresh();
+                        }
                     }
                     if (page==1){
                         jiTuanGongGaoInfos.clear();

@@ -70,8 +70,8 @@ public class MessageActivity extends BaseActivity {
         OkHttpClientManager.postAsyn(url, params, new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override
             public void onError(Request request, Exception e) {
+                MyUtils.dismssDialog_p();
                 if(num==2){
-                    MyUtils.dismssDialog_p();
                     MyApplication.isMessage=1;
                 }
                 lv_my_message.onRefreshComplete();
@@ -80,8 +80,8 @@ public class MessageActivity extends BaseActivity {
 
             @Override
             public void onResponse(JsonElement response) {
+                MyUtils.dismssDialog_p();
                 if(num==2){
-                    MyUtils.dismssDialog_p();
                     MyApplication.isMessage=1;
                 }
                 lv_my_message.onRefreshComplete();

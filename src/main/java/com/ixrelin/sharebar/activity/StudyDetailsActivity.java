@@ -112,7 +112,9 @@ public class StudyDetailsActivity extends BaseActivity{
                         try {
                             URL url = new URL(source);
                             drawable = Drawable.createFromStream(url.openStream(), null);
-                            drawable.setBounds(0, 0,wm.getDefaultDisplay().getWidth()/2, wm.getDefaultDisplay().getHeight()/3);  // 设置图片的宽高。
+                            if (drawable != null) {// 不是图片的数据解不出来
+                                drawable.setBounds(0, 0,wm.getDefaultDisplay().getWidth()/2, wm.getDefaultDisplay().getHeight()/3);  // 设置图片的宽高。
+                            }
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
                         } catch (IOException e) {

@@ -72,6 +72,10 @@ public class StudyListActivity extends BaseActivity{
                 // stops whether or not data arrived.
                 MyUtils.dismssDialog_p();
                 lv_jituan_gonggao.onRefreshComplete();
+                // A failed later page gives its number back, so the next pull-up asks for it again.
+                if (page > 1) {
+                    StudyListActivity.this.page--;
+                }
                 MyUtils.Loge(TAG, "请求失败=" + request.toString() + ",\n失败原因=" + e.toString());
             }
 
@@ -85,10 +89,14 @@ public class StudyListActivity extends BaseActivity{
                 // Any code other than 1 leaves the list and adapter as they were.
                 if (jiTuanGongGao.code == 1) {
                     if (page > 1) {
-                        // Appending relies on a page-1 response having already built the adapter
-                        // around this same list object.
+                        // Appends to the list a page-1 response built the adapter around; if no page 1
+                        // came back, the adapter is built here over the list as it is.
                         jiTuanGongGaoInfos.addAll(jiTuanGongGao.data);
-                        adapter.refresh();
+                        if (adapter == null) {
+                            initJiTuanGongGaoList();
+                        } else {
+                            adapter.refresh();
+                        }
                     }
                     if (page == 1) {
                         // Page 1 swaps in the parsed list and builds a fresh adapter over it, so

@@ -97,6 +97,10 @@ public class SystemMessageActivity extends BaseActivity {
                 // Both outcomes hide the dialog and end the pull gesture so the indicator stops.
                 MyUtils.dismssDialog_p();
                 lv_system_message.onRefreshComplete();
+                // A failed later page gives its number back, so the next pull-up asks for it again.
+                if (page > 1) {
+                    SystemMessageActivity.this.page--;
+                }
                 MyUtils.Loge(TAG, "从后台获取系统消息-请求失败,request=" + request.toString() + "--e=" + e.toString());
             }
 
@@ -116,10 +120,14 @@ public class SystemMessageActivity extends BaseActivity {
                         initMessageListView();
                     }
                     if (page>1){
-                        // Appending relies on a page-1 success having already built the adapter
-                        // around this list.
+                        // Appends to the list a page-1 answer built the adapter around; if page 1
+                        // failed, the adapter is built here over the list as it is.
                         systemMessage.addAll(message.data);
-                        adapter.notifyDataSetChanged();
+                        if (adapter == null) {
+                            initMessageListView();
+                        } else {
+                            adapter.notifyDataSetChanged();
+                        }
                     }
                 }else {
                     // A non-success code rebuilds from the current list, so an empty list switches

@@ -290,6 +290,9 @@ public class CommitGongdanFragment extends Fragment implements MyRadioGroup.OnCh
 				if(data.code==1){
 					MyUtils.showToast(baseActivity, "提交成功！");
 					GongDanActivity gongDanActivity = (GongDanActivity) getActivity();
+					if (gongDanActivity == null) {
+						return;// 已离开页面
+					}
 					gongDanActivity.setDefaultFragment();
 				} else {
 					MyUtils.showToast(baseActivity, "对不起，选择的单张图片不能大于5M！");
@@ -315,9 +318,9 @@ public class CommitGongdanFragment extends Fragment implements MyRadioGroup.OnCh
 				for (int i = 0; i < mResults.size(); i++) {
 					Bitmap bitmap = url2Bitmap1(mResults.get(i));
 					Bitmap compressImage = MediaUtil.compressImage(bitmap);
-					saveImaageToPath(mResults.get(i),compressImage);
+					files[i] = new File(baseActivity.getCacheDir(), "picture"+(i+1)+".jpg");// 压缩图另存后上传，原图不动
+					saveImaageToPath(files[i].getPath(),compressImage);
 					fileName[i] = "picture"+(i+1);
-					files[i] = new File(mResults.get(i));
 
 					Log.e(TAG,mResults.get(i));
 

@@ -125,6 +125,12 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		handler.removeCallbacks(switchImageThread);// 轮播随页面一起停，新页面的广告数据回来后再开始
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		// Inflating through the StyledIndicators theme lets TabPageIndicator pick up its tab
@@ -195,6 +201,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
 		initViewPager();
 		initPointImg();
 		// 轮播图图片自动切换
+		handler.removeCallbacks(switchImageThread);// 只留一个轮播任务
 		handler.postDelayed(switchImageThread, Contants.PIC_SWITCH_TIME);
 	}
 
@@ -325,7 +332,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
 	 * 初始化分类
 	 */
 	private void initPagerTap() {
-		adapter = new myPagerAdapter(baseActivity.getSupportFragmentManager(), categoryInfos);
+		adapter = new myPagerAdapter(getChildFragmentManager(), categoryInfos);
 		vp_fragment.setAdapter(adapter);
 		tab.setVisibility(View.VISIBLE);
 		tab.setViewPager(vp_fragment);

@@ -93,6 +93,9 @@ public class SystemOperationFragment extends Fragment implements View.OnClickLis
 			public void onError(Request request, Exception e) {
 				MyUtils.dismssDialog_p();
 				lv_system_operation.onRefreshComplete();
+				if (page > 1) {
+					SystemOperationFragment.this.page--;// 这一页没取到, 下次上拉再取
+				}
 				MyUtils.Loge(TAG, "系统操作记录-请求失败=" + request.toString() + "--\n失败原因=" + e.toString());
 			}
 
@@ -107,7 +110,11 @@ public class SystemOperationFragment extends Fragment implements View.OnClickLis
 				if (data.code == 1) {
 					if (page > 1) {
 						operateRecordsInfos.addAll(data.data);
-						adapter.refresh();
+						if (adapter == null) {
+							initList();
+						} else {
+							adapter.refresh();
+						}
 					}
 					if (page == 1) {
 						operateRecordsInfos.clear();

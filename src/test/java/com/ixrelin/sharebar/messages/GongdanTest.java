@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +30,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -97,6 +100,7 @@ public class GongdanTest extends MessagesTestSupport {
         activity.findViewById(R.id.iv_emoji1).performClick();
         ((GridView) ((ViewGroup) activity.findViewById(R.id.add_tool1)).getChildAt(0)).performItemClick(null, 0, 0);
         File picture = picture();
+        byte[] taken = Files.readAllBytes(picture.toPath());
         activity.findViewById(R.id.iv_gongdan_add_photo).performClick();
         pick(activity, picture);
         assertEquals(1, thumbnails(activity));
@@ -107,8 +111,10 @@ public class GongdanTest extends MessagesTestSupport {
         JsonArray photos = order.getAsJsonArray("photos");
         assertEquals(1, photos.size());
         try (InputStream served = new URL("http://www.api-host.example/data/upload/" + photos.get(0).getAsString()).openStream()) {
-            assertArrayEquals(Files.readAllBytes(picture.toPath()), served.readAllBytes());
+            byte[] sent = served.readAllBytes();
+            assertTrue(sent.length > 0 && sent.length < taken.length); // a smaller copy is sent ...
         }
+        assertArrayEquals(taken, Files.readAllBytes(picture.toPath())); // ... and the user's picture stays as it was
         // back on 我的工单, which lists the new order
         waitUntil(() -> activity.findViewById(R.id.lv_gongdan) != null
                 && position(list(activity, R.id.lv_gongdan), R.id.tv_bianhao, order.get("advicecode").getAsString()) >= 0);
@@ -135,6 +141,30 @@ public class GongdanTest extends MessagesTestSupport {
         waitUntil(() -> thumbnails(activity) == 1);
 
         assertEquals(1, submit(activity).getAsJsonArray("photos").size());
+    }
+
+    @Test
+    public void orderIsSentWhenTheUserLeavesBeforeTheReply() {
+        loginAs(1, "zhangsan");
+        ActivityController<GongDanActivity> controller = Robolectric.buildActivity(GongDanActivity.class).setup();
+        GongDanActivity activity = controller.get();
+        activity.findViewById(R.id.rl_commit_gongdan).performClick();
+        waitUntil(() -> activity.findViewById(R.id.btn_commit) != null);
+        ((CheckBox) activity.findViewById(R.id.cb2)).setChecked(true);
+        ((EditText) activity.findViewById(R.id.et_your_problem)).setText("走开了");
+        int before = orders(1).size();
+        StubServer.Api commit = real("Person/PostMyAdvice");
+        CountDownLatch left = new CountDownLatch(1);
+        StubServer.route("Person/PostMyAdvice", call -> {
+            left.await(10, TimeUnit.SECONDS); // the reply comes once the screen is gone
+            return commit.handle(call);
+        });
+
+        activity.findViewById(R.id.btn_commit).performClick();
+        controller.pause().stop().destroy();
+        left.countDown();
+        waitUntil(() -> "提交成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before + 1, orders(1).size());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.widget.ListView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.ixrelin.sharebar.MyApplication;
 import com.ixrelin.sharebar.R;
 import com.ixrelin.sharebar.activity.JiTuanGongGao1Activity;
 import com.ixrelin.sharebar.activity.JiTuanGongGaoActivity;
@@ -17,6 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -79,5 +85,38 @@ public class MessageCentreTest extends MessagesTestSupport {
         pullUp(activity, R.id.lv_system_message);
         waitUntil(() -> items(list) == 12);
         assertEquals("欢迎使用共享吧", text(row(list, 12), R.id.tv_system_message_content));
+    }
+
+    @Test
+    public void loadingDialogGoesWhenTheCategoriesDoNotCome() {
+        loginAs(1, "zhangsan");
+        MyApplication.isMessage = 0; // opened from the home tab
+        real("news/GetMessage");
+        StubServer.route("news/GetMessage", call -> StubServer.fail("系统繁忙"));
+        ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class).setup();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        StubServer.route("news/GetMessage", call -> {
+            throw new IOException("网络断了");
+        });
+        controller.pause().resume();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void systemNoticesComeAfterFailedPages() throws Exception {
+        loginAs(1, "zhangsan");
+        List<Integer> asked = failPages("System.getMessagesystemlist", "pageno", 1, 2);
+        SystemMessageActivity activity = Robolectric.buildActivity(SystemMessageActivity.class).setup().get();
+        waitUntil(() -> asked.size() == 1 && !ShadowDialog.getLatestDialog().isShowing());
+        pullUp(activity, R.id.lv_system_message);
+        waitUntil(() -> asked.size() == 2 && !ShadowDialog.getLatestDialog().isShowing());
+
+        pullUp(activity, R.id.lv_system_message); // page 2 again, now answered
+        ListView list = list(activity, R.id.lv_system_message);
+        waitUntil(() -> items(list) == 2);
+        assertEquals(Arrays.asList(1, 2, 2), asked);
+        assertEquals("欢迎使用共享吧", text(row(list, 2), R.id.tv_system_message_content));
     }
 }

@@ -13,19 +13,66 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixrelin.sharebar.AppTestSupport;
 import com.zfdang.multiple_images_selector.ImagesSelectorActivity;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.Random;
 
 import javax.imageio.ImageIO;
 
+import stubserver.StubServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the messages tests share: reading list rows, pulling a list up, picking pictures. */
+/** What the messages tests share: reading list rows, pulling a list up, picking pictures, a server call that fails. */
 abstract class MessagesTestSupport extends AppTestSupport {
+
+    /** The server's own handlers of the routes a test changed, put back after it. */
+    private static final Map<String, StubServer.Api> real = new HashMap<>();
+
+    /** The server's own handler of a route key, kept to be put back after the test. */
+    @SuppressWarnings("unchecked")
+    static StubServer.Api real(String key) {
+        StubServer.Api api = ((Map<String, StubServer.Api>) ReflectionHelpers.getStaticField(StubServer.class, "routes")).get(key.toLowerCase(Locale.ROOT));
+        real.putIfAbsent(key, api);
+        return real.get(key);
+    }
+
+    @After
+    public void restoreRoutes() {
+        real.forEach(StubServer::route);
+        real.clear();
+    }
+
+    /**
+     * Answers a paged route as the server does, except that each page listed fails once with a network
+     * error (the server answers 500); returns the pages asked for, in order.
+     */
+    static List<Integer> failPages(String key, String pageField, Integer... pages) {
+        StubServer.Api api = real(key);
+        List<Integer> failing = new ArrayList<>(Arrays.asList(pages));
+        List<Integer> asked = Collections.synchronizedList(new ArrayList<>());
+        StubServer.route(key, call -> {
+            asked.add(call.integer(pageField));
+            if (failing.remove((Integer) call.integer(pageField))) {
+                throw new IOException("网络断了");
+            }
+            return api.handle(call);
+        });
+        return asked;
+    }
 
     static ListView list(Activity activity, int id) {
         View view = activity.findViewById(id);

@@ -15,6 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -64,5 +68,22 @@ public class NoticesTest extends MessagesTestSupport {
         assertTrue(detail instanceof StudyDetailsActivity);
         assertEquals("学习圈", text(detail.getWindow().getDecorView(), R.id.tv_bar_title));
         assertTrue(text(detail.getWindow().getDecorView(), R.id.tv_jituan_content1).contains("售后服务五要点"));
+    }
+
+    @Test
+    public void listsAskAgainForAFailedPage() throws Exception {
+        loginAs(1, "zhangsan");
+        for (Class<? extends Activity> type : Arrays.asList(JiTuanGongGaoActivity.class, StudyListActivity.class)) {
+            List<Integer> asked = failPages("News/GetlistOfAnnounceOrReporter", "pagenum", 1, 2);
+            Activity screen = Robolectric.buildActivity(type).setup().get();
+            waitUntil(() -> asked.size() == 1 && !ShadowDialog.getLatestDialog().isShowing());
+            pullUp(screen, R.id.lv_jituan_gonggao);
+            waitUntil(() -> asked.size() == 2 && !ShadowDialog.getLatestDialog().isShowing());
+
+            pullUp(screen, R.id.lv_jituan_gonggao); // page 2 again, now answered (with no more notices)
+            waitUntil(() -> asked.size() == 3 && !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(Arrays.asList(1, 2, 2), asked);
+            assertTrue(list(screen, R.id.lv_jituan_gonggao).getAdapter() != null);
+        }
     }
 }

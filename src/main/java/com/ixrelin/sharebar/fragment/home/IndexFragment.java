@@ -108,6 +108,12 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacks(switchImageThread);// 轮播随页面一起停，新页面的广告数据回来后再开始
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Context contextThemeWrapper = new ContextThemeWrapper(getActivity(), R.style.StyledIndicators);
         mView = inflater.cloneInContext(contextThemeWrapper).inflate(R.layout.fragment_index, container, false);

@@ -152,6 +152,12 @@ public class TreasureFragment extends Fragment implements View.OnClickListener{
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		handler.removeCallbacks(switchImageThread);// 轮播随页面一起停，新页面的广告数据回来后再开始
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,final Bundle savedInstanceState) {
 		// 创建主题对象
 		Context contextThemeWrapper = new ContextThemeWrapper(getActivity(), R.style.StyledIndicators);
