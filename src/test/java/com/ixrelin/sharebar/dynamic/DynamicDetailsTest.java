@@ -168,7 +168,7 @@ public class DynamicDetailsTest extends FeedTestSupport {
     @Test
     public void savingAPictureThatCannotBeDownloadedSaysSoAndClosesTheProgress() {
         int did = newPost(1, "", "2", "图片已经不在服务器上");
-        post(did).getAsJsonArray("pictures").add("http://api.example:88/data/upload/dynamic/gone.jpg");
+        post(did).getAsJsonArray("pictures").add("https://api.example:88/data/upload/dynamic/gone.jpg");
         DynamicDetailsActivity screen = open(did);
         View root = screen.getWindow().getDecorView();
         settle(() -> text(root, R.id.tv_name).equals("zhangsan"));
