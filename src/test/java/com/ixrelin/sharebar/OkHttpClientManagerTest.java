@@ -47,7 +47,7 @@ public class OkHttpClientManagerTest extends AppTestSupport {
                 }
             };
             // an error page, and an empty answer
-            OkHttpClientManager.getAsyn("https://app.example:" + gateway.getAddress().getPort() + "/index.php?service=System.getAd", callback);
+            OkHttpClientManager.getAsyn("http://app.example:" + gateway.getAddress().getPort() + "/index.php?service=System.getAd", callback);
             OkHttpClientManager.postAsyn("https://app.example:88/data/upload/none.png", new OkHttpClientManager.Param[0], callback);
             waitUntil(() -> errors.size() == 2);
         } finally {
