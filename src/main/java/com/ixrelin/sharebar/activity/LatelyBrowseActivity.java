@@ -90,6 +90,7 @@ public class LatelyBrowseActivity extends BaseActivity{
             public void onError(Request request, Exception e) {
                 MyUtils.dismssDialog_p();
                 lv_my_lately.onRefreshComplete();
+                if (page > 1) LatelyBrowseActivity.this.page = page - 1;// 这一页没有拿到，下次上拉重新请求它
                 MyUtils.Loge(TAG, "得到最近浏览数据-请求失败,request=" + request.toString() + "--e=" + e.toString());
             }
 
@@ -103,7 +104,7 @@ public class LatelyBrowseActivity extends BaseActivity{
                 if (dynamic.code == 1){
                     if (page>1){
                         dynamicInfo.addAll(dynamic.data);
-                        adapter.refresh();
+                        if (adapter == null) initListView(); else adapter.refresh();
                     }
                     if (page==1){
                         //清空原有数据，适用于下拉刷新
@@ -154,7 +155,6 @@ public class LatelyBrowseActivity extends BaseActivity{
         builder.setPositiveButton("删除", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                dynamicInfo.remove(info);
                 int did = info.getDid();
                 postDeleteLately(did);
 

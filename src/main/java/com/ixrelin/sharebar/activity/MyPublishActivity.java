@@ -90,6 +90,7 @@ public class MyPublishActivity extends BaseActivity {
             public void onError(Request request, Exception e) {
                 MyUtils.dismssDialog_p();
                 lv_mine_dynamic.onRefreshComplete();
+                if (page > 1) MyPublishActivity.this.page = page - 1;// 这一页没有拿到，下次上拉重新请求它
                 MyUtils.Loge(TAG, "得到我的发布 数据-请求失败,request=" + request.toString() + "--e=" + e.toString());
             }
 
@@ -109,7 +110,7 @@ public class MyPublishActivity extends BaseActivity {
                     }
                     if (page > 1) {
                         dynamicInfo.addAll(dynamic.data);
-                        adapter.refresh();
+                        if (adapter == null) initListView(); else adapter.refresh();
                     }
                 } else {
                 	if (page==1) {
@@ -162,7 +163,6 @@ public class MyPublishActivity extends BaseActivity {
 		builder.setPositiveButton("确认", new android.content.DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				MyPublishActivity.this.dynamicInfo.remove(dynamicInfo);
 				postDeleteDynamic(dynamicInfo.getDid());
 			}
         });

@@ -130,11 +130,10 @@ public class LatelyAdapter extends BaseAdapter {
         Typeface font1 = Typeface.createFromAsset(activity.getAssets(), "fonts/fzlt.TTF");
         holder.tv_lately_content1.setTypeface(font1);
         String content = info.getContent();
-        // Lowercasing runs after parseEmoji, so it applies both to the user's text and to whatever
-        // parseEmoji produced. getExpressionString then builds spans from that lowercased result.
+        // parseEmoji writes its face tokens in lower case already, so the user's text is shown as
+        // written. getExpressionString then builds spans from that result.
         content = EmojiParser.getInstance(activity).parseEmoji(content);
         Log.e("unicode:", content);
-        content = content.toLowerCase();
         Log.e("unicode1:", content);
         SpannableString spannableString = ParseEmojiMsgUtil.getExpressionString(activity, content);
         holder.tv_lately_content.setText(spannableString);

@@ -72,6 +72,7 @@ public class AreaSalesListFragment extends Fragment {
             public void onError(Request request, Exception e) {
                 MyUtils.dismssDialog_p();
                 lv_gongdan.onRefreshComplete();
+                if (page > 1) AreaSalesListFragment.this.page = page - 1;// 这一页没有拿到，下次上拉重新请求它
                 MyUtils.Loge(TAG, "获取区域销量-请求失败=" + request.toString() + "--\n失败原因="
                         + e.toString());
             }

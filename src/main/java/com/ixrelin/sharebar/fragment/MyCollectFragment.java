@@ -112,6 +112,7 @@ public class MyCollectFragment extends Fragment {
 			public void onError(Request request, Exception e) {
 				MyUtils.dismssDialog_p();
 				lv_my_collect.onRefreshComplete();
+				if(page>1) MyCollectFragment.this.page=page-1;// 这一页没有拿到，下次上拉重新请求它
 				MyUtils.Loge(TAG, "得到我的收藏数据-请求失败,request="+request.toString()+"--e="+e.toString());
 			}
 
@@ -124,11 +125,11 @@ public class MyCollectFragment extends Fragment {
 				DynamicData dynamic=gson.fromJson(response.toString(), DynamicData.class);
 				if(dynamic.code==1){
 					// Here page is the method parameter, not the field, so each response is
-					// handled by the page it requested. Later pages append to the list and rely on
-					// the adapter built by an earlier page 1 load.
+					// handled by the page it requested. Later pages append to the list; if no page 1
+					// load has built the adapter yet, it is built here.
 					if(page>1){
 						dynamicInfo.addAll(dynamic.data);
-						adapter.refresh();
+						if(adapter==null) initListView(); else adapter.refresh();
 					}
 					// Page 1 swaps in the server's list, so a new adapter is built around the new
 					// reference. Clearing first also empties the old list for any adapter still
@@ -203,9 +204,8 @@ public class MyCollectFragment extends Fragment {
 		builder.setPositiveButton("确认", new android.content.DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// The item is dropped from the backing list before the server answers. The list is
-				// only rebuilt after a successful delete reloads page 1.
-				dynamicInfo.remove(collectInfo);
+				// The item stays in the list until the server has deleted it; the list is rebuilt
+				// when a successful delete reloads page 1.
 				postDeleteCollect(collectInfo.getDid());
 			}
 		});//确认按钮的监听事件

@@ -94,6 +94,7 @@ public class MyCommentFragment extends Fragment {
             public void onError(Request request, Exception e) {
                 MyUtils.dismssDialog_p();
                 lv_my_comment.onRefreshComplete();
+                if (page > 1) MyCommentFragment.this.page = page - 1;// 这一页没有拿到，下次上拉重新请求它
                 MyUtils.Loge(TAG, "请求失败,request=" + request.toString() + "--e=" + e.toString());
             }
 
@@ -113,7 +114,7 @@ public class MyCommentFragment extends Fragment {
                     }
                     if (page > 1) {
                         dynamicInfo.addAll(dynamic.data);
-                        adapter.refresh();
+                        if (adapter == null) initListView(); else adapter.refresh();
                     }
                 } else {
                     if (page == 1) {

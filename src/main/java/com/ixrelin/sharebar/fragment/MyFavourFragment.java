@@ -97,6 +97,7 @@ public class MyFavourFragment extends Fragment {
             public void onError(Request request, Exception e) {
                 MyUtils.dismssDialog_p();
                 lv_my_favour.onRefreshComplete();
+                if (page > 1) MyFavourFragment.this.page = page - 1;// 这一页没有拿到，下次上拉重新请求它
                 MyUtils.Loge(TAG, "请求失败,request=" + request.toString() + "--e=" + e.toString());
             }
 
@@ -110,7 +111,7 @@ public class MyFavourFragment extends Fragment {
                 if (dynamic.code == 1) {
                     if (page > 1) {
                         dynamicInfo.addAll(dynamic.data);
-                        adapter.refresh();
+                        if (adapter == null) initListView(); else adapter.refresh();
                     }
                     if (page == 1) {
                         dynamicInfo.clear();
@@ -160,7 +161,6 @@ public class MyFavourFragment extends Fragment {
         builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                MyFavourFragment.this.dynamicInfo.remove(dynamicInfo);
                 postDeleteFavour(dynamicInfo.getDid());
             }
         });

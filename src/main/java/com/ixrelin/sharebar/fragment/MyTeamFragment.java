@@ -87,6 +87,7 @@ public class MyTeamFragment extends Fragment
 					{
 						MyUtils.dismssDialog_p();
 						lv_my_team.onRefreshComplete();
+						if (page > 1) MyTeamFragment.this.page = page - 1;// 这一页没有拿到，下次上拉重新请求它
 						MyUtils.Loge(TAG, "获得我的直属下级-请求失败="
 								+ request.toString() + "--\n失败原因="
 								+ e.toString());

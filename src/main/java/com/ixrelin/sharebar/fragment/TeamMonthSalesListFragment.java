@@ -76,6 +76,7 @@ public class TeamMonthSalesListFragment extends Fragment {
 					public void onError(Request request, Exception e) {
 						MyUtils.dismssDialog_p();
 						lv_gongdan.onRefreshComplete();
+						if (page > 1) TeamMonthSalesListFragment.this.page = page - 1;// 这一页没有拿到，下次上拉重新请求它
 						MyUtils.Loge(TAG, "获取团队销售记录列表-请求失败=" + request.toString() + "--\n失败原因=" + e.toString());
 					}
 

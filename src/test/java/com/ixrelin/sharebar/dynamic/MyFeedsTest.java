@@ -3,6 +3,7 @@ package com.ixrelin.sharebar.dynamic;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
@@ -19,10 +20,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+import java.util.Locale;
+import java.util.Map;
 
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyFeedsTest extends FeedTestSupport {
@@ -46,6 +55,31 @@ public class MyFeedsTest extends FeedTestSupport {
         row.addProperty("uid", uid);
         row.addProperty("time", System.currentTimeMillis() / 1000);
         StubServer.db.insert("dynamic_marks", row);
+    }
+
+    static void revert(int did, int uid, String content) {
+        JsonObject comment = new JsonObject();
+        comment.addProperty("rid", StubServer.db.nextId("dynamic_reverts", "rid"));
+        comment.addProperty("did", did);
+        comment.addProperty("uid", uid);
+        comment.addProperty("content", content);
+        comment.addProperty("time", System.currentTimeMillis() / 1000);
+        StubServer.db.insert("dynamic_reverts", comment);
+    }
+
+    /** Runs the step while the server fails the call (the app gets no answer), lets the app handle that, then serves the call again. */
+    void failing(String call, Runnable step) {
+        Map<String, StubServer.Api> routes = ReflectionHelpers.getStaticField(StubServer.class, "routes");
+        StubServer.Api served = routes.get(call.toLowerCase(Locale.ROOT));
+        StubServer.route(call, c -> {
+            throw new IOException("no connection");
+        });
+        try {
+            step.run();
+            finishCalls();
+        } finally {
+            StubServer.route(call, served);
+        }
     }
 
     @Test
@@ -87,13 +121,7 @@ public class MyFeedsTest extends FeedTestSupport {
         int did = newPost(1, "", "2", "自制的桂花糕");
         mark("collect", did, 2);
         mark("favour", did, 2);
-        JsonObject comment = new JsonObject();
-        comment.addProperty("rid", StubServer.db.nextId("dynamic_reverts", "rid"));
-        comment.addProperty("did", did);
-        comment.addProperty("uid", 2);
-        comment.addProperty("content", "看起来很好吃");
-        comment.addProperty("time", System.currentTimeMillis() / 1000);
-        StubServer.db.insert("dynamic_reverts", comment);
+        revert(did, 2, "看起来很好吃");
 
         HuDongActivity screen = Robolectric.buildActivity(HuDongActivity.class).setup().get();
         ViewGroup tabs = (ViewGroup) screen.findViewById(R.id.stl);
@@ -112,16 +140,153 @@ public class MyFeedsTest extends FeedTestSupport {
         tabs.getChildAt(0).performClick();
         longClickRow(collected, 0);
         confirm();
-        settle(() -> !marked("collect", did, 2) && (rows(collected) == 0 || first(collected) != did));
+        // the last collection gone, the list gives way to the no-data view
+        settle(() -> !marked("collect", did, 2) && (collected.getVisibility() == View.GONE || rows(collected) == 0 || first(collected) != did));
+    }
+
+    @Test
+    public void myPostsPageOnAfterFailedLoadsAndAPostWhoseDeleteFailedStays() {
+        int uid = newUser("publisher", 0);
+        loginAs(uid, "publisher");
+        for (int i = 1; i <= 11; i++) {
+            newPost(uid, "", "2", "我的第" + i + "条动态");
+        }
+        ActivityController<MyPublishActivity> screen = Robolectric.buildActivity(MyPublishActivity.class);
+        failing("Dynamic.getDynamiclist", screen::setup);
+        PullToRefreshListView list = (PullToRefreshListView) screen.get().findViewById(R.id.lv_mine_dynamic);
+        pullUp(list);
+        settle(() -> rows(list) == 1);
+        assertEquals("我的第1条动态", text(row(list, 0), R.id.tv_content));
+        screen.pause().resume();
+        settle(() -> rows(list) == 10);
+        failing("Dynamic.getDynamiclist", () -> pullUp(list));
+        pullUp(list);
+        settle(() -> rows(list) == 11);
+
+        int did = first(list);
+        failing("Dynamic.postdeleteDynamic", () -> {
+            longClickRow(list, 0);
+            confirm();
+        });
+        assertEquals(11, rows(list));
+        assertEquals(did, first(list));
+        assertNotNull(post(did));
+    }
+
+    @Test
+    public void recentListPagesOnAfterFailedLoadsShowsTextAsWrittenAndARecordWhoseDeleteFailedStays() {
+        int uid = newUser("reader", 0);
+        loginAs(uid, "reader");
+        for (int i = 1; i <= 11; i++) {
+            mark("track", newPost(2, "", "2", "Post " + i + " from Berlin"), uid);
+        }
+        ActivityController<LatelyBrowseActivity> screen = Robolectric.buildActivity(LatelyBrowseActivity.class);
+        failing("Dynamic.getDynamiclist", screen::setup);
+        PullToRefreshListView list = (PullToRefreshListView) screen.get().findViewById(R.id.lv_my_lately);
+        pullUp(list);
+        settle(() -> rows(list) == 1);
+        assertEquals("Post 1 from Berlin", text(row(list, 0), R.id.tv_lately_content));
+        screen.pause().resume();
+        settle(() -> rows(list) == 10);
+        failing("Dynamic.getDynamiclist", () -> pullUp(list));
+        pullUp(list);
+        settle(() -> rows(list) == 11);
+
+        int did = first(list);
+        failing("Dynamic.postdeleteFavourcollecttrack", () -> {
+            longClickRow(list, 0);
+            confirm();
+        });
+        assertEquals(11, rows(list));
+        assertEquals(did, first(list));
+        assertTrue(marked("track", did, uid));
+    }
+
+    @Test
+    public void collectedAndCommentedListsPageOnAfterFailedLoadsAndDeletes() {
+        int uid = newUser("collector", 0);
+        loginAs(uid, "collector");
+        for (int i = 1; i <= 12; i++) {
+            int did = newPost(1, "", "2", "收藏的第" + i + "条");
+            mark("collect", did, uid);
+            revert(did, uid, "评论" + i);
+        }
+        ActivityController<HuDongActivity> screen = Robolectric.buildActivity(HuDongActivity.class);
+        PullToRefreshListView[] lists = new PullToRefreshListView[2];
+        failing("Dynamic.getDynamiclist", () -> {
+            screen.setup();
+            settle(() -> (lists[0] = shown(screen.get(), 0, R.id.lv_my_collect)) != null
+                    && (lists[1] = shown(screen.get(), 1, R.id.lv_my_comment)) != null);
+        });
+        for (PullToRefreshListView list : lists) {
+            pullUp(list);
+            settle(() -> rows(list) == 2);
+        }
+        screen.pause().resume();
+        for (PullToRefreshListView list : lists) {
+            settle(() -> rows(list) == 10);
+            failing("Dynamic.getDynamiclist", () -> pullUp(list));
+            pullUp(list);
+            settle(() -> rows(list) == 12);
+        }
+
+        PullToRefreshListView collected = lists[0];
+        int did = first(collected);
+        failing("Dynamic.postdeleteFavourcollecttrack", () -> {
+            longClickRow(collected, 0);
+            confirm();
+        });
+        assertEquals(12, rows(collected));
+        assertEquals(did, first(collected));
+        assertTrue(marked("collect", did, uid));
+        longClickRow(collected, 0);
+        confirm();
+        settle(() -> !marked("collect", did, uid) && rows(collected) == 10);
+        pullUp(collected);
+        settle(() -> rows(collected) == 11);
+    }
+
+    @Test
+    public void likedListPagesOnAfterFailedLoadsAndALikeWhoseUndoFailedStays() {
+        int uid = newUser("liker", 0);
+        loginAs(uid, "liker");
+        for (int i = 1; i <= 11; i++) {
+            mark("favour", newPost(1, "", "2", "赞过的第" + i + "条"), uid);
+        }
+        ActivityController<HuDongActivity> screen = Robolectric.buildActivity(HuDongActivity.class).setup();
+        PullToRefreshListView[] liked = new PullToRefreshListView[1];
+        failing("Dynamic.getDynamiclist", () -> {
+            ((ViewGroup) screen.get().findViewById(R.id.stl)).getChildAt(2).performClick();
+            settle(() -> (liked[0] = shown(screen.get(), 2, R.id.lv_my_favour)) != null);
+        });
+        PullToRefreshListView list = liked[0];
+        pullUp(list);
+        settle(() -> rows(list) == 1);
+        screen.pause().resume();
+        settle(() -> rows(list) == 10);
+        failing("Dynamic.getDynamiclist", () -> pullUp(list));
+        pullUp(list);
+        settle(() -> rows(list) == 11);
+
+        int did = first(list);
+        failing("Dynamic.postdeleteFavourcollecttrack", () -> {
+            longClickRow(list, 0);
+            confirm();
+        });
+        assertEquals(11, rows(list));
+        assertEquals(did, first(list));
+        assertTrue(marked("favour", did, uid));
     }
 
     static PullToRefreshListView tab(FragmentActivity screen, int index, int listId) {
         PullToRefreshListView[] list = new PullToRefreshListView[1];
-        settle(() -> {
-            Fragment page = screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + index);
-            list[0] = page == null || page.getView() == null ? null : (PullToRefreshListView) page.getView().findViewById(listId);
-            return list[0] != null && rows(list[0]) > 0;
-        });
+        settle(() -> (list[0] = shown(screen, index, listId)) != null && rows(list[0]) > 0);
         return list[0];
+    }
+
+    /** The list of the view pager's page, or null while that page has no view. */
+    static PullToRefreshListView shown(FragmentActivity screen, int index, int listId) {
+        Fragment page = screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + index);
+        return page == null || page.getView() == null ? null : (PullToRefreshListView) page.getView().findViewById(listId);
     }
 }

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,12 +25,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 import stubserver.StubServer;
+import stubserver.TeamApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -112,6 +115,69 @@ public class TeamTest extends AppTestSupport {
         assertEquals(uid, Users.uid(Users.add(0)));
         pullUp(list);
         waitUntil(() -> list.getRefreshableView().getAdapter() != null);
+    }
+
+    private static int rows(PullToRefreshListView list) {
+        ListAdapter adapter = list.getRefreshableView().getAdapter();
+        return adapter == null ? 0 : adapter.getCount() - list.getRefreshableView().getHeaderViewsCount()
+                - list.getRefreshableView().getFooterViewsCount();
+    }
+
+    /** Pulls the list up while the server fails the call (the app gets no answer), then again once it answers. */
+    private void pullUpAfterAFailedPullUp(PullToRefreshListView list, String call) {
+        int shown = rows(list);
+        StubServer.route(call, c -> {
+            throw new IOException("no connection");
+        });
+        try {
+            pullUp(list);
+            finishCalls();
+        } finally {
+            TeamApi.register();
+        }
+        assertEquals(shown, rows(list));
+        pullUp(list);
+        waitUntil(() -> rows(list) == shown + 1);
+    }
+
+    @Test
+    public void teamListsLoadTheNextPageAfterAFailedPullUp() {
+        JsonObject leader = Users.add(0);
+        for (int i = 0; i < 11; i++) {
+            Users.add(Users.uid(leader));
+        }
+        loginAs(Users.uid(leader), Users.name(leader));
+        Activity team = Robolectric.buildActivity(MyTeamActivity.class, new Intent().putExtra("userid", Users.uid(leader))).setup().get();
+        Activity management = Robolectric.buildActivity(TeamManagementActivity.class).setup().get();
+        for (Activity a : new Activity[]{team, management}) {
+            PullToRefreshListView list = a.findViewById(R.id.lv_my_team);
+            waitUntil(() -> rows(list) == 10);
+            pullUpAfterAFailedPullUp(list, "Person/GetMyTeam");
+        }
+    }
+
+    @Test
+    public void teamSalesListsLoadTheNextPageAfterAFailedPullUp() {
+        JsonObject leader = Users.add(0);
+        for (int i = 0; i < 21; i++) {
+            JsonObject sale = new JsonObject();
+            sale.addProperty("uid", Users.uid(Users.add(Users.uid(leader))));
+            sale.addProperty("goodsname", "替换烟弹");
+            sale.addProperty("num", 1);
+            sale.addProperty("money", 9.9);
+            sale.addProperty("time", LocalDate.now().toString());
+            StubServer.db.insert("teamsales", sale);
+        }
+        loginAs(Users.uid(leader), Users.name(leader));
+        Activity a = Robolectric.buildActivity(TeamMonthSalesActivity.class).setup().get();
+        PullToRefreshListView month = a.findViewById(R.id.lv_gongdan);
+        waitUntil(() -> rows(month) == 20);
+        pullUpAfterAFailedPullUp(month, "person/GetTeamlist");
+
+        a.findViewById(R.id.rl_commit_gongdan).performClick();
+        PullToRefreshListView[] area = new PullToRefreshListView[1];
+        waitUntil(() -> (area[0] = a.findViewById(R.id.lv_gongdan)) != month && rows(area[0]) == 20);
+        pullUpAfterAFailedPullUp(area[0], "person/GetTeamdqlist");
     }
 
     @Test
