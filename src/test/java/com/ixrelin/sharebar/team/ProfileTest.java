@@ -126,6 +126,14 @@ public class ProfileTest extends AppTestSupport {
     }
 
     @Test
+    public void myDataOfAnUnknownUserSaysSoAndCloses() {
+        loginAs(999999, "nobody");
+        Activity a = Robolectric.buildActivity(MyDataActivity.class).setup().get();
+        waitUntil(a::isFinishing);
+        assertEquals("服务器出现问题，请稍后再试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void myDataAvatarPickedCroppedUploadedAndShown() throws Exception {
         JsonObject user = Users.add(0);
         loginAs(Users.uid(user), Users.name(user));
