@@ -66,6 +66,7 @@ public class GongDeFenActivity extends BaseActivity {
                 // leaves its refreshing state.
                 MyUtils.dismssDialog_p();
                 lv_lvyoufen.onRefreshComplete();
+                if (page > 1) GongDeFenActivity.this.page = page - 1;// 这一页没有拿到，下次上拉重新请求它
                 MyUtils.Loge(TAG, "得到功德分数据-请求失败=" + request.toString() + "--\n" + "失败原因=" + e.toString());
             }
 
@@ -162,7 +163,7 @@ public class GongDeFenActivity extends BaseActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The field is advanced before the request, so successive pull-ups ask for pages
-                // 2, 3, 4; pull-down resets it to 1.
+                // 2, 3, 4; a page that fails sets it back, and pull-down resets it to 1.
                 page++;
                 getLvYouFenData(page);
             }

@@ -105,6 +105,7 @@ public class HongBaoDetailActivity extends BaseActivity implements View.OnTouchL
                 // Both outcomes close the loading dialog and stop the pull animation, so the list
                 // leaves its refreshing state.
                 civ_hongbao_detail.onRefreshComplete();
+                if (page > 1) HongBaoDetailActivity.this.page = page - 1;// 这一页没有拿到，下次上拉重新请求它
                 MyUtils.Loge(TAG, "得到红包明细-请求失败=" + request.toString() + "--\n" + "失败原因=" + e.toString());
             }
 
@@ -325,8 +326,8 @@ public class HongBaoDetailActivity extends BaseActivity implements View.OnTouchL
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The field is advanced before the request. Pull-down and the search button reset
-                // it to 1.
+                // The field is advanced before the request, and set back if that page fails.
+                // Pull-down and the search button reset it to 1.
                 page++;
                 getHongBaoDetailData(page);
             }

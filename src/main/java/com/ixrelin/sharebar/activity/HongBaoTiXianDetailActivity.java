@@ -58,6 +58,7 @@ public class HongBaoTiXianDetailActivity extends BaseActivity {
             public void onError(Request request, Exception e) {
                 MyUtils.dismssDialog_p();
                 lv_hong_bao_ti_xian.onRefreshComplete();//停止刷新
+                if (pagenum > 1) HongBaoTiXianDetailActivity.this.pagenum = pagenum - 1;// 这一页没有拿到，下次上拉重新请求它
                 MyUtils.Loge(TAG,"得到红包提现明细数据-请求失败="+request.toString()+"--\n失败原因="+e.toString());
             }
 

@@ -54,6 +54,7 @@ public class HongBaoToMeDetailActivity extends BaseActivity {
             public void onError(Request request, Exception e) {
                 MyUtils.dismssDialog_p();
                 lv_hongbao_to_me.onRefreshComplete();
+                if (pagenum > 1) HongBaoToMeDetailActivity.this.pagenum = pagenum - 1;// 这一页没有拿到，下次上拉重新请求它
                 MyUtils.Loge(TAG,"得到红包转我明细数据-请求失败="+request.toString()+"--\n失败原因="+e.toString());
             }
 

@@ -66,6 +66,7 @@ public class LvYouFenActivity extends BaseActivity {
 			public void onError(Request request, Exception e) {
 				MyUtils.dismssDialog_p();
 				lv_lvyoufen.onRefreshComplete();
+				if(page>1) LvYouFenActivity.this.page=page-1;// 这一页没有拿到，下次上拉重新请求它
 				MyUtils.Loge(TAG, "得到旅游分数据-请求失败=" + request.toString() + "--\n失败原因=" + e.toString());
 			}
 			@Override

@@ -58,6 +58,7 @@ public class MyYouHuiActivity extends BaseActivity {
             public void onError(Request request, Exception e) {
                 MyUtils.dismssDialog_p();
                 lv_present.onRefreshComplete();
+                if (page > 1) MyYouHuiActivity.this.page = page - 1;// 这一页没有拿到，下次上拉重新请求它
                 MyUtils.Loge(TAG, "得到赠品数据-请求失败=" + request.toString() + "--\n失败原因=" + e.toString());
             }
 

@@ -67,6 +67,7 @@ public class ZiDongChongZhiDetailActivity extends BaseActivity {
             public void onError(Request request, Exception e) {
                 MyUtils.dismssDialog_p();
                 lv_detail.onRefreshComplete();
+                if (page > 1) ZiDongChongZhiDetailActivity.this.page = page - 1;// 这一页没有拿到，下次上拉重新请求它
                 MyUtils.Loge(TAG, "请求自动充值明细-请求失败=" + request.toString() + "--\n失败原因=" +
                         e.toString());
             }

@@ -114,6 +114,7 @@ public class BillQueryFragment extends Fragment implements View.OnClickListener 
             public void onError(Request request, Exception e) {
                 MyUtils.dismssDialog_p();
                 lv_bill_query.onRefreshComplete();
+                if (page > 1) BillQueryFragment.this.page = page - 1;// 这一页没有拿到，下次上拉重新请求它
                 MyUtils.Loge(TAG, "得到账单查询数据-请求失败=" + request.toString() + "--\n失败原因=" + e.toString());
             }
 

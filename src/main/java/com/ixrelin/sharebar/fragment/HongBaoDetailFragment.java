@@ -134,6 +134,7 @@ public class HongBaoDetailFragment extends Fragment implements View.OnTouchListe
             public void onError(Request request, Exception e) {
                 MyUtils.dismssDialog_p();
                 civ_hongbao_detail.onRefreshComplete();
+                if (page > 1) HongBaoDetailFragment.this.page = page - 1;// 这一页没有拿到，下次上拉重新请求它
                 MyUtils.Loge(TAG, "得到红包明细-请求失败=" + request.toString()
                         + "--\n失败原因=" + e.toString());
             }

@@ -98,4 +98,14 @@ public class AccountQueryTest extends MoneyTestSupport {
         pullUp(list);
         waitUntil(() -> rows(list).size() == 1);
     }
+
+    @Test
+    public void billAndRedPacketTabsLoadTheNextPageAfterAFailedPullUp() {
+        loginWithElevenDays();
+        AccountQueryActivity activity = Robolectric.buildActivity(AccountQueryActivity.class).setup().get();
+        assertEquals(11, pulledUpAfterAFailedPullUp("Person/GetAccountDetails", (PullToRefreshListView) activity.findViewById(R.id.lv_bill_query)).size());
+        activity.findViewById(R.id.rl_hong_bao_detail).performClick();
+        waitUntil(() -> activity.findViewById(R.id.civ_hongbao_detail) != null);
+        assertEquals(11, pulledUpAfterAFailedPullUp("Person/GetMyRedBagDetail", (PullToRefreshListView) activity.findViewById(R.id.civ_hongbao_detail)).size());
+    }
 }

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -24,6 +25,8 @@ import java.util.function.Supplier;
 
 import stubserver.MoneyApi;
 import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
 
 /** What the money tests share: the rows a pull-to-refresh list holds, pulling it up, the last toast, server rows. */
 abstract class MoneyTestSupport extends AppTestSupport {
@@ -118,6 +121,30 @@ abstract class MoneyTestSupport extends AppTestSupport {
         PullToRefreshListView view = refused(route, () -> Robolectric.buildActivity(screen).setup().get()).findViewById(list);
         pullUp(view);
         waitUntil(() -> !rows(view).isEmpty());
+        return rows(view);
+    }
+
+    /** Opens a list screen and pulls its list up once while the server cannot be reached for the route, then once when it can. */
+    List<String> pulledUpAfterAFailedPullUp(String route, Class<? extends Activity> screen, int list) {
+        return pulledUpAfterAFailedPullUp(route, (PullToRefreshListView) Robolectric.buildActivity(screen).setup().get().findViewById(list));
+    }
+
+    /** Waits for a list's first 10 rows, pulls it up while the server cannot be reached for the route (it answers 500),
+     *  then again when it can, and returns the rows then shown. */
+    List<String> pulledUpAfterAFailedPullUp(String route, PullToRefreshListView view) {
+        waitUntil(() -> rows(view).size() == 10);
+        StubServer.route(route, call -> {
+            throw new IOException("no connection");
+        });
+        try {
+            pullUp(view);
+            finishCalls();
+        } finally {
+            MoneyApi.register();
+        }
+        assertEquals(10, rows(view).size());
+        pullUp(view);
+        finishCalls();
         return rows(view);
     }
 }

@@ -128,6 +128,14 @@ public class RechargeTest extends MoneyTestSupport {
         assertEquals(1, pulledUpAfterARefusal("Person/GetChargeDetail", ZiDongChongZhiDetailActivity.class, R.id.lv_detail).size());
     }
 
+    @Test
+    public void rechargeRecordsLoadTheNextPageAfterAFailedPullUp() {
+        loginWithRows("charges", "chargeid", row -> row.get("scoretype").getAsInt() == 1, 11);
+        assertEquals(11, pulledUpAfterAFailedPullUp("Person/GetChargeDetail", ShouDongChongZhiDetailActivity.class, R.id.lv_detail).size());
+        loginWithRows("charges", "chargeid", row -> row.get("scoretype").getAsInt() == 2, 11);
+        assertEquals(11, pulledUpAfterAFailedPullUp("Person/GetChargeDetail", ZiDongChongZhiDetailActivity.class, R.id.lv_detail).size());
+    }
+
     /** Shows the screen's newest record, of an unlisted state and type, in the row view its older record was shown in. */
     static void showNewestInARecycledRow(int scoretype, Class<? extends Activity> screen) {
         int uid = loginWithRows("charges", "chargeid", row -> row.get("scoretype").getAsInt() == scoretype, 2);

@@ -178,6 +178,18 @@ public class RedPacketTest extends MoneyTestSupport {
     }
 
     @Test
+    public void redPacketRecordsLoadTheNextPageAfterAFailedPullUp() {
+        loginWithRows("redbags", "bagid", row -> true, 11);
+        assertEquals(11, pulledUpAfterAFailedPullUp("Person/GetMyRedBagDetail", HongBaoDetailActivity.class, R.id.civ_hongbao_detail).size());
+        loginWithRows("redbagzt", "did", row -> true, 11);
+        assertEquals(11, pulledUpAfterAFailedPullUp("person/GetRedBagToZtRecords", HongBaoToHeRecordActivity.class, R.id.lv_hongbao_to_me).size());
+        loginWithRows("redbagtogold", "recordid", row -> true, 11);
+        assertEquals(11, pulledUpAfterAFailedPullUp("Person/GetRedBagToGoldRecords", HongBaoToMeDetailActivity.class, R.id.lv_hongbao_to_me).size());
+        loginWithRows("redbagtomoney", "id", row -> true, 11);
+        assertEquals(11, pulledUpAfterAFailedPullUp("Person/GetRedbagToMoneyRecords", HongBaoTiXianDetailActivity.class, R.id.lv_hong_bao_ti_xian).size());
+    }
+
+    @Test
     public void giftRecordsWithEntriesSerialize() throws Exception {
         HongBaoToHeData records = new Gson().fromJson("{\"code\":1,\"data\":[{\"did\":\"1\",\"username\":\"zhouqi\",\"money\":\"20.0\"}]}", HongBaoToHeData.class);
         new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(records);

@@ -147,4 +147,14 @@ public class ScoresCouponsSigningTest extends MoneyTestSupport {
         loginWithRows("mypresents", "id", row -> true, 11);
         assertEquals(1, pulledUpAfterARefusal("Person/GetMyPresent", MyYouHuiActivity.class, R.id.lv_present).size());
     }
+
+    @Test
+    public void scoresAndPresentsLoadTheNextPageAfterAFailedPullUp() {
+        loginWithRows("scores", "id", row -> row.get("scoretype").getAsInt() == 2, 11);
+        assertEquals(11, pulledUpAfterAFailedPullUp("Person/PostMyTripAndSuccessDetail", GongDeFenActivity.class, R.id.lv_lvyoufen).size());
+        loginWithRows("scores", "id", row -> row.get("scoretype").getAsInt() == 1, 11);
+        assertEquals(11, pulledUpAfterAFailedPullUp("Person/PostMyTripAndSuccessDetail", LvYouFenActivity.class, R.id.lv_lvyoufen).size());
+        loginWithRows("mypresents", "id", row -> true, 11);
+        assertEquals(11, pulledUpAfterAFailedPullUp("Person/GetMyPresent", MyYouHuiActivity.class, R.id.lv_present).size());
+    }
 }
