@@ -282,6 +282,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onError(Request request, Exception e) {
                         MyUtils.dismssDialog_p();
+                        if (page > 1) DynamicDetailsActivity.this.page = page - 1;// 这一页没有拿到，下次上拉重新请求它
                         MyUtils.Loge(TAG, "得到评论列表数据-请求失败,request=" + request.toString() + "--e=" + e.toString());
                     }
 
@@ -446,7 +447,6 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
         tv_time.setText(dynamicDetails.getElapsetime());
         String content = dynamicDetails.getContent();
         String str = EmojiParser.getInstance(this).parseEmoji(content);
-        str = str.toLowerCase();
         SpannableString spannableString = ParseEmojiMsgUtil.getExpressionString(DynamicDetailsActivity.this, str);
         tv_content.setText(spannableString);
         Typeface face = Typeface.createFromAsset(getAssets(), "fonts/fzlt.TTF");
@@ -508,7 +508,6 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
                     et_dynamic_bottom_comment.setEid(0);
                     String content = s.toString();
                     String str = EmojiParser.getInstance(DynamicDetailsActivity.this).parseEmoji(content);
-                    str = str.toLowerCase();
                     spannableString = ParseEmojiMsgUtil.getExpressionString(DynamicDetailsActivity.this, str);
                     et_dynamic_bottom_comment.setText(spannableString);
                     Log.e(TAG, spannableString.toString());

@@ -105,8 +105,7 @@ public class LookGongdanActivity extends BaseActivity implements View.OnClickLis
 		tv_submittime.setText(data.submittime);
 		String content = data.advicedesc;
 		String unicode = EmojiParser.getInstance(this).parseEmoji(content);
-		String unicode1 = unicode.toLowerCase();
-		SpannableString spannableString = ParseEmojiMsgUtil.getExpressionString(this, unicode1);
+		SpannableString spannableString = ParseEmojiMsgUtil.getExpressionString(this, unicode);
 		tv_advicedesc.setText(spannableString);
 		tv_answerperson.setText("当前用户");
 		if(TextUtils.isEmpty(data.dealperson)){

@@ -168,7 +168,6 @@ public class ReleaseDynamicActivity extends BaseActivity implements View.OnClick
                     et_content.setEid(0);
                     String content = s.toString();
                     String emjionContent= EmojiParser.getInstance(ReleaseDynamicActivity.this).parseEmoji(content);
-                    emjionContent = emjionContent.toLowerCase();
                     spannableString = ParseEmojiMsgUtil.getExpressionString(ReleaseDynamicActivity.this,emjionContent);
                     et_content.setText(spannableString);
                 }

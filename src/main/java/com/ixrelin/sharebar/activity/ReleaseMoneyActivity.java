@@ -131,11 +131,10 @@ public class ReleaseMoneyActivity extends BaseActivity implements View.OnClickLi
                     // id would parse the text a second time.
                     et_money_content.setEid(0);//恢复默认即可
                     // The whole content is rebuilt from the pasted text: it is parsed for emoji,
-                    // lowercased, then turned into spans that replace the field.
+                    // then turned into spans that replace the field.
                     String str=s.toString();
                     String sText= EmojiParser.getInstance(ReleaseMoneyActivity.this).parseEmoji(str);
-                    String text= sText.toLowerCase();
-                    spannableString = ParseEmojiMsgUtil.getExpressionString(ReleaseMoneyActivity.this, text);
+                    spannableString = ParseEmojiMsgUtil.getExpressionString(ReleaseMoneyActivity.this, sText);
                     et_money_content.setText(spannableString);
                     Log.e(TAG,spannableString.toString());
                 }

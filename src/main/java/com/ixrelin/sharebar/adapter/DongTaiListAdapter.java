@@ -170,10 +170,8 @@ public class DongTaiListAdapter extends BaseAdapter {
         holder.content1.setTypeface(mavenproRegular1);
         String value = dynamicInfo.getContent();
         String str = EmojiParser.getInstance(mActivity).parseEmoji(value);
-        // The whole text is lowercased before the emoji spans are built, so any Latin letters in
-        // the post display in lowercase.
-        String strs = str.toLowerCase();
-        SpannableString sampleMessage = ParseEmojiMsgUtil.getExpressionString(mActivity, strs);
+        // parseEmoji writes its face tokens in lower case already, so the post is shown as written.
+        SpannableString sampleMessage = ParseEmojiMsgUtil.getExpressionString(mActivity, str);
         holder.content.setText(sampleMessage);
         holder.content1.setText(sampleMessage);
 

@@ -85,10 +85,8 @@ public class MessageAdapter extends BaseAdapter {
 
         String content = messageInfos.get(position).getMsglist();
         String unicode = EmojiParser.getInstance(activity).parseEmoji(content);
-        // The whole text is lowercased before expressions become spans, so ordinary letters in the
-        // message also show in lowercase.
-        String unicode1 = unicode.toLowerCase();
-        SpannableString spannableString = ParseEmojiMsgUtil.getExpressionString(activity, unicode1);
+        // The expression tokens are already lowercase, so the message is shown as it was written.
+        SpannableString spannableString = ParseEmojiMsgUtil.getExpressionString(activity, unicode);
         holder.tv_message_name.setText(messageInfos.get(position).getMsgname());
         holder.tv_message_content.setText(spannableString);
         holder.tv_message_time.setText(messageInfos.get(position).getTime());

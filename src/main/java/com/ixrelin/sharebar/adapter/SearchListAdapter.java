@@ -163,8 +163,7 @@ public class SearchListAdapter extends BaseAdapter {
         holder.content1.setTypeface(mTypeface1);
         String content = info.getContent();
         String unicode = EmojiParser.getInstance(mActivity).parseEmoji(content);// 这里我是将content直接转化为对应的unicode编码字符
-        String unicode1 = unicode.toLowerCase();
-        SpannableString spannableString = ParseEmojiMsgUtil.getExpressionString(mActivity, unicode1);
+        SpannableString spannableString = ParseEmojiMsgUtil.getExpressionString(mActivity, unicode);
         holder.content.setText(spannableString);
         holder.content1.setText(spannableString);
 

@@ -181,11 +181,9 @@ public class TreasureCircleAdapter extends BaseAdapter {
         EmojiParser emojiParser = EmojiParser.getInstance(activity);
 
         String emojifiedText = emojiParser.parseEmoji(textmsg);
-        // The whole parsed text is lowercased before expression spans are built, including the
-        // user's own letters.
-        String emojifiedText1 = emojifiedText.toLowerCase();
+        // The face tokens are already lower case, so the user's own letters are shown as written.
         SpannableString expressionString = ParseEmojiMsgUtil.getExpressionString(activity,
-                emojifiedText1);
+                emojifiedText);
 
 
         holder.tv_money_content.setText(expressionString);

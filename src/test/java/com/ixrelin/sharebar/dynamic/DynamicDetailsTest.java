@@ -16,6 +16,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixrelin.sharebar.R;
 import com.ixrelin.sharebar.activity.DynamicDetailsActivity;
+import com.ixrelin.sharebar.view.MyEditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +26,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.List;
 
+import stubserver.DynamicApi;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -136,6 +139,22 @@ public class DynamicDetailsTest extends FeedTestSupport {
         assertEquals("Nice Ride, Zhang", text(reverts.getAdapter().getView(0, null, reverts), R.id.tv_revert_content));
     }
 
+    @Test
+    public void aPostIsShownAsWrittenAndAPastedCommentKeepsItsCapitals() {
+        loginAs(2, "lisi");
+        int did = newPost(1, "", "2", "Happy New Year\uD83D\uDE00");
+        DynamicDetailsActivity screen = open(did);
+        View root = screen.getWindow().getDecorView();
+        settle(() -> text(root, R.id.tv_name).equals("zhangsan"));
+        assertEquals("Happy New Year[e1f600]", text(root, R.id.tv_content));
+        MyEditText field = (MyEditText) root.findViewById(R.id.et_dynamic_bottom_comment);
+        paste(field, "Same To You\uD83D\uDE00");
+        assertEquals("Same To You[e1f600]", field.getText().toString());
+        root.findViewById(R.id.btn_bottom_comment).performClick();
+        settle(() -> comments(did).size() == 1);
+        assertEquals("Same To You\uD83D\uDE00", comments(did).get(0).get("content").getAsString());
+    }
+
     static void drag(View view, int action, int y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, 100, y, 0);
@@ -143,16 +162,8 @@ public class DynamicDetailsTest extends FeedTestSupport {
         event.recycle();
     }
 
-    @Test
-    public void oneDragAtTheBottomLoadsOneMorePageOfComments() {
-        int did = newPost(1, "", "2", "评论很多的帖子");
-        long now = System.currentTimeMillis() / 1000;
-        for (int i = 0; i < 30; i++) {
-            comment(did, 2, "第" + i + "条评论", now - i);
-        }
-        DynamicDetailsActivity screen = open(did);
-        View root = screen.getWindow().getDecorView();
-        settle(() -> count(root, R.id.lv_revert) == 12);
+    /** One drag at the bottom of the details, as a user pulls for more comments. */
+    static void dragAtTheBottom(View root) {
         ScrollView scroll = (ScrollView) root.findViewById(R.id.osv_dynamic_details);
         scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getHeight());
         drag(scroll, MotionEvent.ACTION_DOWN, 300);
@@ -160,7 +171,44 @@ public class DynamicDetailsTest extends FeedTestSupport {
             drag(scroll, MotionEvent.ACTION_MOVE, y);
         }
         drag(scroll, MotionEvent.ACTION_UP, 100);
+    }
+
+    /** A post with 30 comments, opened and showing its first 12. */
+    static View withThirtyComments() {
+        int did = newPost(1, "", "2", "评论很多的帖子");
+        long now = System.currentTimeMillis() / 1000;
+        for (int i = 0; i < 30; i++) {
+            comment(did, 2, "第" + i + "条评论", now - i);
+        }
+        View root = open(did).getWindow().getDecorView();
+        settle(() -> count(root, R.id.lv_revert) == 12);
+        return root;
+    }
+
+    @Test
+    public void oneDragAtTheBottomLoadsOneMorePageOfComments() {
+        View root = withThirtyComments();
+        dragAtTheBottom(root);
         settle(() -> count(root, R.id.lv_revert) >= 24);
+        finishCalls();
+        assertEquals(24, count(root, R.id.lv_revert));
+    }
+
+    @Test
+    public void aPageOfCommentsThatFailedIsAskedForAgain() {
+        View root = withThirtyComments();
+        StubServer.route("Dynamic.GetRevertlist", call -> {
+            throw new IOException("no connection");
+        });
+        try {
+            dragAtTheBottom(root);
+            finishCalls();
+        } finally {
+            DynamicApi.register();
+        }
+        assertEquals(12, count(root, R.id.lv_revert));
+        dragAtTheBottom(root);
+        settle(() -> count(root, R.id.lv_revert) > 12);
         finishCalls();
         assertEquals(24, count(root, R.id.lv_revert));
     }

@@ -2,6 +2,9 @@ package com.ixrelin.sharebar.dynamic;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -11,6 +14,7 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixrelin.sharebar.AppTestSupport;
+import com.ixrelin.sharebar.view.MyEditText;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -129,6 +133,13 @@ abstract class FeedTestSupport extends AppTestSupport {
     static boolean marked(String type, int did, int uid) {
         return !StubServer.db.rows("dynamic_marks", m -> m.get("type").getAsString().equals(type)
                 && m.get("did").getAsInt() == did && m.get("uid").getAsInt() == uid).isEmpty();
+    }
+
+    /** Puts the text on the clipboard and pastes it into the field, as its long-press menu does. */
+    static void paste(MyEditText field, String text) {
+        ClipboardManager clipboard = (ClipboardManager) field.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("", text));
+        field.onTextContextMenuItem(android.R.id.paste);
     }
 
     static String text(View root, int id) {

@@ -18,6 +18,7 @@ import com.ixrelin.sharebar.R;
 import com.ixrelin.sharebar.activity.MyPublishActivity;
 import com.ixrelin.sharebar.activity.ReleaseDynamicActivity;
 import com.ixrelin.sharebar.activity.ReleaseMoneyActivity;
+import com.ixrelin.sharebar.view.MyEditText;
 import com.zfdang.multiple_images_selector.ImagesSelectorActivity;
 
 import org.junit.Test;
@@ -245,10 +246,10 @@ public class ReleaseTest extends FeedTestSupport {
     }
 
     @Test
-    public void aRecycledRowOfMyPostsShowsItsOwnPostFoldedOrNot() {
+    public void aRecycledRowOfMyPostsShowsItsOwnPostAsWrittenFoldedOrNot() {
         loginAs(1, "zhangsan");
         newPost(1, "", "2", longText("长帖"));
-        newPost(1, "", "2", "短帖");
+        newPost(1, "", "2", "短帖 Short Post");
         MyPublishActivity screen = Robolectric.buildActivity(MyPublishActivity.class).setup().get();
         PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.lv_mine_dynamic);
         settle(() -> rows(list) > 1);
@@ -257,7 +258,7 @@ public class ReleaseTest extends FeedTestSupport {
         view.findViewById(R.id.ll_all_dynamic).performClick();
         assertEquals(View.VISIBLE, view.findViewById(R.id.tv_content1).getVisibility());
         row(list, 0, view);
-        assertEquals("短帖", text(view, R.id.tv_content));
+        assertEquals("短帖 Short Post", text(view, R.id.tv_content));
         assertEquals(View.VISIBLE, view.findViewById(R.id.tv_content).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.tv_content1).getVisibility());
         row(list, 1, view);
@@ -310,6 +311,19 @@ public class ReleaseTest extends FeedTestSupport {
         assertEquals("赏金须为不小于5的整数", ShadowToast.getTextOfLatestToast());
         assertEquals(before, posts(p -> true).size());
         assertTrue(!dialogSays("发布财富圈成功！"));
+    }
+
+    @Test
+    public void aPastedTextKeepsItsCapitalsOnBothPublishScreens() {
+        loginAs(1, "zhangsan");
+        ReleaseDynamicActivity post = Robolectric.buildActivity(ReleaseDynamicActivity.class).setup().get();
+        MyEditText content = (MyEditText) post.findViewById(R.id.et_content);
+        paste(content, "Good Morning\uD83D\uDE00");
+        assertEquals("Good Morning[e1f600]", content.getText().toString());
+        ReleaseMoneyActivity reward = Robolectric.buildActivity(ReleaseMoneyActivity.class).setup().get();
+        MyEditText moneyContent = (MyEditText) reward.findViewById(R.id.et_money_content);
+        paste(moneyContent, "Wanted: French Wine");
+        assertEquals("Wanted: French Wine", moneyContent.getText().toString());
     }
 
     static boolean logged(String text) {

@@ -52,9 +52,9 @@ public class SearchAndPushTest extends FeedTestSupport {
     }
 
     @Test
-    public void aRecycledSearchRowShowsItsOwnPostFoldedOrNot() {
+    public void aRecycledSearchRowShowsItsOwnPostAsWrittenFoldedOrNot() {
         newPost(1, "", "2", longText("折叠测试"));
-        newPost(1, "", "2", "折叠测试的短帖");
+        newPost(1, "", "2", "折叠测试的短帖 Short Post");
         SearchActivity screen = Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra("flag", 1)).setup().get();
         PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.lv_search);
         ((EditText) screen.findViewById(R.id.et_search)).setText("折叠测试");
@@ -64,7 +64,7 @@ public class SearchAndPushTest extends FeedTestSupport {
         view.findViewById(R.id.ll_all_dynamic).performClick();
         assertEquals(View.VISIBLE, view.findViewById(R.id.tv_content1).getVisibility());
         row(list, 0, view);
-        assertEquals("折叠测试的短帖", text(view, R.id.tv_content));
+        assertEquals("折叠测试的短帖 Short Post", text(view, R.id.tv_content));
         assertEquals(View.VISIBLE, view.findViewById(R.id.tv_content).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.tv_content1).getVisibility());
     }

@@ -99,10 +99,10 @@ public class TreasureTabTest extends FeedTestSupport {
     }
 
     @Test
-    public void aRecycledRowShowsItsOwnEntryFoldedOrNot() {
+    public void aRecycledRowShowsItsOwnEntryAsWrittenFoldedOrNot() {
         String catid = category("cfqcategories", 2, "catid");
         newPost(1, "cfq", catid, longText("长的财富信息"));
-        newPost(1, "cfq", catid, "短的财富信息");
+        newPost(1, "cfq", catid, "短的财富信息 Fine Wine");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tv_tab_treasure).performClick();
         settle(() -> page(main, 0) != null);
@@ -113,7 +113,7 @@ public class TreasureTabTest extends FeedTestSupport {
         view.findViewById(R.id.ll_all_dynamic).performClick();
         assertEquals(View.VISIBLE, view.findViewById(R.id.tv_money_content1).getVisibility());
         row(list, 0, view);
-        assertEquals("短的财富信息", text(view, R.id.tv_money_content));
+        assertEquals("短的财富信息 Fine Wine", text(view, R.id.tv_money_content));
         assertEquals(View.VISIBLE, view.findViewById(R.id.tv_money_content).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.tv_money_content1).getVisibility());
     }

@@ -225,7 +225,7 @@ public class GongdanTest extends MessagesTestSupport {
     }
 
     @Test
-    public void revokedOrderIsMarkedRevoked() {
+    public void anOrderIsShownAsWrittenAndARevokedOneIsMarkedRevoked() {
         loginAs(1, "zhangsan");
         JsonObject order = new JsonObject();
         int field = StubServer.db.nextId("advices", "field");
@@ -233,7 +233,7 @@ public class GongdanTest extends MessagesTestSupport {
         order.addProperty("uid", 1);
         order.addProperty("advicecode", "GDTEST" + field);
         order.addProperty("advicetype", "充值_");
-        order.addProperty("advicedesc", "充错了");
+        order.addProperty("advicedesc", "充错了 VIP Card");
         order.addProperty("advicetime", "2024-06-02 10:00:00");
         order.addProperty("advicestate", "0");
         order.addProperty("dealperson", "");
@@ -242,6 +242,7 @@ public class GongdanTest extends MessagesTestSupport {
         StubServer.db.insert("advices", order);
 
         LookGongdanActivity activity = look(order);
+        assertEquals("充错了 VIP Card", text(activity.getWindow().getDecorView(), R.id.tv_advicedesc));
         activity.findViewById(R.id.tv_revocation_gong_dan).performClick();
         waitUntil(activity::isFinishing);
         assertEquals("2", order.get("advicestate").getAsString());

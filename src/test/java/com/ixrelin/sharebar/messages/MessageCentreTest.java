@@ -45,7 +45,7 @@ public class MessageCentreTest extends MessagesTestSupport {
         int myid = StubServer.db.nextId("notices", "myid");
         notice.addProperty("myid", myid);
         notice.addProperty("type", 1);
-        notice.addProperty("title", "新公告" + myid);
+        notice.addProperty("title", "New Notice " + myid);
         notice.addProperty("issuetime", "2024-06-01 09:00:00");
         notice.addProperty("url", "notice/new.jpg");
         notice.addProperty("description", "<p>新</p>");
@@ -58,13 +58,13 @@ public class MessageCentreTest extends MessagesTestSupport {
         ListView list = list(activity, R.id.lv_my_message);
         waitUntil(() -> position(list, R.id.tv_message_name, "系统通知") > 0);
         int gonggao = position(list, R.id.tv_message_name, "集团公告");
-        assertEquals("新公告" + myid, text(row(list, gonggao), R.id.tv_message_content));
+        assertEquals("New Notice " + myid, text(row(list, gonggao), R.id.tv_message_content));
         int unread = badge(list, "集团公告");
         assertTrue(unread >= 1);
 
         // once the notice is read, the count is one less when the screen comes back
         View detail = Robolectric.buildActivity(JiTuanGongGao1Activity.class, new Intent().putExtra("myid", myid)).setup().get().getWindow().getDecorView();
-        waitUntil(() -> text(detail, R.id.tv_jituan_title1).equals("【新公告" + myid + "】"));
+        waitUntil(() -> text(detail, R.id.tv_jituan_title1).equals("【New Notice " + myid + "】"));
         controller.pause().resume();
         waitUntil(() -> badge(list, "集团公告") == unread - 1);
 
