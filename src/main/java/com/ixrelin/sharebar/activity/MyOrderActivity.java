@@ -144,6 +144,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 
 						MyUtils.dismssDialog_p();
 						lv_myorder.onRefreshComplete();
+						if (pagenum > 1) MyOrderActivity.this.pagenum = pagenum - 1;// 这一页没有拿到，下次上拉重新请求它
 						MyUtils.Loge("我的订单界面请求数据", "请求失败,request="
 								+ request.toString() + "--e=" + e.toString());
 

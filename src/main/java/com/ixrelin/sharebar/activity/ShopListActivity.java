@@ -118,6 +118,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
             public void onError(Request request, Exception e) {
                 MyUtils.dismssDialog_p();
                 lv_shop.onRefreshComplete();
+                if (pagenum > 1) page = pagenum - 1;// 这一页没有拿到，下次上拉重新请求它
 
                 MyUtils.Loge(TAG, "得到子分类商品列表-请求失败=" + request.toString() + ",\n失败原因=" + e.toString());
 

@@ -176,6 +176,7 @@ public class DongTaiListFragment extends LazyFragment {
 			public void onError(Request request, Exception e) {
 				MyUtils.dismssDialog_p();
 				lv_dynamic_list.onRefreshComplete();
+				if (page > 1) DongTaiListFragment.this.page = page - 1;// 这一页没有拿到，下次上拉重新请求它
 				MyUtils.Loge(TAG,
 						"得到未登录时的财富圈数据-请求失败=" + request.toString() + "---错误原因=" + e.toString());
 			}
@@ -242,6 +243,7 @@ public class DongTaiListFragment extends LazyFragment {
 			public void onError(Request request, Exception e) {
 				MyUtils.dismssDialog_p();
 				lv_dynamic_list.onRefreshComplete();
+				if (page > 1) DongTaiListFragment.this.page = page - 1;// 这一页没有拿到，下次上拉重新请求它
 				MyUtils.Loge(TAG,
 						"得到财富圈数据-请求失败=" + request.toString() + "---错误原因=" + e.toString());
 			}
@@ -321,6 +323,7 @@ public class DongTaiListFragment extends LazyFragment {
 			public void onError(Request request, Exception e) {
 				MyUtils.dismssDialog_p();
 				lv_dynamic_list.onRefreshComplete();
+				if (page > 1) DongTaiListFragment.this.page = page - 1;// 这一页没有拿到，下次上拉重新请求它
 				MyUtils.Loge(TAG,
 						"得到未登录时精华帖的动态列表-请求失败,request=" + request.toString() + "--e=" + e.toString());
 			}
@@ -381,6 +384,7 @@ public class DongTaiListFragment extends LazyFragment {
 			@Override
 			public void onError(Request request, Exception e) {
 				lv_dynamic_list.onRefreshComplete();
+				if (page > 1) DongTaiListFragment.this.page = page - 1;// 这一页没有拿到，下次上拉重新请求它
 				MyUtils.Loge(TAG,
 						"得到登陆后精华动态列表-请求失败,request=" + request.toString() + "--失败原因=" + e.toString());
 			}
@@ -472,6 +476,7 @@ public class DongTaiListFragment extends LazyFragment {
 			public void onError(Request request, Exception e) {
 				MyUtils.dismssDialog_p();
 				lv_dynamic_list.onRefreshComplete();
+				if (page > 1) DongTaiListFragment.this.page = page - 1;// 这一页没有拿到，下次上拉重新请求它
 				MyUtils.Loge(TAG,
 						"得到未登录时的动态列表-请求失败,request=" + request.toString() + "--e=" + e.toString());
 			}
@@ -532,6 +537,7 @@ public class DongTaiListFragment extends LazyFragment {
 			public void onError(Request request, Exception e) {
 				MyUtils.dismssDialog_p();
 				lv_dynamic_list.onRefreshComplete();
+				if (page > 1) DongTaiListFragment.this.page = page - 1;// 这一页没有拿到，下次上拉重新请求它
 				MyUtils.Loge(TAG,
 						"得到登录后的动态列表-请求失败,request=" + request.toString() + "--e=" + e.toString());
 			}

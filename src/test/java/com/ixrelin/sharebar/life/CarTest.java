@@ -63,6 +63,14 @@ public class CarTest extends LifeTestSupport {
     }
 
     @Test
+    public void carListLoadsTheNextPageAfterAFailedPullUp() {
+        CarListActivity list = Robolectric.buildActivity(CarListActivity.class).setup().get();
+        PullToRefreshListView rows = list.findViewById(R.id.lv_myorder);
+        waitUntil(() -> rows(rows) != null && rows(rows).getCount() == 10);
+        pullUpAfterAFailedPullUp(rows, StubServer.db.rows("cars", row -> true).size());
+    }
+
+    @Test
     public void carEnquiryIsKept() {
         CarDetailsActivity activity = Robolectric.buildActivity(CarDetailsActivity.class, new Intent().putExtra("id", 3)).setup().get();
         waitUntil(() -> ((TextView) activity.findViewById(R.id.title)).getText().toString().equals("本田思域 1.5T"));

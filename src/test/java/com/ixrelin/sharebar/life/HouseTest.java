@@ -50,6 +50,16 @@ public class HouseTest extends LifeTestSupport {
     }
 
     @Test
+    public void houseListLoadsTheNextPageAfterAFailedPullUp() {
+        withCopies("houses", 9, () -> {
+            HouserListActivity activity = Robolectric.buildActivity(HouserListActivity.class).setup().get();
+            PullToRefreshListView rows = activity.findViewById(R.id.lv_myorder);
+            waitUntil(() -> rows(rows) != null && rows(rows).getCount() == 10);
+            pullUpAfterAFailedPullUp(rows, StubServer.db.rows("houses", row -> true).size());
+        });
+    }
+
+    @Test
     public void houseDetailsShowTheProjectAndLeadToTheEnquiry() {
         HouserDetailsActivity activity = Robolectric.buildActivity(HouserDetailsActivity.class, new Intent().putExtra("id", 1)).setup().get();
         waitUntil(() -> ((TextView) activity.findViewById(R.id.tv_name)).getText().toString().equals("光谷新城"));

@@ -14,12 +14,15 @@ import com.ixrelin.sharebar.AppTestSupport;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.LifeApi;
 import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
 
 /** What the life-service tests share: the yoga week as the server keeps it, list rows, the pull-up gesture. */
 abstract class LifeTestSupport extends AppTestSupport {
@@ -85,6 +88,38 @@ abstract class LifeTestSupport extends AppTestSupport {
             waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         } finally {
             LifeApi.register();
+        }
+    }
+
+    /** Pulls a list up while the server fails the call (the app gets no answer), then again once it answers. */
+    void pullUpAfterAFailedPullUp(PullToRefreshListView list, int all) {
+        int shown = rows(list).getCount();
+        StubServer.route("goucf/Getgcflist", call -> {
+            throw new IOException("no connection");
+        });
+        try {
+            pullUp(list);
+            finishCalls();
+        } finally {
+            LifeApi.register();
+        }
+        assertEquals(shown, rows(list).getCount());
+        pullUp(list);
+        waitUntil(() -> rows(list).getCount() == all);
+    }
+
+    /** Runs a test with copies of a list table's first row added (more than one page), and takes them away again. */
+    static void withCopies(String table, int copies, Runnable test) {
+        int first = StubServer.db.nextId(table, "id");
+        for (int i = 0; i < copies; i++) {
+            JsonObject row = StubServer.db.rows(table, r -> true).get(0).deepCopy();
+            row.addProperty("id", first + i);
+            StubServer.db.insert(table, row);
+        }
+        try {
+            test.run();
+        } finally {
+            StubServer.db.remove(table, row -> row.get("id").getAsInt() >= first);
         }
     }
 

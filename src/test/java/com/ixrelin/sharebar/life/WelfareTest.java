@@ -16,6 +16,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import stubserver.StubServer;
+
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +43,16 @@ public class WelfareTest extends LifeTestSupport {
         waitUntil(() -> rows(rows) != null && rows(rows).getCount() == 2);
         pullUpPastTheLastPage(rows);
         assertEquals(2, rows(rows).getCount());
+    }
+
+    @Test
+    public void welfareListLoadsTheNextPageAfterAFailedPullUp() {
+        withCopies("welfare", 9, () -> {
+            WelfareListActivity activity = Robolectric.buildActivity(WelfareListActivity.class).setup().get();
+            PullToRefreshListView rows = activity.findViewById(R.id.lv_myorder);
+            waitUntil(() -> rows(rows) != null && rows(rows).getCount() == 10);
+            pullUpAfterAFailedPullUp(rows, StubServer.db.rows("welfare", row -> true).size());
+        });
     }
 
     @Test

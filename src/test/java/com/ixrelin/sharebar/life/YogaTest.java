@@ -22,6 +22,10 @@ import com.ixrelin.sharebar.entity.YogaDayEntity;
 import com.ixrelin.sharebar.entity.YogaWeekEntity;
 import com.ixrelin.sharebar.fragment.YogaDayFragment;
 import com.ixrelin.sharebar.fragment.YogaWeekFragment;
+import com.ixrelin.sharebar.utils.OkHttpClientManager;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Response;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,10 +34,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.LifeApi;
 import stubserver.StubServer;
@@ -231,6 +239,39 @@ public class YogaTest extends LifeTestSupport {
         TeacherDetailsActivity activity = Robolectric.buildActivity(TeacherDetailsActivity.class, new Intent().putExtra("id", "2")).setup().get();
         waitUntil(() -> text(activity.getWindow().getDecorView(), R.id.tv_name).equals("周老师"));
         assertEquals(0, ((LinearLayout) activity.findViewById(R.id.ll_shop_point)).getChildCount());
+    }
+
+    @Test
+    public void tabsShownWhenTheGymListFailsAfterTheTeachersArrived() {
+        // the gym list gets no answer (a network error), and only after the teachers have arrived
+        List<Interceptor> interceptors = ((OkHttpClient) ReflectionHelpers.getStaticField(OkHttpClientManager.class, "client")).interceptors();
+        CountDownLatch teachersAnswered = new CountDownLatch(1);
+        Interceptor noGyms = chain -> {
+            if (chain.request().urlString().endsWith("yujials")) {
+                Response teachers = chain.proceed(chain.request());
+                teachersAnswered.countDown();
+                return teachers;
+            }
+            if (!chain.request().urlString().endsWith("yujiaguan")) {
+                return chain.proceed(chain.request());
+            }
+            try {
+                teachersAnswered.await(10, TimeUnit.SECONDS);
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            throw new IOException("no connection");
+        };
+        interceptors.add(noGyms);
+        try {
+            YogaListActivity activity = Robolectric.buildActivity(YogaListActivity.class).setup().get();
+            finishCalls();
+            assertTrue(fragment(activity, YogaDayFragment.class) != null && fragment(activity, YogaDayFragment.class).getView() != null);
+            assertFalse(activity.isFinishing());
+        } finally {
+            interceptors.remove(noGyms);
+        }
     }
 
     @Test

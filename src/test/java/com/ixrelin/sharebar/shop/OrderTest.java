@@ -86,6 +86,15 @@ public class OrderTest extends ShopTestBase {
     }
 
     @Test
+    public void ordersLoadTheNextPageAfterAFailedPullUp() {
+        loginAs(55, "shopper55");
+        MyOrderActivity screen = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        PullToRefreshListView list = screen.findViewById(R.id.lv_myorder);
+        waitUntil(() -> count(list.getRefreshableView()) == 5);
+        pullUpAfterAFailedPullUp(list, "Person/GetMyOrderAccount", 7);
+    }
+
+    @Test
     public void orderDetailShowsTheOrderItsGoodsAndPresents() {
         loginAs(55, "shopper55");
         OrderDetailActivity screen = Robolectric.buildActivity(OrderDetailActivity.class, new Intent().putExtra("orderid", "1")).setup().get();

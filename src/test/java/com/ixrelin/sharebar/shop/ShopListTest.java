@@ -68,6 +68,15 @@ public class ShopListTest extends ShopTestBase {
     }
 
     @Test
+    public void goodsLoadTheNextPageAfterAFailedPullUp() {
+        loginAs(51, "shopper51");
+        ShopListActivity screen = Robolectric.buildActivity(ShopListActivity.class, subcategory(11, 1)).setup().get();
+        PullToRefreshListView list = screen.findViewById(R.id.lv_shop);
+        waitUntil(() -> count(list.getRefreshableView()) == 5);
+        pullUpAfterAFailedPullUp(list, "shop/GetGoodslist", 7);
+    }
+
+    @Test
     public void oneMoreAndOneLessOfAGoodsChangeTheCart() {
         loginAs(51, "shopper51");
         ShopListActivity screen = Robolectric.buildActivity(ShopListActivity.class, subcategory(11, 1)).setup().get();

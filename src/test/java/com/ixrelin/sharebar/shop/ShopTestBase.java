@@ -13,10 +13,14 @@ import com.ixrelin.sharebar.AppTestSupport;
 
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.ShopApi;
 import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
 
 /** What the shop tests share: rows of the server's data, list rows, the pull-up of a PullToRefreshListView. */
 abstract class ShopTestBase extends AppTestSupport {
@@ -63,6 +67,23 @@ abstract class ShopTestBase extends AppTestSupport {
             texts.addAll(rowTexts(((ViewGroup) view).getChildAt(i)));
         }
         return texts;
+    }
+
+    /** Pulls a list up while the server fails the call (the app gets no answer), then again once it answers. */
+    void pullUpAfterAFailedPullUp(PullToRefreshListView list, String call, int all) {
+        int shown = count(list.getRefreshableView());
+        StubServer.route(call, c -> {
+            throw new IOException("no connection");
+        });
+        try {
+            pullUp(list);
+            finishCalls();
+        } finally {
+            ShopApi.register();
+        }
+        assertEquals(shown, count(list.getRefreshableView()));
+        pullUp(list);
+        waitUntil(() -> count(list.getRefreshableView()) == all);
     }
 
     static String toast() {

@@ -97,6 +97,7 @@ public class CarListActivity extends BaseActivity implements View.OnClickListene
             public void onError(Request request, Exception e) {
                 MyUtils.dismssDialog_p();
                 lv_myorder.onRefreshComplete();
+                if (pagenum > 1) CarListActivity.this.pagenum = pagenum - 1;// 这一页没有拿到，下次上拉重新请求它
             }
 
             @Override

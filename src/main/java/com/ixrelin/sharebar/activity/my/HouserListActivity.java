@@ -123,6 +123,7 @@ public class HouserListActivity extends BaseActivity implements View.OnClickList
                 MyUtils.dismssDialog_p();
                 // Called on failure too, so the refresh indicator stops even when no data arrives.
                 lv_myorder.onRefreshComplete(); //下拉刷新数据完成
+                if (pagenum > 1) HouserListActivity.this.pagenum = pagenum - 1;// 这一页没有拿到，下次上拉重新请求它
             }
 
             @Override

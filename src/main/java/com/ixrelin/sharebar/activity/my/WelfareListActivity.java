@@ -108,6 +108,7 @@ public class WelfareListActivity extends BaseActivity implements View.OnClickLis
             public void onError(Request request, Exception e) {
                 MyUtils.dismssDialog_p();
                 lv_myorder.onRefreshComplete();
+                if (pagenum > 1) WelfareListActivity.this.pagenum = pagenum - 1;// 这一页没有拿到，下次上拉重新请求它
             }
             @Override
             public void onResponse(JsonElement response) {

@@ -52,6 +52,7 @@ public class YogaListActivity extends BaseActivity {
             public void onError(Request request, Exception e) {
                 flagTogaGy = true;
                 MyUtils.dismssDialog_p();
+                initViewPager();
             }
 
             @Override
