@@ -172,11 +172,11 @@ public class MainTabsTest extends AppTestSupport {
 
     @Test
     public void adCarouselsStopWithTheirTabAndStartAgainWithIt() {
-        Runnable index = ReflectionHelpers.getStaticField(IndexFragment.class, "switchImageThread");
-        Runnable treasure = ReflectionHelpers.getStaticField(TreasureFragment.class, "switchImageThread");
+        Runnable index = ReflectionHelpers.getField(shown(), "switchImageThread");
         waitUntil(() -> IndexFragment.handler.hasCallbacks(index));
 
         main.findViewById(R.id.tv_tab_treasure).performClick();
+        Runnable treasure = ReflectionHelpers.getField(shown(), "switchImageThread");
         assertFalse(IndexFragment.handler.hasCallbacks(index));
         waitUntil(() -> TreasureFragment.handler.hasCallbacks(treasure));
         main.findViewById(R.id.tv_tab_index).performClick();

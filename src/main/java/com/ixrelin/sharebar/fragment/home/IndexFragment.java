@@ -72,7 +72,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
     private EditText et_dynamic_search;
     private ImageView iv_index_message;
     private ImageView iv_index_fabu;
-    private static ViewPager index_vp;
+    private ViewPager index_vp;
     private LinearLayout ll_point;
 
     private View mView;
@@ -517,7 +517,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
     }
 
     // 切换当前显示的图片
-    private static Runnable switchImageThread = new Runnable() {
+    private Runnable switchImageThread = new Runnable() {
         @Override
         public void run() {
             currentItem++;

@@ -66,10 +66,10 @@ public class TreasureFragment extends Fragment implements View.OnClickListener{
 	//发布动态
 	private static Dialog pdialog = null;
 	/**
-	 * Static so the static carousel runnable can reach the pager. It is reassigned on every view
+	 * This fragment's own pager, which its carousel runnable turns. It is reassigned on every view
 	 * creation.
 	 */
-	private static ViewPager index_vp;
+	private ViewPager index_vp;
 	private static int currentItem = 0;// 当前页面
 	private static int oldPosition = 0;// 记录上一次点的位置
 	private static List<AdInfo> adInfo = new ArrayList<AdInfo>();
@@ -84,7 +84,7 @@ public class TreasureFragment extends Fragment implements View.OnClickListener{
 		}
 	};
 	//轮播图-线程
-	private static Runnable switchImageThread = new Runnable() {
+	private Runnable switchImageThread = new Runnable() {
 		@Override
 		public void run() {
 			// Reschedules itself after every switch, so once posted it keeps advancing the
