@@ -17,9 +17,9 @@ import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
 import static stubserver.StubServer.route;
 
-public class TeamApi {
+class TeamApi {
 
-    public static void register() {
+    static void register() {
         route("Person/GetMyTeam", call -> {
             if (db.find("users", "uid", call.integer("userid")) == null) {
                 return fail("用户不存在");

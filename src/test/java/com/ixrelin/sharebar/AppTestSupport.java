@@ -23,8 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -52,6 +55,21 @@ public abstract class AppTestSupport {
             shadowOf(Looper.getMainLooper()).idle();
             return calls.getRunningCallCount() == 0;
         });
+    }
+
+    /** Runs the step while the server fails the call (the app gets no answer), lets the app handle that, then serves the call again. */
+    public void failing(String call, Runnable step) {
+        Map<String, StubServer.Api> routes = ReflectionHelpers.getStaticField(StubServer.class, "routes");
+        StubServer.Api served = routes.get(call.toLowerCase(Locale.ROOT));
+        StubServer.route(call, c -> {
+            throw new IOException("no connection");
+        });
+        try {
+            step.run();
+            finishCalls();
+        } finally {
+            StubServer.route(call, served);
+        }
     }
 
     /** Runs the main looper until the condition holds (the app's HTTP answers arrive from other threads). */

@@ -26,10 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.util.List;
 
-import stubserver.DynamicApi;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -197,15 +195,7 @@ public class DynamicDetailsTest extends FeedTestSupport {
     @Test
     public void aPageOfCommentsThatFailedIsAskedForAgain() {
         View root = withThirtyComments();
-        StubServer.route("Dynamic.GetRevertlist", call -> {
-            throw new IOException("no connection");
-        });
-        try {
-            dragAtTheBottom(root);
-            finishCalls();
-        } finally {
-            DynamicApi.register();
-        }
+        failing("Dynamic.GetRevertlist", () -> dragAtTheBottom(root));
         assertEquals(12, count(root, R.id.lv_revert));
         dragAtTheBottom(root);
         settle(() -> count(root, R.id.lv_revert) > 12);

@@ -12,11 +12,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.DynamicApi;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -28,15 +26,7 @@ public class FeedListPullUpTest extends FeedTestSupport {
     /** Pulls a list up while the server fails the call (the app gets no answer), then again once it answers. */
     private void pullUpAfterAFailedPullUp(PullToRefreshListView list, int all) {
         int shown = rows(list);
-        StubServer.route("Dynamic.getDynamiclist", call -> {
-            throw new IOException("no connection");
-        });
-        try {
-            pullUp(list);
-            finishCalls();
-        } finally {
-            DynamicApi.register();
-        }
+        failing("Dynamic.getDynamiclist", () -> pullUp(list));
         assertEquals(shown, rows(list));
         pullUp(list);
         settle(() -> rows(list) == all);

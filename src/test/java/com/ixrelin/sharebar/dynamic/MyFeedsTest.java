@@ -21,11 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.IOException;
-import java.util.Locale;
-import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -65,21 +61,6 @@ public class MyFeedsTest extends FeedTestSupport {
         comment.addProperty("content", content);
         comment.addProperty("time", System.currentTimeMillis() / 1000);
         StubServer.db.insert("dynamic_reverts", comment);
-    }
-
-    /** Runs the step while the server fails the call (the app gets no answer), lets the app handle that, then serves the call again. */
-    void failing(String call, Runnable step) {
-        Map<String, StubServer.Api> routes = ReflectionHelpers.getStaticField(StubServer.class, "routes");
-        StubServer.Api served = routes.get(call.toLowerCase(Locale.ROOT));
-        StubServer.route(call, c -> {
-            throw new IOException("no connection");
-        });
-        try {
-            step.run();
-            finishCalls();
-        } finally {
-            StubServer.route(call, served);
-        }
     }
 
     @Test

@@ -14,7 +14,6 @@ import com.ixrelin.sharebar.AppTestSupport;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -94,15 +93,7 @@ abstract class LifeTestSupport extends AppTestSupport {
     /** Pulls a list up while the server fails the call (the app gets no answer), then again once it answers. */
     void pullUpAfterAFailedPullUp(PullToRefreshListView list, int all) {
         int shown = rows(list).getCount();
-        StubServer.route("goucf/Getgcflist", call -> {
-            throw new IOException("no connection");
-        });
-        try {
-            pullUp(list);
-            finishCalls();
-        } finally {
-            LifeApi.register();
-        }
+        failing("goucf/Getgcflist", () -> pullUp(list));
         assertEquals(shown, rows(list).getCount());
         pullUp(list);
         waitUntil(() -> rows(list).getCount() == all);

@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -133,15 +132,7 @@ abstract class MoneyTestSupport extends AppTestSupport {
      *  then again when it can, and returns the rows then shown. */
     List<String> pulledUpAfterAFailedPullUp(String route, PullToRefreshListView view) {
         waitUntil(() -> rows(view).size() == 10);
-        StubServer.route(route, call -> {
-            throw new IOException("no connection");
-        });
-        try {
-            pullUp(view);
-            finishCalls();
-        } finally {
-            MoneyApi.register();
-        }
+        failing(route, () -> pullUp(view));
         assertEquals(10, rows(view).size());
         pullUp(view);
         finishCalls();

@@ -13,11 +13,9 @@ import com.ixrelin.sharebar.AppTestSupport;
 
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.ShopApi;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -72,15 +70,7 @@ abstract class ShopTestBase extends AppTestSupport {
     /** Pulls a list up while the server fails the call (the app gets no answer), then again once it answers. */
     void pullUpAfterAFailedPullUp(PullToRefreshListView list, String call, int all) {
         int shown = count(list.getRefreshableView());
-        StubServer.route(call, c -> {
-            throw new IOException("no connection");
-        });
-        try {
-            pullUp(list);
-            finishCalls();
-        } finally {
-            ShopApi.register();
-        }
+        failing(call, () -> pullUp(list));
         assertEquals(shown, count(list.getRefreshableView()));
         pullUp(list);
         waitUntil(() -> count(list.getRefreshableView()) == all);

@@ -25,14 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 import stubserver.StubServer;
-import stubserver.TeamApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -126,15 +124,7 @@ public class TeamTest extends AppTestSupport {
     /** Pulls the list up while the server fails the call (the app gets no answer), then again once it answers. */
     private void pullUpAfterAFailedPullUp(PullToRefreshListView list, String call) {
         int shown = rows(list);
-        StubServer.route(call, c -> {
-            throw new IOException("no connection");
-        });
-        try {
-            pullUp(list);
-            finishCalls();
-        } finally {
-            TeamApi.register();
-        }
+        failing(call, () -> pullUp(list));
         assertEquals(shown, rows(list));
         pullUp(list);
         waitUntil(() -> rows(list) == shown + 1);
@@ -149,6 +139,7 @@ public class TeamTest extends AppTestSupport {
         loginAs(Users.uid(leader), Users.name(leader));
         Activity team = Robolectric.buildActivity(MyTeamActivity.class, new Intent().putExtra("userid", Users.uid(leader))).setup().get();
         Activity management = Robolectric.buildActivity(TeamManagementActivity.class).setup().get();
+        finishCalls();
         for (Activity a : new Activity[]{team, management}) {
             PullToRefreshListView list = a.findViewById(R.id.lv_my_team);
             waitUntil(() -> rows(list) == 10);
