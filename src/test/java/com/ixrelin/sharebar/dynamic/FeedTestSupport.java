@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixrelin.sharebar.AppTestSupport;
+import com.ixrelin.sharebar.R;
 import com.ixrelin.sharebar.view.MyEditText;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -23,6 +24,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the feed tests share: list gestures, dialogs and the server's feed rows. */
@@ -52,6 +54,22 @@ abstract class FeedTestSupport extends AppTestSupport {
     static View row(PullToRefreshListView list, int i, View convert) {
         ListView lv = list.getRefreshableView();
         return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), convert, lv);
+    }
+
+    /**
+     * Unfolds row 1 (a long post), then binds row 0 (a short one) into the same recycled view, which must
+     * show its own text folded; returns that view.
+     */
+    static View recycledRowShows(PullToRefreshListView list, int content, int content1, String shortText) {
+        View view = row(list, 1);
+        assertEquals(View.VISIBLE, view.findViewById(content).getVisibility());
+        view.findViewById(R.id.ll_all_dynamic).performClick();
+        assertEquals(View.VISIBLE, view.findViewById(content1).getVisibility());
+        row(list, 0, view);
+        assertEquals(shortText, text(view, content));
+        assertEquals(View.VISIBLE, view.findViewById(content).getVisibility());
+        assertEquals(View.GONE, view.findViewById(content1).getVisibility());
+        return view;
     }
 
     /** A post text above the 150 characters the feed rows fold. */

@@ -125,6 +125,36 @@ public class MyFeedsTest extends FeedTestSupport {
         settle(() -> !marked("collect", did, 2) && (collected.getVisibility() == View.GONE || rows(collected) == 0 || first(collected) != did));
     }
 
+    /**
+     * Opens a list screen of 11 rows whose first load fails: a pull-up then brings page 1 (the first row), coming
+     * back shows 10 rows, and after a failed pull-up the next one brings the 11th. Returns the list.
+     */
+    private PullToRefreshListView pagedOnAfterFailedLoads(ActivityController<?> screen, int listId, int contentId, String firstText) {
+        failing("Dynamic.getDynamiclist", screen::setup);
+        PullToRefreshListView list = (PullToRefreshListView) screen.get().findViewById(listId);
+        pullUp(list);
+        settle(() -> rows(list) == 1);
+        assertEquals(firstText, text(row(list, 0), contentId));
+        screen.pause().resume();
+        settle(() -> rows(list) == 10);
+        failing("Dynamic.getDynamiclist", () -> pullUp(list));
+        pullUp(list);
+        settle(() -> rows(list) == 11);
+        return list;
+    }
+
+    /** Long-presses the first row and confirms its delete while the server fails the call: the row stays. Returns its did. */
+    private int deleteFails(PullToRefreshListView list, String call) {
+        int did = first(list);
+        failing(call, () -> {
+            longClickRow(list, 0);
+            confirm();
+        });
+        assertEquals(11, rows(list));
+        assertEquals(did, first(list));
+        return did;
+    }
+
     @Test
     public void myPostsPageOnAfterFailedLoadsAndAPostWhoseDeleteFailedStays() {
         int uid = newUser("publisher", 0);
@@ -132,26 +162,9 @@ public class MyFeedsTest extends FeedTestSupport {
         for (int i = 1; i <= 11; i++) {
             newPost(uid, "", "2", "我的第" + i + "条动态");
         }
-        ActivityController<MyPublishActivity> screen = Robolectric.buildActivity(MyPublishActivity.class);
-        failing("Dynamic.getDynamiclist", screen::setup);
-        PullToRefreshListView list = (PullToRefreshListView) screen.get().findViewById(R.id.lv_mine_dynamic);
-        pullUp(list);
-        settle(() -> rows(list) == 1);
-        assertEquals("我的第1条动态", text(row(list, 0), R.id.tv_content));
-        screen.pause().resume();
-        settle(() -> rows(list) == 10);
-        failing("Dynamic.getDynamiclist", () -> pullUp(list));
-        pullUp(list);
-        settle(() -> rows(list) == 11);
-
-        int did = first(list);
-        failing("Dynamic.postdeleteDynamic", () -> {
-            longClickRow(list, 0);
-            confirm();
-        });
-        assertEquals(11, rows(list));
-        assertEquals(did, first(list));
-        assertNotNull(post(did));
+        PullToRefreshListView list = pagedOnAfterFailedLoads(Robolectric.buildActivity(MyPublishActivity.class),
+                R.id.lv_mine_dynamic, R.id.tv_content, "我的第1条动态");
+        assertNotNull(post(deleteFails(list, "Dynamic.postdeleteDynamic")));
     }
 
     @Test
@@ -161,26 +174,9 @@ public class MyFeedsTest extends FeedTestSupport {
         for (int i = 1; i <= 11; i++) {
             mark("track", newPost(2, "", "2", "Post " + i + " from Berlin"), uid);
         }
-        ActivityController<LatelyBrowseActivity> screen = Robolectric.buildActivity(LatelyBrowseActivity.class);
-        failing("Dynamic.getDynamiclist", screen::setup);
-        PullToRefreshListView list = (PullToRefreshListView) screen.get().findViewById(R.id.lv_my_lately);
-        pullUp(list);
-        settle(() -> rows(list) == 1);
-        assertEquals("Post 1 from Berlin", text(row(list, 0), R.id.tv_lately_content));
-        screen.pause().resume();
-        settle(() -> rows(list) == 10);
-        failing("Dynamic.getDynamiclist", () -> pullUp(list));
-        pullUp(list);
-        settle(() -> rows(list) == 11);
-
-        int did = first(list);
-        failing("Dynamic.postdeleteFavourcollecttrack", () -> {
-            longClickRow(list, 0);
-            confirm();
-        });
-        assertEquals(11, rows(list));
-        assertEquals(did, first(list));
-        assertTrue(marked("track", did, uid));
+        PullToRefreshListView list = pagedOnAfterFailedLoads(Robolectric.buildActivity(LatelyBrowseActivity.class),
+                R.id.lv_my_lately, R.id.tv_lately_content, "Post 1 from Berlin");
+        assertTrue(marked("track", deleteFails(list, "Dynamic.postdeleteFavourcollecttrack"), uid));
     }
 
     @Test

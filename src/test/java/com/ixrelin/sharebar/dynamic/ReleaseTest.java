@@ -253,14 +253,7 @@ public class ReleaseTest extends FeedTestSupport {
         MyPublishActivity screen = Robolectric.buildActivity(MyPublishActivity.class).setup().get();
         PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.lv_mine_dynamic);
         settle(() -> rows(list) > 1);
-        View view = row(list, 1);
-        assertEquals(View.VISIBLE, view.findViewById(R.id.tv_content).getVisibility());
-        view.findViewById(R.id.ll_all_dynamic).performClick();
-        assertEquals(View.VISIBLE, view.findViewById(R.id.tv_content1).getVisibility());
-        row(list, 0, view);
-        assertEquals("短帖 Short Post", text(view, R.id.tv_content));
-        assertEquals(View.VISIBLE, view.findViewById(R.id.tv_content).getVisibility());
-        assertEquals(View.GONE, view.findViewById(R.id.tv_content1).getVisibility());
+        View view = recycledRowShows(list, R.id.tv_content, R.id.tv_content1, "短帖 Short Post");
         row(list, 1, view);
         assertEquals(View.GONE, view.findViewById(R.id.tv_content).getVisibility());
         assertEquals(View.VISIBLE, view.findViewById(R.id.tv_content1).getVisibility());

@@ -60,13 +60,7 @@ public class SearchAndPushTest extends FeedTestSupport {
         ((EditText) screen.findViewById(R.id.et_search)).setText("折叠测试");
         screen.findViewById(R.id.tv_search).performClick();
         settle(() -> rows(list) == 2);
-        View view = row(list, 1);
-        view.findViewById(R.id.ll_all_dynamic).performClick();
-        assertEquals(View.VISIBLE, view.findViewById(R.id.tv_content1).getVisibility());
-        row(list, 0, view);
-        assertEquals("折叠测试的短帖 Short Post", text(view, R.id.tv_content));
-        assertEquals(View.VISIBLE, view.findViewById(R.id.tv_content).getVisibility());
-        assertEquals(View.GONE, view.findViewById(R.id.tv_content1).getVisibility());
+        recycledRowShows(list, R.id.tv_content, R.id.tv_content1, "折叠测试的短帖 Short Post");
     }
 
     @Test

@@ -109,13 +109,7 @@ public class TreasureTabTest extends FeedTestSupport {
         ((ViewPager) main.findViewById(R.id.vp_fragment)).setCurrentItem(2);
         settle(() -> page(main, 2) != null && rows(page(main, 2)) == cfqCount(catid));
         PullToRefreshListView list = page(main, 2);
-        View view = row(list, 1);
-        view.findViewById(R.id.ll_all_dynamic).performClick();
-        assertEquals(View.VISIBLE, view.findViewById(R.id.tv_money_content1).getVisibility());
-        row(list, 0, view);
-        assertEquals("短的财富信息 Fine Wine", text(view, R.id.tv_money_content));
-        assertEquals(View.VISIBLE, view.findViewById(R.id.tv_money_content).getVisibility());
-        assertEquals(View.GONE, view.findViewById(R.id.tv_money_content1).getVisibility());
+        recycledRowShows(list, R.id.tv_money_content, R.id.tv_money_content1, "短的财富信息 Fine Wine");
     }
 
     @Test

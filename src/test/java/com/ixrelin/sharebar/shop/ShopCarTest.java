@@ -88,17 +88,10 @@ public class ShopCarTest extends ShopTestBase {
         }
     }
 
-    @Test
-    public void giftCountsAndPresentsAreSentWhenSettling() {
-        loginAs(53, "shopper53");
-        ShopCarActivity screen = Robolectric.buildActivity(ShopCarActivity.class).setup().get();
-        waitUntil(() -> count(screen.findViewById(R.id.lv_shop_cart)) == 2);
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_is_deliever).getVisibility());
-        screen.findViewById(R.id.btn_compute).performClick();
-        assertEquals("请选择您的送品（套装烟油）!", toast());
-
-        screen.findViewById(R.id.btn_chose_gift).performClick();
-        GridView grid = screen.findViewById(R.id.gv_chose_gift);
+    /** Opens a gift grid and types 1 into both of its fields, moving the focus back and forth; returns the first field. */
+    private static EditText typeOneOfEach(ShopCarActivity screen, int button, int gridId) {
+        screen.findViewById(button).performClick();
+        GridView grid = screen.findViewById(gridId);
         waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             return grid.getChildCount() == 2;
@@ -111,6 +104,19 @@ public class ShopCarTest extends ShopTestBase {
         first.requestFocus();
         second.requestFocus();
         second.setText("1");
+        return first;
+    }
+
+    @Test
+    public void giftCountsAndPresentsAreSentWhenSettling() {
+        loginAs(53, "shopper53");
+        ShopCarActivity screen = Robolectric.buildActivity(ShopCarActivity.class).setup().get();
+        waitUntil(() -> count(screen.findViewById(R.id.lv_shop_cart)) == 2);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_is_deliever).getVisibility());
+        screen.findViewById(R.id.btn_compute).performClick();
+        assertEquals("请选择您的送品（套装烟油）!", toast());
+
+        typeOneOfEach(screen, R.id.btn_chose_gift, R.id.gv_chose_gift);
         screen.findViewById(R.id.btn_chose_gift_ok).performClick();
         assertEquals("2", text(screen, R.id.tv_chosed_num));
         assertEquals(View.GONE, screen.findViewById(R.id.ll_show_chose_gift_dialog).getVisibility());
@@ -143,21 +149,7 @@ public class ShopCarTest extends ShopTestBase {
         waitUntil(() -> count(screen.findViewById(R.id.lv_shop_cart)) > 0);
         try {
             assertEquals("2", text(screen, R.id.tv_yanyou_all1));
-            screen.findViewById(R.id.btn_chose_gift1).performClick();
-            GridView grid = screen.findViewById(R.id.gv_chose_gift1);
-            waitUntil(() -> {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-                return grid.getChildCount() == 2;
-            });
-            EditText first = grid.getChildAt(0).findViewById(R.id.et_input);
-            EditText second = grid.getChildAt(1).findViewById(R.id.et_input);
-            first.requestFocus();
-            first.setText("1");
-            second.requestFocus();
-            first.requestFocus();
-            second.requestFocus();
-            second.setText("1");
-            first.requestFocus();
+            typeOneOfEach(screen, R.id.btn_chose_gift1, R.id.gv_chose_gift1).requestFocus();
             screen.findViewById(R.id.btn_chose_gift_ok1).performClick();
             assertEquals("2", text(screen, R.id.tv_chosed_num1));
             assertEquals(View.GONE, screen.findViewById(R.id.ll_show_chose_gift_dialog1).getVisibility());
