@@ -66,10 +66,17 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
+		// Until the categories have arrived the flag is left for their callback.
+		if (vp_fragment.getAdapter() != null) {
+			showRequestedCategory();
+		}
+	}
+
+	private void showRequestedCategory() {
 		// Runs only while the application flag is set, and clears it at the end, so a tab is
 		// picked once per request. A positive cid selects the matching category tab. Any other cid
-		// selects tab 0. Until the categories have arrived the flag is left for their callback.
-		if (MyApplication.isOne() && vp_fragment.getAdapter() != null) {
+		// selects tab 0.
+		if (MyApplication.isOne()) {
 			Log.e(TAG, "执行了IndexFragment中得到动态分类数据");
 			int position = -1;
 			MyUtils.Loge(TAG, "需要显示的cid" + MyApplication.getCid());
@@ -274,17 +281,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
 					// 初始化TAB
 					initPagerTap();
 					// 打开时要显示的分类：onResume 时分类还没到，到了再选
-					if (MyApplication.isOne()) {
-						if (MyApplication.getCid() > 0) {
-							for (int i = 0; i < categoryInfos.size(); i++) {
-								if (categoryInfos.get(i).getCid() == MyApplication.getCid()) {
-									vp_fragment.setCurrentItem(i);
-								}
-							}
-							MyApplication.setCid(0);
-						}
-						MyApplication.setIsOne(false);
-					}
+					showRequestedCategory();
 				}
 			}
 		});
