@@ -135,10 +135,11 @@ public class StubServer {
         TeamApi.register();
         LifeApi.register();
         try {
+            HttpsConfigurator tls = new HttpsConfigurator(tls());
             for (int port : new int[]{443, 88}) {
                 // listen where the hosts file points the app's hosts (127.0.0.1 in stubs/hosts)
                 HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("app.example"), port), 50);
-                server.setHttpsConfigurator(new HttpsConfigurator(tls()));
+                server.setHttpsConfigurator(tls);
                 server.createContext("/", StubServer::serve);
                 server.start();
             }
