@@ -230,10 +230,9 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * Static, like adInfo and currentItem, so it is shared by all instances and outlives a rebuilt
-	 * view.
+	 * Belongs to this fragment's view, so an earlier view's answer or timer never reaches it.
 	 */
-	private static ViewPager index_vp;
+	private ViewPager index_vp;
 
 	/**
 	 * 初始化ViewPager组件
@@ -280,7 +279,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
 			}
 		}
 	};
-	private static Runnable switchImageThread = new Runnable() {
+	private Runnable switchImageThread = new Runnable() {
 		@Override
 		public void run() {
 			// currentItem only grows; IndexAdapter receives the raw position.
