@@ -8,7 +8,7 @@ public class Contants {
 
 
     /**
-     * This is not final, unlike ARGUMENTS_NAME, so any code can reassign it for every reader.
+     * 轮播图片的切换间隔（毫秒）
      */
     public static int PIC_SWITCH_TIME = 5000;
 
