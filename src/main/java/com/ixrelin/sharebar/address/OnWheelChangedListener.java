@@ -1,7 +1,7 @@
 package com.ixrelin.sharebar.address;
 
 /**
- * Distinct from the same-named cacjpa type; the two are not interchangeable.
+ * Wheel changed listener interface
  */
 public interface OnWheelChangedListener {
 	/**

@@ -1,8 +1,7 @@
 package com.ixrelin.sharebar.address;
 
 /**
- * Wheel scroll listener interface, separate from the same-named cacjpa type despite identical
- * methods.
+ * Wheel scroll listener interface
  */
 public interface OnWheelScrollListener {
 	/**

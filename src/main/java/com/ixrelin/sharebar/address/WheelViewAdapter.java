@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 /**
  * Wheel view adapter interface. Unlike WheelAdapter, it supplies item views rather than strings
- * and may reuse convertView; it is distinct from the cacjpa copy.
+ * and may reuse convertView.
  */
 public interface WheelViewAdapter {
 	/**

@@ -1,7 +1,7 @@
 package com.ixrelin.sharebar.cacjpa;
 
 /**
- * Distinct from the same-named address type; the two are not interchangeable.
+ * Wheel changed listener interface
  */
 public interface OnWheelChangedListener {
     /**

@@ -1,8 +1,7 @@
 package com.ixrelin.sharebar.cacjpa;
 
 /**
- * Wheel scroll listener interface, separate from the same-named address type despite identical
- * methods.
+ * Wheel scroll listener interface
  */
 public interface OnWheelScrollListener {
     /**
