@@ -5,9 +5,6 @@ import java.util.List;
 
 public class JiTuanGongGaoData implements Serializable{
 	public int code;//状态码
-	/**
-	 * Stored on its own; nothing here counts it from the isread flags.
-	 */
 	public int noreadnum;//未读条数
 	public List<JiTuanGongGaoInfo> data;//信息
 	public String referer;

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Status code plus a list of LvYouFenInfo; data stays null until it is set.
+ * Status code plus a list of LvYouFenInfo.
  */
 public class LvYouFenData implements Serializable{
 	public int code;//状态码

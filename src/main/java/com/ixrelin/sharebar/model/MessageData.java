@@ -8,9 +8,6 @@ public class MessageData implements Serializable{
 	public List<MessageInfo> data;//信息 
 	public String state;
 	
-	/**
-	 * Held apart from data, so it need not equal data.size().
-	 */
 	public int ret;//消息总数
 
 }

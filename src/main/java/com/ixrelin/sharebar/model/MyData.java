@@ -7,8 +7,5 @@ public class MyData implements Serializable{
 	public MyInfo data;
 	public String referer;
 	public String state;
-	/**
-	 * realname sits on the wrapper, outside the MyInfo held in data.
-	 */
 	public String realname;
 }

@@ -2,9 +2,6 @@ package com.ixrelin.sharebar.model;
 
 import java.io.Serializable;
 
-/**
- * Carries its values directly, with no data field.
- */
 public class RedBagRateData implements Serializable{
 	public int code;//状态码
 	public int num;//可解锁数量

@@ -3,9 +3,6 @@ package com.ixrelin.sharebar.model;
 import java.io.Serializable;
 import java.util.List;
 
-/**
- * Uses ret and msg in place of referer and state.
- */
 public class SearchData implements Serializable{
 	public int code;//状态码
 	public List<SearchInfo> data;//信息 

@@ -9,9 +9,6 @@ import java.util.List;
 
 public class ShopListData implements Serializable {
 
-    /**
-     * These status fields come first, and the payload list follows in data.
-     */
     public String state;
     public int code;
     public String referer;

@@ -11,8 +11,5 @@ public class ShouDongChongZhiData implements Serializable {
     public String state;
     public int code;
     public String referer;
-    /**
-     * This holds a single record, where ShouDongChongZhiDetailData holds a list.
-     */
     public ShouDongChongZhiInfo data;
 }

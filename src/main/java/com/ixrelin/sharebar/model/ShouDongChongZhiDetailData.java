@@ -8,9 +8,6 @@ import java.util.List;
 
 public class ShouDongChongZhiDetailData {
 
-    /**
-     * This wrapper is not Serializable, although its list elements are.
-     */
     public String state;
     public int code;
     public String referer;

@@ -8,9 +8,6 @@ public class SubclassData implements Serializable{
     public String state;
     public int code;
     public String referer;
-    /**
-     * The list of SubclassInfo entries stays null until it is assigned.
-     */
     public List<SubclassInfo> data;
 
 }

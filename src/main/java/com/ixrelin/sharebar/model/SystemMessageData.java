@@ -9,9 +9,6 @@ import java.util.List;
 
 public class SystemMessageData implements Serializable {
 
-    /**
-     * This uses the status fields ret, code and msg instead of state and referer.
-     */
     public int ret;
     public int code;
     public String msg;

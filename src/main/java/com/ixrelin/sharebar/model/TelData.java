@@ -7,9 +7,6 @@ public class TelData implements Serializable {
     public int ret;
     public String msg;
     public int code;
-    /**
-     * The payload is a single string, not an object or a list.
-     */
     public String data;
 
     public String getData() {

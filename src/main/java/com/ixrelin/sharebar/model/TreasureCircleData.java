@@ -9,9 +9,6 @@ import java.util.List;
 
 public class TreasureCircleData implements Serializable {
 
-    /**
-     * This has the same ret, code and msg layout as SystemMessageData, with a list payload.
-     */
     public int ret;
     public int code;
     public String msg;

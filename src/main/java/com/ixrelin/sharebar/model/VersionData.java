@@ -11,9 +11,6 @@ public class VersionData implements Serializable {
     public int ret;
     public int code;
     public String msg;
-    /**
-     * The payload is wrapped again in VersionData1 instead of being held directly.
-     */
     public VersionData1 data;
 
 }
