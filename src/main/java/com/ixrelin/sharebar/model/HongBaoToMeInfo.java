@@ -2,10 +2,6 @@ package com.ixrelin.sharebar.model;
 
 import java.io.Serializable;
 
-/**
- * Holds one record with an amount, a fee and an actual amount as doubles. Nothing here makes
- * realgold equal transgold minus extrafee, so don't assume it.
- */
 public class HongBaoToMeInfo implements Serializable{
 	public int recordid;//id
 	public double transgold;//金额

@@ -3,7 +3,7 @@ package com.ixrelin.sharebar.model;
 import java.io.Serializable;
 
 /**
- * One entry of the JiTuanGongGaoData list. All fields are public, so the accessors add no checks.
+ * One entry of the JiTuanGongGaoData list.
  */
 public class JiTuanGongGaoInfo implements Serializable{
 	public String url;
@@ -11,9 +11,6 @@ public class JiTuanGongGaoInfo implements Serializable{
 	public int myid;
 	public String issuetime;
 	public String description;
-	/**
-	 * isread is a plain int; this class defines no meaning for its values.
-	 */
 	public int isread;
 	public String getUrl() {
 		return url;

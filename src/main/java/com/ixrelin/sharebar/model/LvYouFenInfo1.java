@@ -2,9 +2,6 @@ package com.ixrelin.sharebar.model;
 
 import java.io.Serializable;
 
-/**
- * score is an int, while pbag and gbag are doubles, so those amounts follow double rounding.
- */
 public class LvYouFenInfo1 implements Serializable{
 	public int score;
 	public double pbag;

@@ -3,15 +3,10 @@ package com.ixrelin.sharebar.model;
 import java.io.Serializable;
 
 /**
- * Account profile. Every field is public, so the getters and setters add no checks and direct
- * writes bypass them. String fields default to null. Unlike PersonalInfo, no getter here turns
- * null into an empty string.
+ * Account profile.
  */
 public class MyInfo implements Serializable{
 	
-	/**
-	 * Kept as an int, so leading zeros in a code cannot be kept.
-	 */
 	public int mycode;//用户编码
 	public String username;//用户名字
 	public String name;//昵称

@@ -9,16 +9,9 @@ public class MyOrderData implements Serializable{
 	public String state;
 	public String referer;
 	
-	/**
-	 * Non-static inner class, so each instance needs an enclosing MyOrderData and is created as
-	 * outer.new OrderData().
-	 */
 	public class OrderData implements Serializable {
 		public String orderid;
 		public String ordernumber;
-		/**
-		 * Money fields are strings here, so arithmetic needs parsing first.
-		 */
 		public String money;
 		public String delivermoney;
 		public String submittime;

@@ -3,7 +3,7 @@ package com.ixrelin.sharebar.model;
 import java.io.Serializable;
 
 /**
- * One team member entry. userid and membercode are separate int fields.
+ * One team member entry.
  */
 public class MyTeamInfo implements Serializable{
 	public int grade;
@@ -11,9 +11,6 @@ public class MyTeamInfo implements Serializable{
 	public String username;
 	public int userid;
 	public int teamnum;
-	/**
-	 * Kept as an unparsed string; no date handling happens here.
-	 */
 	public String signtime;
 	public int getGrade() {
 		return grade;

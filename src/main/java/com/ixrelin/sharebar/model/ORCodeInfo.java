@@ -2,9 +2,6 @@ package com.ixrelin.sharebar.model;
 
 import java.io.Serializable;
 
-/**
- * Holds three URL strings. None are checked here, and each is null until set.
- */
 public class ORCodeInfo implements Serializable{
 	public String erweimaurl;//二维码图片
 	public String appurl;//app 地址

@@ -3,14 +3,11 @@ package com.ixrelin.sharebar.model;
 import java.io.Serializable;
 
 /**
- * One operation record. operatemoney is a double, so amounts carry binary floating-point rounding.
+ * One operation record.
  */
 public class OperateRecordsInfo implements Serializable{
 	public String operatetime;
 	public double operatemoney;
-	/**
-	 * A plain int; this class defines no meaning for its values.
-	 */
 	public int operatestyle;
 	public String operateexplain;
 	public String getOperatetime() {

@@ -11,16 +11,9 @@ public class OrderDetailData implements Serializable {
 	public ArrayList<DetailPresent> present;
 	public DetailData data;
 
-	/**
-	 * Non-static inner classes. Each instance keeps a reference to its OrderDetailData and must be
-	 * created through one.
-	 */
 	public class DetailProduct {
 		public String goodsname;
 		public String goodsnum;
-		/**
-		 * isgift is a string, not a boolean, so checks must match its text form.
-		 */
 		public String isgift;
 		public String price;
 		@Override
@@ -47,9 +40,6 @@ public class OrderDetailData implements Serializable {
 		}
 	}
 
-	/**
-	 * Every field here is a string, including the money amounts, so sums need parsing first.
-	 */
 	public class DetailData {
 		public String ordercode;
 		public String ordertime;
@@ -88,9 +78,6 @@ public class OrderDetailData implements Serializable {
 		}
 	}
 
-	/**
-	 * toString calls into both lists and DetailData, so its output grows with the number of items.
-	 */
 	@Override
 	public String toString() {
 		return "OrderDetailData{" +

@@ -2,10 +2,6 @@ package com.ixrelin.sharebar.model;
 
 import java.io.Serializable;
 
-/**
- * Mixes field types. flb, bond, tsales, msales and mxjj are strings. redbag, allredbag and
- * ordergold are doubles. The score and growth fields are ints.
- */
 public class PersonalInfo implements Serializable{
 	
 	public int grade;//等级
@@ -24,9 +20,6 @@ public class PersonalInfo implements Serializable{
   public int growdata;  //本年经验值
   public double allredbag;  //历史红包
   public int allgrowdata;  //历史经验值
-  /**
-   * These two flags are ints, not booleans, and their getters return them unchanged.
-   */
   public int isdealed;    //是否需要经销商打款
 	public int isrequest;//是否申请打款
 	public double ordergold;//冻结金额

@@ -2,14 +2,7 @@ package com.ixrelin.sharebar.model;
 
 import java.util.ArrayList;
 
-/**
- * Not Serializable, unlike most wrappers here. Its inner classes are non-static, so each one needs
- * an enclosing ResultCenterData.
- */
 public class ResultCenterData {
-	/**
-	 * ordergold is a string, while fee is a double, so the two can't be combined without parsing.
-	 */
 	public String ordergold;//提交订单的金币数量	
 	public double fee;
 	public int code;
@@ -26,9 +19,6 @@ public class ResultCenterData {
     public String detailaddress;
     public String getname;
     public String phonenum;
-    /**
-     * toString leaves out addresid, so printed output won't show it.
-     */
     public String addresid;
 		@Override
 		public String toString() {
@@ -49,9 +39,6 @@ public class ResultCenterData {
     public String giftnum;
     public String pnum;
     public String isgift;
-		/**
-		 * guige is left out of toString.
-		 */
 		public String guige;
 
 		@Override
@@ -66,9 +53,6 @@ public class ResultCenterData {
 		}
 	}
 
-	/**
-	 * price is a double here, while money in GoodsDetailData is a string.
-	 */
 	public class DelieverDetailData{
 		public String name;
 		public double price;

@@ -5,9 +5,6 @@ import java.io.Serializable;
 public class ShopADInfo implements Serializable{
 	public String imageurl;
 	public String outurl;
-	/**
-	 * The only constructor takes both URLs; there is no no-argument constructor.
-	 */
 	public ShopADInfo(String imageurl, String outurl) {
 		super();
 		this.imageurl = imageurl;

@@ -8,9 +8,6 @@ public class ShopCartData implements Serializable {
     public int code;
     public int presentnum; //可领取礼品数量
 
-	/**
-	 * Static nested class, so it can be created without an enclosing ShopCartData.
-	 */
 	public static class CartData {
 		public String id;//品牌
 		public String imgurl;//图片
@@ -22,9 +19,6 @@ public class ShopCartData implements Serializable {
 		public String cartid;//商品在购物车的id
 		public String giftnum2;
 
-		/**
-		 * toString leaves out guige and giftnum2, so printed output won't show them.
-		 */
 		@Override
 		public String toString() {
 			return "CartData{" +

@@ -3,9 +3,6 @@ package com.ixrelin.sharebar.model;
 import java.util.List;
 
 public class ShopDetailDurl {
-	/**
-	 * Package-private field; outside this package, use getDurl and setDurl.
-	 */
 	List<ShopDetailUrl> durl;
     
 	public List<ShopDetailUrl> getDurl() {

@@ -3,9 +3,6 @@ package com.ixrelin.sharebar.model;
 import java.util.List;
 
 public class ShopDetailGurl {
-	/**
-	 * Package-private field; outside this package, use getGurl and setGurl.
-	 */
 	List<ShopDetailUrl> gurl;
     
 	public List<ShopDetailUrl> getGurl() {

@@ -8,19 +8,11 @@ import java.io.Serializable;
 
 public class ShopDetailInfo implements Serializable {
 
-    /**
-     * Every field is public and also has a getter and setter. Both paths read and write the same
-     * storage.
-     */
     public int id;
     public String brand;
     public String goodurl;
     public String name;
     public String goodnumber;
-    /**
-     * Prices are kept as the received text, not numbers, so any arithmetic or formatting has to
-     * parse them where they are used. Nothing here checks their format.
-     */
     public String saleprice;
     public String buyprice;
     public int presenternumber;

@@ -10,9 +10,6 @@ public class ShopGiftChoseData implements Serializable {
     public ArrayList<Common> common;
     public String presentname;
 
-    /**
-     * Only data appears in this text. gift, common and presentname are left out of it.
-     */
     @Override
     public String toString() {
         return "ShopGiftChoseData{" +
@@ -20,9 +17,6 @@ public class ShopGiftChoseData implements Serializable {
                 '}';
     }
 
-    /**
-     * The nested classes are not static, so each instance needs an enclosing ShopGiftChoseData.
-     */
     public class GiftData implements Serializable {
         public int giftid;
         public String giftname;

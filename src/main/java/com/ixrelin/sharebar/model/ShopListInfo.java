@@ -4,19 +4,10 @@ import java.io.Serializable;
 
 public class ShopListInfo implements Serializable {
 
-    /**
-     * This count starts at 0 until it is set.
-     */
     public int goodcartnum;
-    /**
-     * The item key is called pid here, while ShopDetailInfo calls its key id.
-     */
     public int pid;
     public String goodurl;
     public String name;
-    /**
-     * Prices stay as text, as in ShopDetailInfo. Parse them before comparing or summing.
-     */
     public String buyprice;
     public String saleprice;
 

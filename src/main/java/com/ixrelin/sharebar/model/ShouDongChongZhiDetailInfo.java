@@ -5,9 +5,6 @@ import java.io.Serializable;
 public class ShouDongChongZhiDetailInfo implements Serializable {
 
     public int chargeid;
-    /**
-     * The amount is a double here, where the shop models keep prices as strings.
-     */
     public double chargemoney;
     public String time;
     public String types;

@@ -4,10 +4,6 @@ import java.io.Serializable;
 
 public class SubclassInfo implements Serializable {
 
-    /**
-     * The selection flag is an int that starts at 0. Unlike the public fields, it can only be
-     * reached through its accessors.
-     */
     private int isSelected=0;
 
     public int sonid;
