@@ -80,8 +80,8 @@ public class PersonalInfo implements Serializable{
 		this.yxq = yxq;
 	}
 
-	public void setUsername(String uesrname) {
-		this.username = uesrname;
+	public void setUsername(String username) {
+		this.username = username;
 	}
 
 	public String getPhotourl() {
