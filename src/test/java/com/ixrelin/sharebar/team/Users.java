@@ -7,12 +7,12 @@ import stubserver.StubServer;
 /** Users made by the team tests, so that each test works on rows of its own. */
 class Users {
 
-    /** Adds a user row under the given parent and returns it (username "t8_"+uid, password "pass"+uid). */
+    /** Adds a user row under the given parent and returns it (username "team_"+uid, password "pass"+uid). */
     static JsonObject add(int parent) {
         int uid = StubServer.db.nextId("users", "uid");
         JsonObject user = new JsonObject();
         user.addProperty("uid", uid);
-        user.addProperty("username", "t8_" + uid);
+        user.addProperty("username", "team_" + uid);
         user.addProperty("mobile", String.format("139%08d", uid));
         user.addProperty("email", "");
         user.addProperty("password", "pass" + uid);
