@@ -3,8 +3,7 @@
 // by its `service=` name or by the path after `.../Api/` (case and doubled slashes ignored), keeps its
 // data in memory, loaded fresh from the seed files in stubs/server/seed, and serves uploads back
 // under /data/upload/. The area classes (CoreApi, DynamicApi, ShopApi, MoneyApi, MessagesApi, TeamApi,
-// LifeApi) register
-// the calls they answer.
+// LifeApi) register the calls they answer.
 package stubserver;
 
 import com.google.gson.Gson;
