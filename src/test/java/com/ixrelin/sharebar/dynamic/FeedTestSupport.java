@@ -60,15 +60,15 @@ abstract class FeedTestSupport extends AppTestSupport {
      * Unfolds row 1 (a long post), then binds row 0 (a short one) into the same recycled view, which must
      * show its own text folded; returns that view.
      */
-    static View recycledRowShows(PullToRefreshListView list, int content, int content1, String shortText) {
+    static View recycledRowShows(PullToRefreshListView list, int content, int fullContent, String shortText) {
         View view = row(list, 1);
         assertEquals(View.VISIBLE, view.findViewById(content).getVisibility());
         view.findViewById(R.id.ll_all_dynamic).performClick();
-        assertEquals(View.VISIBLE, view.findViewById(content1).getVisibility());
+        assertEquals(View.VISIBLE, view.findViewById(fullContent).getVisibility());
         row(list, 0, view);
         assertEquals(shortText, text(view, content));
         assertEquals(View.VISIBLE, view.findViewById(content).getVisibility());
-        assertEquals(View.GONE, view.findViewById(content1).getVisibility());
+        assertEquals(View.GONE, view.findViewById(fullContent).getVisibility());
         return view;
     }
 
