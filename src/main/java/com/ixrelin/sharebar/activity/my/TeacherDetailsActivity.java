@@ -120,19 +120,19 @@ public class TeacherDetailsActivity extends BaseActivity implements View.OnClick
         if (shopADInfos.size() > 1) {
             vp_shop.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
                 @Override
-                public void onPageSelected(int i) {
-                    currentItem = i;
-                    ((View) pointList.get(i % shopADInfos.size()))
+                public void onPageSelected(int position) {
+                    currentItem = position;
+                    pointList.get(position % shopADInfos.size())
                             .setBackgroundResource(R.mipmap.point1);
-                    ((View) pointList.get(oldPosition % shopADInfos.size()))
+                    pointList.get(oldPosition % shopADInfos.size())
                             .setBackgroundResource(R.mipmap.point);
-                    oldPosition = i;
+                    oldPosition = position;
                 }
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });
