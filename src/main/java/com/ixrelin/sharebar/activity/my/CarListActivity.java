@@ -209,10 +209,9 @@ public class CarListActivity extends BaseActivity implements View.OnClickListene
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             final ViewHolder holder;
-            ViewHolder holder1 = new ViewHolder();
             if (convertView == null) {
                 convertView = View.inflate(myContext, R.layout.item_car_list, null);
-                holder = holder1;
+                holder = new ViewHolder();
                 holder.btn_submit = (Button) convertView.findViewById(R.id.btn_submit);
                 holder.iv_img = (ImageView) convertView.findViewById(R.id.iv_img);
                 holder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
