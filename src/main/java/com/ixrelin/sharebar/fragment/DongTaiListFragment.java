@@ -464,13 +464,13 @@ public class DongTaiListFragment extends LazyFragment {
 	private void getNoLoginData(int page) {
 		MyUtils.showDialog_p(baseActivity, "正在加载...");
 
-		OkHttpClientManager.Param[] params4 = new OkHttpClientManager.Param[] {
+		OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[] {
 				new OkHttpClientManager.Param("type", "list"), new OkHttpClientManager.Param("pageno", "" + page),
 				new OkHttpClientManager.Param("pagesize", "10"), new OkHttpClientManager.Param("uid", "99"),
 				new OkHttpClientManager.Param("categoryid", "" + categoryId) };
 
 		OkHttpClientManager.postAsyn("https://api.dongtai.example:88/Api/Public/app/index.php?service=Dynamic.getDynamiclist",
-				params4, new OkHttpClientManager.ResultCallback<JsonElement>() {
+				params, new OkHttpClientManager.ResultCallback<JsonElement>() {
 
 			@Override
 			public void onError(Request request, Exception e) {

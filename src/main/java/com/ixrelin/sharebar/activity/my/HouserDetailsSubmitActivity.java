@@ -122,7 +122,7 @@ public class HouserDetailsSubmitActivity extends BaseActivity implements View.On
     private void postData() {
         String url = "https://www.app-server.example/index.php/api/goucf/Postaddgcf";
         MyUtils.showDialog_p(this, "正在提交...");
-        OkHttpClientManager.Param[] paramse = new OkHttpClientManager.Param[]{
+        OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[]{
                 new OkHttpClientManager.Param("id", id + ""),
                 new OkHttpClientManager.Param("username", et_name.getText().toString()),
                 new OkHttpClientManager.Param("sex", sex + ""),
@@ -130,7 +130,7 @@ public class HouserDetailsSubmitActivity extends BaseActivity implements View.On
                 new OkHttpClientManager.Param("type", "2")
         };
 
-        OkHttpClientManager.postAsyn(url, paramse, new OkHttpClientManager.ResultCallback<JsonElement>() {
+        OkHttpClientManager.postAsyn(url, params, new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override
             public void onError(Request request, Exception e) {
                 MyUtils.dismssDialog_p();
