@@ -37,7 +37,7 @@ public class YogaListActivity extends BaseActivity {
     public List<YogaGymEntity.DataBean> yogaGymList;
     public List<YogaTeacherEntity.DataEntity> teachers;
 
-    private boolean flagTogaGy = false;
+    private boolean flagYogaGym = false;
     private boolean flagTeachers = false;
 
     String[] title = {"单日课程", "本周课程"};
@@ -50,14 +50,14 @@ public class YogaListActivity extends BaseActivity {
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override
             public void onError(Request request, Exception e) {
-                flagTogaGy = true;
+                flagYogaGym = true;
                 MyUtils.dismssDialog_p();
                 initViewPager();
             }
 
             @Override
             public void onResponse(JsonElement response) {
-                flagTogaGy = true;
+                flagYogaGym = true;
                 MyUtils.dismssDialog_p();
                 Gson gson = new Gson();
                 YogaGymEntity entity = gson.fromJson(response.toString(), YogaGymEntity.class);
@@ -134,7 +134,7 @@ public class YogaListActivity extends BaseActivity {
 
     // 两个请求都结束后再初始化标签页
     private void initViewPager() {
-        if (flagTogaGy && flagTeachers) {
+        if (flagYogaGym && flagTeachers) {
             for (int i = 0; i < title.length; i++) {
                 mTabEntities.add(new TabEntity(title[i], 0, 0));
             }
