@@ -132,9 +132,8 @@ public class HouserListActivity extends BaseActivity implements View.OnClickList
                 lv_myorder.onRefreshComplete(); //下拉刷新数据完成
                 Gson gson = new Gson();
                 mEntity = gson.fromJson(jsonString.toString(), HouserListEntity.class);
-                int code = mEntity.code;
 
-                if (code == 1) {
+                if (mEntity.code == 1) {
                     MyUtils.Loge("解析", "解析后的数据: " + mEntity.toString());
                     // pagenum here is the method parameter, which hides the field, so the branch
                     // follows the page that was requested. Pages above 1 are appended; page 1

@@ -169,8 +169,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
 
 				Gson gson = new Gson();
 				AdData ad = gson.fromJson(response.toString(), AdData.class);
-				int code = ad.code;
-				if (code == 1) {
+				if (ad.code == 1) {
 					adData = ad.data;
 					initVPData();
 				}
@@ -269,8 +268,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
 
 				Gson gson = new Gson();
 				CategoryData category = gson.fromJson(response.toString(), CategoryData.class);
-				int code = category.code;
-				if (code == 1) {
+				if (category.code == 1) {
 					// Cleared first so that a repeated response doesn't duplicate tabs.
 					categoryInfos.clear();
 					// A local "精华" entry with cid -1 is always inserted at index 0, so server
