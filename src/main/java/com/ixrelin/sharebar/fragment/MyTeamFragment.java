@@ -190,8 +190,7 @@ public class MyTeamFragment extends Fragment
 	 */
 	private void setUpdateTime(PullToRefreshBase<?> refreshView)
 	{
-		long currentTimeMillis = System.currentTimeMillis();
-		String label = DateUtils.formatDateTime(app, currentTimeMillis,
+		String label = DateUtils.formatDateTime(app, System.currentTimeMillis(),
 				DateUtils.FORMAT_SHOW_TIME
 						| DateUtils.FORMAT_SHOW_DATE
 						| DateUtils.FORMAT_ABBREV_ALL);
