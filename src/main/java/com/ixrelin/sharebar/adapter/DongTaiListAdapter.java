@@ -33,7 +33,6 @@ import com.ixrelin.sharebar.R;
 import com.ixrelin.sharebar.activity.DynamicDetailsActivity;
 import com.ixrelin.sharebar.activity.LoginActivity;
 import com.ixrelin.sharebar.model.DefaultData;
-import com.ixrelin.sharebar.model.DynamicImagesInfo;
 import com.ixrelin.sharebar.model.DynamicInfo;
 import com.ixrelin.sharebar.utils.DownPhotoAsyncTask;
 import com.ixrelin.sharebar.utils.EmojiParser;
@@ -265,7 +264,7 @@ public class DongTaiListAdapter extends BaseAdapter {
         // The same path list feeds both the full-screen pager and the save-to-album action.
         final List<String> path = new ArrayList<String>();
         for (int i1 = 0; i1 <dynamicInfo.getPictures().size() ; i1++) {
-            path.add(((DynamicImagesInfo) dynamicInfo.getPictures().get(i1)).getPath());
+            path.add(dynamicInfo.getPictures().get(i1).getPath());
         }
         //设置点击图片放大事件
         ListGridAdapter.OnItemClickLitener litener = new ListGridAdapter.OnItemClickLitener() {

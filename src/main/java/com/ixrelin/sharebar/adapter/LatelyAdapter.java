@@ -16,7 +16,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixrelin.sharebar.R;
-import com.ixrelin.sharebar.model.DynamicImagesInfo;
 import com.ixrelin.sharebar.model.LatelyInfo;
 import com.ixrelin.sharebar.utils.EmojiParser;
 import com.ixrelin.sharebar.utils.ImagPagerUtil;
@@ -210,7 +209,7 @@ public class LatelyAdapter extends BaseAdapter {
         // path keeps the order of getPictures, so the position from the photo adapter's click
         // indexes straight into it.
         for (int i = 0; i < info.getPictures().size(); i++) {
-            path.add(((DynamicImagesInfo) info.getPictures().get(i)).getPath());
+            path.add(info.getPictures().get(i).getPath());
         }
         adapter.setOnItemClickLitener(new LatelyPhotoAdapter.OnItemClickLitener() {
             @Override

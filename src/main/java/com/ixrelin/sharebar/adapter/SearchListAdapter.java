@@ -33,7 +33,6 @@ import com.ixrelin.sharebar.R;
 import com.ixrelin.sharebar.activity.DynamicDetailsActivity;
 import com.ixrelin.sharebar.activity.LoginActivity;
 import com.ixrelin.sharebar.model.DefaultData;
-import com.ixrelin.sharebar.model.DynamicImagesInfo;
 import com.ixrelin.sharebar.model.SearchInfo;
 import com.ixrelin.sharebar.utils.DownPhotoAsyncTask;
 import com.ixrelin.sharebar.utils.EmojiParser;
@@ -248,7 +247,7 @@ public class SearchListAdapter extends BaseAdapter {
         // 开始生成数组
         final List<String> path = new ArrayList<>();
         for (int i1 = 0; i1 < info.getPictures().size(); i1++) {
-            path.add(((DynamicImagesInfo) info.getPictures().get(i1)).getPath());
+            path.add(info.getPictures().get(i1).getPath());
         }
         // 添加点击事件
         ListGridAdapter.OnItemClickLitener litener = new ListGridAdapter.OnItemClickLitener() {

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 import com.ixrelin.sharebar.R;
 import com.ixrelin.sharebar.activity.PayActivity;
-import com.ixrelin.sharebar.model.DynamicImagesInfo;
 import com.ixrelin.sharebar.model.TreasureCircleInfo;
 import com.ixrelin.sharebar.utils.EmojiParser;
 import com.ixrelin.sharebar.utils.ImagPagerUtil;
@@ -140,13 +139,12 @@ public class TreasureCircleAdapter extends BaseAdapter {
         final ListGridAdapter listGridAdapter = new ListGridAdapter(activity, mList.get(position).getPictures());
         holder.rv_money_photo.setAdapter(listGridAdapter);
 
-        // The click listener is attached only when there are pictures. Each element is cast to
-        // DynamicImagesInfo.
+        // The click listener is attached only when there are pictures.
         if(mList.get(position).getPictures().size()!=0){
 
             final List<String> path=new ArrayList<>();
             for (int i=0;i<mList.get(position).getPictures().size();i++){
-                path.add(((DynamicImagesInfo) mList.get(position).getPictures().get(i)).getPath());
+                path.add(mList.get(position).getPictures().get(i).getPath());
             }
             // 设置监听
             ListGridAdapter.OnItemClickLitener onItemClickLitener = new ListGridAdapter.OnItemClickLitener() {
