@@ -25,13 +25,13 @@ public class LatelyPhotoAdapter extends RecyclerView.Adapter<LatelyPhotoAdapter.
     private LayoutInflater mInflater;
     private List<DynamicImagesInfo> mImagesList;
 
-    private LatelyPhotoAdapter.OnItemClickLitener mOnItemClickLitener;
+    private OnItemClickLitener mOnItemClickLitener;
 
     public interface OnItemClickLitener {
         void onItemClick(View view, int position);
     }
 
-    public void setOnItemClickLitener(LatelyPhotoAdapter.OnItemClickLitener mOnItemClickLitener) {
+    public void setOnItemClickLitener(OnItemClickLitener mOnItemClickLitener) {
         this.mOnItemClickLitener = mOnItemClickLitener;
     }
 
@@ -50,14 +50,14 @@ public class LatelyPhotoAdapter extends RecyclerView.Adapter<LatelyPhotoAdapter.
     }
 
     @Override
-    public LatelyPhotoAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LatelyPhotoAdapter.MyViewHolder holder = new LatelyPhotoAdapter.MyViewHolder(mInflater.inflate(
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        MyViewHolder holder = new MyViewHolder(mInflater.inflate(
                 R.layout.item_big_photo, parent, false));
         return holder;
     }
 
     @Override
-    public void onBindViewHolder(final LatelyPhotoAdapter.MyViewHolder holder, int position) {
+    public void onBindViewHolder(final MyViewHolder holder, int position) {
         //获取系统宽度
         WindowManager wm = (WindowManager) mInflater.getContext()
                 .getSystemService(Context.WINDOW_SERVICE);
