@@ -87,8 +87,8 @@ public class BillQueryAdapter extends BaseAdapter{
         }
 
         // Unboxing throws a NullPointerException if position has no key in map.
-        int i = (int) map.get(position);
-        if (i %2 == 0){
+        int rowNumber = (int) map.get(position);
+        if (rowNumber %2 == 0){
             holder.ll_table_bg.setBackgroundColor(activity.getResources().getColor(R.color.table_gray));
         }else {
             holder.ll_table_bg.setBackgroundColor(activity.getResources().getColor(R.color.white));

@@ -77,10 +77,10 @@ public class GongdanAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        int i = (int) map.get(position);
+        int rowNumber = (int) map.get(position);
         // Even values, which come from odd positions, are gray. For example, position 1 maps to 2
         // and gets table_gray.
-        if (i %2 == 0){
+        if (rowNumber %2 == 0){
             holder.ll_table_bg.setBackgroundColor(activity.getResources().getColor(R.color.table_gray));
         }else {
             holder.ll_table_bg.setBackgroundColor(activity.getResources().getColor(R.color.white));

@@ -84,8 +84,8 @@ public class HongBaoDetailAdapter extends BaseAdapter {
         }
         // For example, position 0 maps to 1 and is white, and position 1 maps to 2 and is gray, so
         // the first row is always white.
-        int DBJCount = (int) map.get(position);
-        if (DBJCount % 2 == 0) {
+        int rowNumber = (int) map.get(position);
+        if (rowNumber % 2 == 0) {
             holder.ll_table_bg.setBackgroundColor(activity.getResources().getColor(R.color.table_gray));
         } else {
             holder.ll_table_bg.setBackgroundColor(activity.getResources().getColor(R.color.white));

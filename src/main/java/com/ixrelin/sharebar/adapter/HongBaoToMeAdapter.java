@@ -76,8 +76,8 @@ public class HongBaoToMeAdapter extends BaseAdapter {
         }
         // Marks are position + 1, so even marks fall on odd positions. Rows 1, 3 and 5 get
         // table_gray; rows 0, 2 and 4 get white.
-        int i = (int) map.get(position);//利用集合获取该条目的标记项
-        if (i % 2 == 0) {
+        int rowNumber = (int) map.get(position);//利用集合获取该条目的标记项
+        if (rowNumber % 2 == 0) {
             holder.ll_table_bg.setBackgroundColor(activity.getResources().getColor(R.color.table_gray));
         } else {
             holder.ll_table_bg.setBackgroundColor(activity.getResources().getColor(R.color.white));

@@ -80,8 +80,8 @@ public class LvYouFenAdapter extends BaseAdapter {
         }
         // Position 0 maps to 1 (odd, white) and position 1 maps to 2 (even, gray). Rows therefore
         // alternate, starting with white.
-        int i = (int) map.get(position);
-        if (i % 2 == 0) {
+        int rowNumber = (int) map.get(position);
+        if (rowNumber % 2 == 0) {
             holder.ll_table_bg.setBackgroundColor(activity.getResources().getColor(R.color.table_gray));
         } else {
             holder.ll_table_bg.setBackgroundColor(activity.getResources().getColor(R.color.white));
