@@ -98,8 +98,8 @@ public class HongBaoDetailAdapter extends BaseAdapter {
         holder.tv_hongbao_detail_time.setText(mList.get(position).getTime());
         // Bagtype values 1 to 11 each have a label. Any other value leaves the label text as it
         // already was on this view.
-        int status = mList.get(position).getBagtype();
-        switch (status) {
+        int bagtype = mList.get(position).getBagtype();
+        switch (bagtype) {
             case 1:
                 holder.tv_hongbao_detail_type.setText("业务");
                 break;
