@@ -119,17 +119,15 @@ public class GoodsAdapter extends BaseAdapter {
         holder.ll_item.setOnClickListener(    new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final int[] InsCount = {0};
-
                 // Every pid shown must have an entry in the map, because this cast unboxes the
                 // stored value.
-                InsCount[0]=(int)map.get(mDatas.get(position).getPid());
+                int goodcartnum = (int) map.get(mDatas.get(position).getPid());
 
 
                 Intent intent = new Intent(activity, ShopDetailActivity.class);
                 //添加参数
                 intent.putExtra("pid",mDatas.get(position).getPid());
-                intent.putExtra("goodcartnum",InsCount[0]);
+                intent.putExtra("goodcartnum",goodcartnum);
                 activity.startActivity(intent);
 
 

@@ -202,18 +202,18 @@ public class ShopListAdapter extends BaseAdapter {
 						// Reducing changes the local count and badge at once, without waiting for
 						// the server. A count already at 0 stays 0 and sends no request: 0 - 1 =
 						// -1 is put back to 0.
-						int[] count={(Integer) map.get(shopListInfos.get(position).getPid())};
-						count[0]--;
+						int count = (Integer) map.get(shopListInfos.get(position).getPid());
+						count--;
 						shopNum--;
-						if (count[0]<0){
+						if (count<0){
 							
 							map1.put(shopListInfos.get(position).getPid(),0);
 							map.put(shopListInfos.get(position).getPid(),0);
 							notifyDataSetChanged();
 						}else {
 							
-							map.put(shopListInfos.get(position).getPid(),count[0]);
-							map1.put(shopListInfos.get(position).getPid(),count[0]);
+							map.put(shopListInfos.get(position).getPid(),count);
+							map1.put(shopListInfos.get(position).getPid(),count);
 							notifyDataSetChanged();
 							
 							postReduceShopFromCar(shopListInfos.get(position).getPid());
@@ -234,10 +234,10 @@ public class ShopListAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						// The detail screen receives the pid and the count currently held in map.
-						int[] count={(Integer) map.get(shopListInfos.get(position).getPid())};
+						int goodcartnum = (Integer) map.get(shopListInfos.get(position).getPid());
 						Intent intent=new Intent(activity, ShopDetailActivity.class);
 						intent.putExtra("pid", shopListInfos.get(position).getPid());
-						intent.putExtra("goodcartnum", count[0]);
+						intent.putExtra("goodcartnum", goodcartnum);
 						activity.startActivity(intent);
 					}
 				});
