@@ -163,16 +163,16 @@ public class DongTaiListAdapter extends BaseAdapter {
 
         holder.name.setText(dynamicInfo.getUsername());
         holder.time.setText(dynamicInfo.getElapsetime());
-        Typeface mavenproRegular = Typeface.createFromAsset(mActivity.getAssets(), "fonts/fzlt.TTF");
-        holder.content.setTypeface(mavenproRegular);
-        Typeface mavenproRegular1 = Typeface.createFromAsset(mActivity.getAssets(), "fonts/fzlt.TTF");
-        holder.content1.setTypeface(mavenproRegular1);
-        String value = dynamicInfo.getContent();
-        String str = EmojiParser.getInstance(mActivity).parseEmoji(value);
+        Typeface font = Typeface.createFromAsset(mActivity.getAssets(), "fonts/fzlt.TTF");
+        holder.content.setTypeface(font);
+        Typeface font1 = Typeface.createFromAsset(mActivity.getAssets(), "fonts/fzlt.TTF");
+        holder.content1.setTypeface(font1);
+        String content = dynamicInfo.getContent();
+        String unicode = EmojiParser.getInstance(mActivity).parseEmoji(content);
         // parseEmoji writes its face tokens in lower case already, so the post is shown as written.
-        SpannableString sampleMessage = ParseEmojiMsgUtil.getExpressionString(mActivity, str);
-        holder.content.setText(sampleMessage);
-        holder.content1.setText(sampleMessage);
+        SpannableString spannableString = ParseEmojiMsgUtil.getExpressionString(mActivity, unicode);
+        holder.content.setText(spannableString);
+        holder.content1.setText(spannableString);
 
         // Every did must already have an entry in map, map1, map3 and map4. The raw maps return
         // null for a missing key, and the (int) cast then throws on unboxing. The constructor and

@@ -155,11 +155,11 @@ public class SearchListAdapter extends BaseAdapter {
 
         holder.name.setText(info.getUsername());
         holder.time.setText(info.getElapsetime());
-        Typeface mTypeface = Typeface.createFromAsset(mActivity.getAssets(), "fonts/fzlt.TTF");
-        holder.content.setTypeface(mTypeface);
+        Typeface font = Typeface.createFromAsset(mActivity.getAssets(), "fonts/fzlt.TTF");
+        holder.content.setTypeface(font);
 
-        Typeface mTypeface1 = Typeface.createFromAsset(mActivity.getAssets(), "fonts/fzlt.TTF");
-        holder.content1.setTypeface(mTypeface1);
+        Typeface font1 = Typeface.createFromAsset(mActivity.getAssets(), "fonts/fzlt.TTF");
+        holder.content1.setTypeface(font1);
         String content = info.getContent();
         String unicode = EmojiParser.getInstance(mActivity).parseEmoji(content);// 这里我是将content直接转化为对应的unicode编码字符
         SpannableString spannableString = ParseEmojiMsgUtil.getExpressionString(mActivity, unicode);
