@@ -177,9 +177,9 @@ public class DongTaiListAdapter extends BaseAdapter {
         // Every did must already have an entry in map, map1, map3 and map4. The raw maps return
         // null for a missing key, and the (int) cast then throws on unboxing. The constructor and
         // refresh() are what fill them.
-        final int i = (int) map3.get(dynamicInfo.getDid());
+        final int open = (int) map3.get(dynamicInfo.getDid());
         final int up = (int) map4.get(dynamicInfo.getDid());
-        if(i==1){
+        if(open==1){
             holder.content.setVisibility(View.VISIBLE);
             holder.content1.setVisibility(View.GONE);
             holder.ll_all_dynamic.setVisibility(View.VISIBLE);
@@ -201,12 +201,12 @@ public class DongTaiListAdapter extends BaseAdapter {
         // holder is reassigned above, so the anonymous listeners need this final copy to reach the
         // row's views.
         final ViewHolder holder1 = holder;
-        // i and up are read when the row is bound. Each click updates map3 and map4 and calls
+        // open and up are read when the row is bound. Each click updates map3 and map4 and calls
         // notifyDataSetChanged, so the row is rebound and the listeners get the new values.
         holder.ll_all_dynamic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (i==1) {
+                if (open==1) {
                     holder1.content1.setVisibility(View.VISIBLE);
                     holder1.content.setVisibility(View.GONE);
                     holder1.ll_all_dynamic.setVisibility(View.GONE);

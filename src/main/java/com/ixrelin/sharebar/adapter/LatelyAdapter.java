@@ -142,11 +142,11 @@ public class LatelyAdapter extends BaseAdapter {
         // Both flags are read by did, and a missing did makes the cast throw. The listeners
         // capture the values from bind time. Each click updates the maps and calls
         // notifyDataSetChanged, so the next bind captures fresh values.
-        final int contentLength = (int) map.get(info.getDid());
+        final int open = (int) map.get(info.getDid());
         final int up = (int) map1.get(info.getDid());
         // There are three states. map = 1 means collapsed with the expand control. map1 = 1 means
         // expanded with the collapse control. 0/0 means short text with no control.
-        if (contentLength == 1) {
+        if (open == 1) {
             holder.tv_lately_content.setVisibility(View.VISIBLE);
             holder.tv_lately_content1.setVisibility(View.GONE);
             holder.ll_all_dynamic.setVisibility(View.VISIBLE);
@@ -171,7 +171,7 @@ public class LatelyAdapter extends BaseAdapter {
         holder.ll_all_dynamic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (contentLength == 1) {
+                if (open == 1) {
                     holder1.tv_lately_content.setVisibility(View.GONE);
                     holder1.tv_lately_content1.setVisibility(View.VISIBLE);
                     holder1.ll_all_dynamic.setVisibility(View.GONE);

@@ -167,9 +167,9 @@ public class SearchListAdapter extends BaseAdapter {
         holder.content1.setText(spannableString);
 
         final ViewHolder holder1 = holder;
-        final int length = (int) map3.get(info.getDid());
+        final int open = (int) map3.get(info.getDid());
         final int up = (int) map4.get(info.getDid());
-        if (length == 1) {
+        if (open == 1) {
             holder.content.setVisibility(View.VISIBLE);
             holder.content1.setVisibility(View.GONE);
             holder.ll_all_dynamic.setVisibility(View.VISIBLE);
@@ -192,7 +192,7 @@ public class SearchListAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View view) {
-                if (length == 1) {
+                if (open == 1) {
                     holder1.content1.setVisibility(View.VISIBLE);
                     holder1.content.setVisibility(View.GONE);
                     holder1.ll_all_dynamic.setVisibility(View.GONE);
