@@ -362,7 +362,7 @@ public class DongTaiListAdapter extends BaseAdapter {
     }
 
     //用线程下载图片方法
-    private void downPhoto(final List<String> path, final String path2) {
+    private void downPhoto(final List<String> path, final String url) {
         DownPhotoAsyncTask task = new DownPhotoAsyncTask();
         DownPhotoAsyncTask.DownPhotoListener listener = new DownPhotoAsyncTask.DownPhotoListener() {
             @Override
@@ -391,7 +391,7 @@ public class DongTaiListAdapter extends BaseAdapter {
             }
         };
         task.setOnDownPhotoLister(listener);
-        task.execute(path2);
+        task.execute(url);
     }
 
     public static boolean saveImageToGallery(Context context, Bitmap bmp) {
