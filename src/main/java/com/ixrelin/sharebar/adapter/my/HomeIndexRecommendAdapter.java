@@ -27,7 +27,7 @@ public class HomeIndexRecommendAdapter extends BaseQuickAdapter<HomeIndexRecomme
         helper.setText(R.id.tv_name, item.name);
         // Visibility is set in both branches because rows are recycled; INVISIBLE keeps the
         // price's space in the layout.
-        if (item.type == 4) {
+        if (item.type == HomeIndexRecommendEntity.WELFARE) {
             helper.getView(R.id.tv_price).setVisibility(View.INVISIBLE);
         } else {
             helper.getView(R.id.tv_price).setVisibility(View.VISIBLE);
