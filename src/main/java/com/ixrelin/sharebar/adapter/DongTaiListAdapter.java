@@ -33,7 +33,6 @@ import com.ixrelin.sharebar.R;
 import com.ixrelin.sharebar.activity.DynamicDetailsActivity;
 import com.ixrelin.sharebar.activity.LoginActivity;
 import com.ixrelin.sharebar.model.DefaultData;
-import com.ixrelin.sharebar.model.DynamicImagesInfo;
 import com.ixrelin.sharebar.model.DynamicInfo;
 import com.ixrelin.sharebar.utils.DownPhotoAsyncTask;
 import com.ixrelin.sharebar.utils.EmojiParser;
@@ -164,23 +163,23 @@ public class DongTaiListAdapter extends BaseAdapter {
 
         holder.name.setText(dynamicInfo.getUsername());
         holder.time.setText(dynamicInfo.getElapsetime());
-        Typeface mavenproRegular = Typeface.createFromAsset(mActivity.getAssets(), "fonts/fzlt.TTF");
-        holder.content.setTypeface(mavenproRegular);
-        Typeface mavenproRegular1 = Typeface.createFromAsset(mActivity.getAssets(), "fonts/fzlt.TTF");
-        holder.content1.setTypeface(mavenproRegular1);
-        String value = dynamicInfo.getContent();
-        String str = EmojiParser.getInstance(mActivity).parseEmoji(value);
+        Typeface font = Typeface.createFromAsset(mActivity.getAssets(), "fonts/fzlt.TTF");
+        holder.content.setTypeface(font);
+        Typeface font1 = Typeface.createFromAsset(mActivity.getAssets(), "fonts/fzlt.TTF");
+        holder.content1.setTypeface(font1);
+        String content = dynamicInfo.getContent();
+        String unicode = EmojiParser.getInstance(mActivity).parseEmoji(content);
         // parseEmoji writes its face tokens in lower case already, so the post is shown as written.
-        SpannableString sampleMessage = ParseEmojiMsgUtil.getExpressionString(mActivity, str);
-        holder.content.setText(sampleMessage);
-        holder.content1.setText(sampleMessage);
+        SpannableString spannableString = ParseEmojiMsgUtil.getExpressionString(mActivity, unicode);
+        holder.content.setText(spannableString);
+        holder.content1.setText(spannableString);
 
         // Every did must already have an entry in map, map1, map3 and map4. The raw maps return
         // null for a missing key, and the (int) cast then throws on unboxing. The constructor and
         // refresh() are what fill them.
-        final int i = (int) map3.get(dynamicInfo.getDid());
+        final int open = (int) map3.get(dynamicInfo.getDid());
         final int up = (int) map4.get(dynamicInfo.getDid());
-        if(i==1){
+        if(open==1){
             holder.content.setVisibility(View.VISIBLE);
             holder.content1.setVisibility(View.GONE);
             holder.ll_all_dynamic.setVisibility(View.VISIBLE);
@@ -202,12 +201,12 @@ public class DongTaiListAdapter extends BaseAdapter {
         // holder is reassigned above, so the anonymous listeners need this final copy to reach the
         // row's views.
         final ViewHolder holder1 = holder;
-        // i and up are read when the row is bound. Each click updates map3 and map4 and calls
+        // open and up are read when the row is bound. Each click updates map3 and map4 and calls
         // notifyDataSetChanged, so the row is rebound and the listeners get the new values.
         holder.ll_all_dynamic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (i==1) {
+                if (open==1) {
                     holder1.content1.setVisibility(View.VISIBLE);
                     holder1.content.setVisibility(View.GONE);
                     holder1.ll_all_dynamic.setVisibility(View.GONE);
@@ -265,7 +264,7 @@ public class DongTaiListAdapter extends BaseAdapter {
         // The same path list feeds both the full-screen pager and the save-to-album action.
         final List<String> path = new ArrayList<String>();
         for (int i1 = 0; i1 <dynamicInfo.getPictures().size() ; i1++) {
-            path.add(((DynamicImagesInfo) dynamicInfo.getPictures().get(i1)).getPath());
+            path.add(dynamicInfo.getPictures().get(i1).getPath());
         }
         //设置点击图片放大事件
         ListGridAdapter.OnItemClickLitener litener = new ListGridAdapter.OnItemClickLitener() {
@@ -363,7 +362,7 @@ public class DongTaiListAdapter extends BaseAdapter {
     }
 
     //用线程下载图片方法
-    private void downPhoto(final List<String> path, final String path2) {
+    private void downPhoto(final List<String> path, final String url) {
         DownPhotoAsyncTask task = new DownPhotoAsyncTask();
         DownPhotoAsyncTask.DownPhotoListener listener = new DownPhotoAsyncTask.DownPhotoListener() {
             @Override
@@ -392,7 +391,7 @@ public class DongTaiListAdapter extends BaseAdapter {
             }
         };
         task.setOnDownPhotoLister(listener);
-        task.execute(path2);
+        task.execute(url);
     }
 
     public static boolean saveImageToGallery(Context context, Bitmap bmp) {

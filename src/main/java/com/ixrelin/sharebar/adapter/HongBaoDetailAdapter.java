@@ -84,8 +84,8 @@ public class HongBaoDetailAdapter extends BaseAdapter {
         }
         // For example, position 0 maps to 1 and is white, and position 1 maps to 2 and is gray, so
         // the first row is always white.
-        int DBJCount = (int) map.get(position);
-        if (DBJCount % 2 == 0) {
+        int rowNumber = (int) map.get(position);
+        if (rowNumber % 2 == 0) {
             holder.ll_table_bg.setBackgroundColor(activity.getResources().getColor(R.color.table_gray));
         } else {
             holder.ll_table_bg.setBackgroundColor(activity.getResources().getColor(R.color.white));
@@ -98,8 +98,8 @@ public class HongBaoDetailAdapter extends BaseAdapter {
         holder.tv_hongbao_detail_time.setText(mList.get(position).getTime());
         // Bagtype values 1 to 11 each have a label. Any other value leaves the label text as it
         // already was on this view.
-        int status = mList.get(position).getBagtype();
-        switch (status) {
+        int bagtype = mList.get(position).getBagtype();
+        switch (bagtype) {
             case 1:
                 holder.tv_hongbao_detail_type.setText("业务");
                 break;

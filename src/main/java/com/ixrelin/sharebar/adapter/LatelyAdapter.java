@@ -16,7 +16,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixrelin.sharebar.R;
-import com.ixrelin.sharebar.model.DynamicImagesInfo;
 import com.ixrelin.sharebar.model.LatelyInfo;
 import com.ixrelin.sharebar.utils.EmojiParser;
 import com.ixrelin.sharebar.utils.ImagPagerUtil;
@@ -143,11 +142,11 @@ public class LatelyAdapter extends BaseAdapter {
         // Both flags are read by did, and a missing did makes the cast throw. The listeners
         // capture the values from bind time. Each click updates the maps and calls
         // notifyDataSetChanged, so the next bind captures fresh values.
-        final int contentLength = (int) map.get(info.getDid());
+        final int open = (int) map.get(info.getDid());
         final int up = (int) map1.get(info.getDid());
         // There are three states. map = 1 means collapsed with the expand control. map1 = 1 means
         // expanded with the collapse control. 0/0 means short text with no control.
-        if (contentLength == 1) {
+        if (open == 1) {
             holder.tv_lately_content.setVisibility(View.VISIBLE);
             holder.tv_lately_content1.setVisibility(View.GONE);
             holder.ll_all_dynamic.setVisibility(View.VISIBLE);
@@ -172,7 +171,7 @@ public class LatelyAdapter extends BaseAdapter {
         holder.ll_all_dynamic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (contentLength == 1) {
+                if (open == 1) {
                     holder1.tv_lately_content.setVisibility(View.GONE);
                     holder1.tv_lately_content1.setVisibility(View.VISIBLE);
                     holder1.ll_all_dynamic.setVisibility(View.GONE);
@@ -210,7 +209,7 @@ public class LatelyAdapter extends BaseAdapter {
         // path keeps the order of getPictures, so the position from the photo adapter's click
         // indexes straight into it.
         for (int i = 0; i < info.getPictures().size(); i++) {
-            path.add(((DynamicImagesInfo) info.getPictures().get(i)).getPath());
+            path.add(info.getPictures().get(i).getPath());
         }
         adapter.setOnItemClickLitener(new LatelyPhotoAdapter.OnItemClickLitener() {
             @Override

@@ -33,7 +33,6 @@ import com.ixrelin.sharebar.R;
 import com.ixrelin.sharebar.activity.DynamicDetailsActivity;
 import com.ixrelin.sharebar.activity.LoginActivity;
 import com.ixrelin.sharebar.model.DefaultData;
-import com.ixrelin.sharebar.model.DynamicImagesInfo;
 import com.ixrelin.sharebar.model.SearchInfo;
 import com.ixrelin.sharebar.utils.DownPhotoAsyncTask;
 import com.ixrelin.sharebar.utils.EmojiParser;
@@ -156,11 +155,11 @@ public class SearchListAdapter extends BaseAdapter {
 
         holder.name.setText(info.getUsername());
         holder.time.setText(info.getElapsetime());
-        Typeface mTypeface = Typeface.createFromAsset(mActivity.getAssets(), "fonts/fzlt.TTF");
-        holder.content.setTypeface(mTypeface);
+        Typeface font = Typeface.createFromAsset(mActivity.getAssets(), "fonts/fzlt.TTF");
+        holder.content.setTypeface(font);
 
-        Typeface mTypeface1 = Typeface.createFromAsset(mActivity.getAssets(), "fonts/fzlt.TTF");
-        holder.content1.setTypeface(mTypeface1);
+        Typeface font1 = Typeface.createFromAsset(mActivity.getAssets(), "fonts/fzlt.TTF");
+        holder.content1.setTypeface(font1);
         String content = info.getContent();
         String unicode = EmojiParser.getInstance(mActivity).parseEmoji(content);// 这里我是将content直接转化为对应的unicode编码字符
         SpannableString spannableString = ParseEmojiMsgUtil.getExpressionString(mActivity, unicode);
@@ -168,9 +167,9 @@ public class SearchListAdapter extends BaseAdapter {
         holder.content1.setText(spannableString);
 
         final ViewHolder holder1 = holder;
-        final int length = (int) map3.get(info.getDid());
+        final int open = (int) map3.get(info.getDid());
         final int up = (int) map4.get(info.getDid());
-        if (length == 1) {
+        if (open == 1) {
             holder.content.setVisibility(View.VISIBLE);
             holder.content1.setVisibility(View.GONE);
             holder.ll_all_dynamic.setVisibility(View.VISIBLE);
@@ -193,7 +192,7 @@ public class SearchListAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View view) {
-                if (length == 1) {
+                if (open == 1) {
                     holder1.content1.setVisibility(View.VISIBLE);
                     holder1.content.setVisibility(View.GONE);
                     holder1.ll_all_dynamic.setVisibility(View.GONE);
@@ -248,7 +247,7 @@ public class SearchListAdapter extends BaseAdapter {
         // 开始生成数组
         final List<String> path = new ArrayList<>();
         for (int i1 = 0; i1 < info.getPictures().size(); i1++) {
-            path.add(((DynamicImagesInfo) info.getPictures().get(i1)).getPath());
+            path.add(info.getPictures().get(i1).getPath());
         }
         // 添加点击事件
         ListGridAdapter.OnItemClickLitener litener = new ListGridAdapter.OnItemClickLitener() {
