@@ -40,7 +40,7 @@ public class QianyueTiaoKuanActivity extends BaseActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_qianyue_tiao_kuan);
-		 app = (MyApplication) getApplicationContext();
+		 app = getApplicationContext();
 		isdealed = getIntent().getIntExtra("isdealed", -1);
 		
 		initFindView();

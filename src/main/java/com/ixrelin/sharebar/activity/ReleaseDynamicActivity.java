@@ -76,7 +76,7 @@ public class ReleaseDynamicActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rrelease_dynamic);
-        app = (MyApplication) getApplicationContext();
+        app = getApplicationContext();
         initFindView();
         initImageView();
         getCategoryData();//联网获取帖子分类列表

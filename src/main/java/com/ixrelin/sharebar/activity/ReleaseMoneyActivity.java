@@ -88,7 +88,7 @@ public class ReleaseMoneyActivity extends BaseActivity implements View.OnClickLi
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         setContentView(R.layout.activity_release_money);
 
-        app= (MyApplication) getApplicationContext();
+        app= getApplicationContext();
         initFindView();
         initImageView();
 

@@ -50,7 +50,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
-        app = (MyApplication) getApplicationContext();
+        app = getApplicationContext();
         initFindView();
     }
 

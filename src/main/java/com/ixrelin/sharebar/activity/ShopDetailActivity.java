@@ -119,7 +119,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_shop_detail1);
-		app = (MyApplication) getApplicationContext();
+		app = getApplicationContext();
 		Intent intent = getIntent();
 		pid = intent.getIntExtra("pid", -1);
 		count = intent.getIntExtra("goodcartnum", -1);

@@ -63,7 +63,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shop_list);
-        app = (MyApplication) getApplicationContext();
+        app = getApplicationContext();
 
         Intent intent0=getIntent();
         sonid=intent0.getIntExtra("sonid", -1);

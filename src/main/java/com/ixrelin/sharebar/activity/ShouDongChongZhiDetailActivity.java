@@ -45,7 +45,7 @@ public class ShouDongChongZhiDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shou_dong_chong_zhi_detail);
 
-        app = (MyApplication) getApplicationContext();
+        app = getApplicationContext();
 
         initToolbar();
         initFindView();

@@ -69,7 +69,7 @@ public class SplashActivity extends BaseActivity implements
 		setContentView(R.layout.activity_splash);
 		
 		
-		app = (MyApplication) getApplicationContext();
+		app = getApplicationContext();
 		initFindView();
 		if (!MyUtils.isNetWorkConnected(this)){
 			MyUtils.showToast(this,"您现在处于没有网的异次元");

@@ -46,7 +46,7 @@ public class StudyDetailsActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ji_tuan_gong_gao1);
-        app = (MyApplication) getApplicationContext();
+        app = getApplicationContext();
 
         
         //获取系统的WindowManager对象

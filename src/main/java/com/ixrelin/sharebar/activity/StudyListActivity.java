@@ -45,7 +45,7 @@ public class StudyListActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ji_tuan_gong_gao);
-        app = (MyApplication)getApplicationContext();
+        app = getApplicationContext();
         initToolbar();
         // initFindView must run first: the tip text and update-time calls below use the list view
         // it assigns.

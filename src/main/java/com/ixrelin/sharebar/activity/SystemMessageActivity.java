@@ -44,7 +44,7 @@ public class SystemMessageActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_system_message);
-        app = (MyApplication) getApplicationContext();
+        app = getApplicationContext();
         initToolbar();
         // initFindView must run first: the tip text, update time and listener below all use the
         // list view it assigns.

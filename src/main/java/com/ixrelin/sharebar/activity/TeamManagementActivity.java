@@ -29,7 +29,7 @@ public class TeamManagementActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_team_management);
-        app = (MyApplication)getApplicationContext();
+        app = getApplicationContext();
         initToolbar();
         initFindView();
         setDefaultFragment();

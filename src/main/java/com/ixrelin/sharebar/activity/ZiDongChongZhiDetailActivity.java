@@ -44,7 +44,7 @@ public class ZiDongChongZhiDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zi_dong_chong_zhi_detail);
 
-        app = (MyApplication) getApplicationContext();
+        app = getApplicationContext();
         initToolbar();
         initFindView();
         initListViewTipText();
