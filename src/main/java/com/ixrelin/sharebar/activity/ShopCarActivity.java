@@ -987,10 +987,10 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 
-	private void plusClickListener(final TextView tv_edit_reduce,
+	private void plusClickListener(final TextView tv_edit_plus,
 			final TextView tv_edit_num, TextView tv_gift_num,
 			final int position) {
-		tv_edit_reduce.setOnClickListener(new View.OnClickListener() {
+		tv_edit_plus.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -1040,10 +1040,10 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 				});
 	}
 
-	private void reduceClickListener(final TextView tv_edit_plus,
+	private void reduceClickListener(final TextView tv_edit_reduce,
 			final TextView tv_edit_num, TextView tv_gift_num,
 			final int position) {
-		tv_edit_plus.setOnClickListener(new View.OnClickListener() {
+		tv_edit_reduce.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
