@@ -55,7 +55,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 	private GVViewHolder myHolder;
 	private DefaultData3 defaultDataResult;
 	private DefaultData defaultDataDelete;
-	private int goosdNum;
+	private int goodsNum;
 	private Button btn_chose_gift1;
 	private Button btn_chose_gift;
 	private Button btn_chose_gift_cancle1;
@@ -994,10 +994,10 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void onClick(View v) {
-				goosdNum = Integer
+				goodsNum = Integer
 						.parseInt(shopCartData.data.get(position).goodsnum);
-				goosdNum++;
-				shopCartData.data.get(position).goodsnum = goosdNum + "";
+				goodsNum++;
+				shopCartData.data.get(position).goodsnum = goodsNum + "";
 				adapter.notifyDataSetChanged();
 				requestAddToCartNet(position);// 向购物车加商品请求
 			}
@@ -1047,11 +1047,11 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void onClick(View v) {
-				int goosdNum = Integer
+				int goodsNum = Integer
 						.parseInt(shopCartData.data.get(position).goodsnum);
-				if (goosdNum > 1) {
-					goosdNum--;
-					shopCartData.data.get(position).goodsnum = goosdNum + "";
+				if (goodsNum > 1) {
+					goodsNum--;
+					shopCartData.data.get(position).goodsnum = goodsNum + "";
 					adapter.notifyDataSetChanged();
 					requestDeleteFromCartNet(position);
 				} else {
