@@ -351,7 +351,6 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 					if (shopCartData.data.size() == 0) {// 如果数据为空就显示空界面
 						showblankcart();
 					}
-					int listSize2 = shopCartData.data.size() - 1;
 					adapter.notifyDataSetChanged();
 					cartids = "";
 				}
