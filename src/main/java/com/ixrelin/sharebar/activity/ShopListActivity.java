@@ -65,9 +65,9 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_shop_list);
         app = getApplicationContext();
 
-        Intent intent0=getIntent();
-        sonid=intent0.getIntExtra("sonid", -1);
-        parentid=intent0.getIntExtra("parentid",-1);
+        Intent intent=getIntent();
+        sonid=intent.getIntExtra("sonid", -1);
+        parentid=intent.getIntExtra("parentid",-1);
         Log.e(TAG,"子分类id="+sonid);
         Log.e(TAG,"父分类id="+parentid);
         initFindView();
