@@ -124,10 +124,10 @@ public class StudyDetailsActivity extends BaseActivity{
                         return drawable;
                     }
                 };
-                CharSequence test = Html.fromHtml(info.getContent(), imageGetter, null);
+                CharSequence content = Html.fromHtml(info.getContent(), imageGetter, null);
         
                 msg.what = 0x101;
-                msg.obj = test;
+                msg.obj = content;
                 handler.sendMessage(msg);
             }
         });
