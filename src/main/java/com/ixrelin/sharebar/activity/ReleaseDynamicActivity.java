@@ -322,8 +322,7 @@ public class ReleaseDynamicActivity extends BaseActivity implements View.OnClick
 
 
     //弹出Dialog的方法（跳转到我的发布界面）
-    public void showDialog1(Activity activity, String msg) {
-        final Activity finalActivity = activity;
+    public void showDialog1(final Activity activity, String msg) {
         AlertDialog dialog = new AlertDialog.Builder(activity).
                 setTitle("温馨提示").
                 setMessage(msg).
@@ -334,7 +333,7 @@ public class ReleaseDynamicActivity extends BaseActivity implements View.OnClick
                         //跳转到我的发布界面
                         Intent intent = new Intent(ReleaseDynamicActivity.this,MyPublishActivity.class);
                         startActivity(intent);
-                        finalActivity.finish();
+                        activity.finish();
                     }
                 }).
                 create();
