@@ -345,13 +345,13 @@ public class ReleaseMoneyActivity extends BaseActivity implements View.OnClickLi
         MyUtils.showDialog_p(ReleaseMoneyActivity.this, "正在发布...");
         Log.e(TAG,et_money_content.getText().toString());
         // Turns the spanned emoji back into plain message text before it is sent as content.
-        String strTemp=ParseEmojiMsgUtil.convertToMsg1(et_money_content.getText(),ReleaseMoneyActivity.this);
-        Log.e(TAG,"解析以后："+strTemp);
+        String content=ParseEmojiMsgUtil.convertToMsg1(et_money_content.getText(),ReleaseMoneyActivity.this);
+        Log.e(TAG,"解析以后："+content);
 
         OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[]{
                 new OkHttpClientManager.Param("types", "cfq"),
                 new OkHttpClientManager.Param("categoryid", catid),
-                new OkHttpClientManager.Param("content", strTemp),
+                new OkHttpClientManager.Param("content", content),
                 new OkHttpClientManager.Param("utel", et_money_phone.getText().toString()),
                 new OkHttpClientManager.Param("uname", et_money_name.getText().toString()),
                 new OkHttpClientManager.Param("umoney", et_money_num.getText().toString()),
