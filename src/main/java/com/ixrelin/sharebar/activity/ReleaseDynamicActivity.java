@@ -76,7 +76,7 @@ public class ReleaseDynamicActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rrelease_dynamic);
-        app = (MyApplication) getApplicationContext();
+        app = getApplicationContext();
         initFindView();
         initImageView();
         getCategoryData();//联网获取帖子分类列表
@@ -322,8 +322,7 @@ public class ReleaseDynamicActivity extends BaseActivity implements View.OnClick
 
 
     //弹出Dialog的方法（跳转到我的发布界面）
-    public void showDialog1(Activity activity, String msg) {
-        final Activity finalActivity = activity;
+    public void showDialog1(final Activity activity, String msg) {
         AlertDialog dialog = new AlertDialog.Builder(activity).
                 setTitle("温馨提示").
                 setMessage(msg).
@@ -334,7 +333,7 @@ public class ReleaseDynamicActivity extends BaseActivity implements View.OnClick
                         //跳转到我的发布界面
                         Intent intent = new Intent(ReleaseDynamicActivity.this,MyPublishActivity.class);
                         startActivity(intent);
-                        finalActivity.finish();
+                        activity.finish();
                     }
                 }).
                 create();

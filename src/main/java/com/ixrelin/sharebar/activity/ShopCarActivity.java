@@ -55,7 +55,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 	private GVViewHolder myHolder;
 	private DefaultData3 defaultDataResult;
 	private DefaultData defaultDataDelete;
-	private int goosdNum;
+	private int goodsNum;
 	private Button btn_chose_gift1;
 	private Button btn_chose_gift;
 	private Button btn_chose_gift_cancle1;
@@ -351,7 +351,6 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 					if (shopCartData.data.size() == 0) {// 如果数据为空就显示空界面
 						showblankcart();
 					}
-					int listSize2 = shopCartData.data.size() - 1;
 					adapter.notifyDataSetChanged();
 					cartids = "";
 				}
@@ -987,17 +986,17 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 
-	private void plusClickListener(final TextView tv_edit_reduce,
+	private void plusClickListener(final TextView tv_edit_plus,
 			final TextView tv_edit_num, TextView tv_gift_num,
 			final int position) {
-		tv_edit_reduce.setOnClickListener(new View.OnClickListener() {
+		tv_edit_plus.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				goosdNum = Integer
+				goodsNum = Integer
 						.parseInt(shopCartData.data.get(position).goodsnum);
-				goosdNum++;
-				shopCartData.data.get(position).goodsnum = goosdNum + "";
+				goodsNum++;
+				shopCartData.data.get(position).goodsnum = goodsNum + "";
 				adapter.notifyDataSetChanged();
 				requestAddToCartNet(position);// 向购物车加商品请求
 			}
@@ -1040,18 +1039,18 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 				});
 	}
 
-	private void reduceClickListener(final TextView tv_edit_plus,
+	private void reduceClickListener(final TextView tv_edit_reduce,
 			final TextView tv_edit_num, TextView tv_gift_num,
 			final int position) {
-		tv_edit_plus.setOnClickListener(new View.OnClickListener() {
+		tv_edit_reduce.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				int goosdNum = Integer
+				int goodsNum = Integer
 						.parseInt(shopCartData.data.get(position).goodsnum);
-				if (goosdNum > 1) {
-					goosdNum--;
-					shopCartData.data.get(position).goodsnum = goosdNum + "";
+				if (goodsNum > 1) {
+					goodsNum--;
+					shopCartData.data.get(position).goodsnum = goodsNum + "";
 					adapter.notifyDataSetChanged();
 					requestDeleteFromCartNet(position);
 				} else {

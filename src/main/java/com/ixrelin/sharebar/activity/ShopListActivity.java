@@ -63,11 +63,11 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shop_list);
-        app = (MyApplication) getApplicationContext();
+        app = getApplicationContext();
 
-        Intent intent0=getIntent();
-        sonid=intent0.getIntExtra("sonid", -1);
-        parentid=intent0.getIntExtra("parentid",-1);
+        Intent intent=getIntent();
+        sonid=intent.getIntExtra("sonid", -1);
+        parentid=intent.getIntExtra("parentid",-1);
         Log.e(TAG,"子分类id="+sonid);
         Log.e(TAG,"父分类id="+parentid);
         initFindView();

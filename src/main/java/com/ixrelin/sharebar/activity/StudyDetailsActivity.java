@@ -46,7 +46,7 @@ public class StudyDetailsActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ji_tuan_gong_gao1);
-        app = (MyApplication) getApplicationContext();
+        app = getApplicationContext();
 
         
         //获取系统的WindowManager对象
@@ -124,10 +124,10 @@ public class StudyDetailsActivity extends BaseActivity{
                         return drawable;
                     }
                 };
-                CharSequence test = Html.fromHtml(info.getContent(), imageGetter, null);
+                CharSequence content = Html.fromHtml(info.getContent(), imageGetter, null);
         
                 msg.what = 0x101;
-                msg.obj = test;
+                msg.obj = content;
                 handler.sendMessage(msg);
             }
         });
