@@ -44,7 +44,6 @@ import com.ixrelin.sharebar.adapter.RevertListAdapter;
 import com.ixrelin.sharebar.model.DefaultData;
 import com.ixrelin.sharebar.model.DynamicDetailsData;
 import com.ixrelin.sharebar.model.DynamicDetailsInfo;
-import com.ixrelin.sharebar.model.DynamicImagesInfo;
 import com.ixrelin.sharebar.model.FavourListData;
 import com.ixrelin.sharebar.model.FavourListInfo;
 import com.ixrelin.sharebar.model.RevertListData;
@@ -424,7 +423,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
     private void initRecyclerView() {
         path.clear();
         for (int i = 0; i < dynamicDetails.getPictures().size(); i++) {
-            path.add(((DynamicImagesInfo) dynamicDetails.getPictures().get(i)).getPath());
+            path.add(dynamicDetails.getPictures().get(i).getPath());
         }
         rv_images.setLayoutManager(new GridLayoutManager(this, 3));
         ListGridAdapter adapter = new ListGridAdapter(this, dynamicDetails.getPictures());
