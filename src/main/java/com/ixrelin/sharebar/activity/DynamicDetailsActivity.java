@@ -911,9 +911,8 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
         options.inSampleSize = calculateInSampleSize(options, reqWidth,
                 reqHeight);
         options.inJustDecodeBounds = false;
-        Bitmap bitmap1 = BitmapFactory.decodeByteArray(photoBuffer, 0,
+        return BitmapFactory.decodeByteArray(photoBuffer, 0,
                 photoBuffer.length, options);
-        return bitmap1;
     }
 
     public static int calculateInSampleSize(BitmapFactory.Options options,
