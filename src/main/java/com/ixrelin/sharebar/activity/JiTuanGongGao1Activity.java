@@ -122,9 +122,9 @@ public class JiTuanGongGao1Activity extends BaseActivity {
                         return drawable;
                     }
                 };
-                CharSequence test = Html.fromHtml(info.getContent(),imageGetter, null);
+                CharSequence content = Html.fromHtml(info.getContent(),imageGetter, null);
                 msg.what = 0x101;
-                msg.obj = test;
+                msg.obj = content;
                 handler.sendMessage(msg);
 
             }
