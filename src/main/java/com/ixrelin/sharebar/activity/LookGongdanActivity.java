@@ -195,11 +195,11 @@ public class LookGongdanActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void postContentData() {
-		String url1 = "https://www.api-host.example//index.php/Api/Person/PostAnswerAdvice";
+		String url = "https://www.api-host.example//index.php/Api/Person/PostAnswerAdvice";
 		MyUtils.showDialog_p(this, "正在提交...");
 		String unicode = ParseEmojiMsgUtil.convertToMsg1(et_content1.getText(), this);
 		Param[] params = { new Param("adviceid", "" + field), new Param("advicecontent", unicode) };
-		OkHttpClientManager.postAsyn(url1, params, new ResultCallback<JsonElement>() {
+		OkHttpClientManager.postAsyn(url, params, new ResultCallback<JsonElement>() {
 			@Override
 			public void onError(Request request, Exception e) {
 				MyUtils.dismssDialog_p();
@@ -222,9 +222,9 @@ public class LookGongdanActivity extends BaseActivity implements View.OnClickLis
 
 	private void postRevocationData() {
 		MyUtils.showDialog_p(this, "正在撤销...");
-		String url2 = "https://www.api-host.example//index.php/Api/Person/PostBackAdvice";
+		String url = "https://www.api-host.example//index.php/Api/Person/PostBackAdvice";
 		Param[] params = { new Param("userid", "" + app.getUser_2().getUid()), new Param("advicecode", advicecode), new Param("system", "2") };
-		OkHttpClientManager.postAsyn(url2, params, new ResultCallback<JsonElement>() {
+		OkHttpClientManager.postAsyn(url, params, new ResultCallback<JsonElement>() {
 			@Override
 			public void onError(Request request, Exception e) {
 				MyUtils.dismssDialog_p();
