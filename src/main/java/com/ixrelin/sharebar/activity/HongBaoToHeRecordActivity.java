@@ -50,13 +50,13 @@ public class HongBaoToHeRecordActivity extends BaseActivity {
         initListViewTipText();
         setUpdateTime(lv_hongbao_to_me);
         update();
-        getHongBaoToMeData(1);
+        getHongBaoToHeData(1);
     }
 
     /**
      * 获取转他明细的数据
      */
-    private void getHongBaoToMeData(final int pagenum) {
+    private void getHongBaoToHeData(final int pagenum) {
         MyUtils.showDialog_p(this, "正在加载...");
 
         String url = "https://www.sharebar.example/index.php/api/person/GetRedBagToZtRecords?uid="
@@ -80,12 +80,12 @@ public class HongBaoToHeRecordActivity extends BaseActivity {
                 if (data.code == 1) {
                     if (pagenum > 1) {
                         mDatas.addAll(data.data);
-                        if (adapter == null) initHongBaoToMeList(); else adapter.refresh();
+                        if (adapter == null) initHongBaoToHeList(); else adapter.refresh();
                     }
                     if (pagenum == 1) {
                         mDatas.clear();
                         mDatas = data.data;
-                        initHongBaoToMeList();
+                        initHongBaoToHeList();
                     }
                 }
             }
@@ -96,7 +96,7 @@ public class HongBaoToHeRecordActivity extends BaseActivity {
     /**
      * 初始化转他明细列表
      */
-    private void initHongBaoToMeList() {
+    private void initHongBaoToHeList() {
         adapter = new HongBaoToHeAdapter(this, mDatas);
         lv_hongbao_to_me.setAdapter(adapter);
 
@@ -159,14 +159,14 @@ public class HongBaoToHeRecordActivity extends BaseActivity {
         lv_hongbao_to_me.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                getHongBaoToMeData(1);
+                getHongBaoToHeData(1);
                 HongBaoToHeRecordActivity.this.pagenum = 1;
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 HongBaoToHeRecordActivity.this.pagenum++;
-                getHongBaoToMeData(pagenum);
+                getHongBaoToHeData(pagenum);
             }
 
 
