@@ -87,7 +87,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 	private void initView() {
 		my_iv_nodata = (ImageView) findViewById(R.id.my_iv_nodata);
 		lv_myorder = (PullToRefreshListView) findViewById(R.id.lv_myorder);
-		lv_myorder.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.BOTH);
+		lv_myorder.setMode(PullToRefreshBase.Mode.BOTH);
 		tv_bar_title = (TextView) findViewById(R.id.tv_bar_title);
 		index_toolbar = (Toolbar) findViewById(R.id.index_toolbar);
 
