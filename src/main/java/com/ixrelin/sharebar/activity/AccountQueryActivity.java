@@ -23,7 +23,7 @@ public class AccountQueryActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account_query);
-        app = (MyApplication) getApplicationContext();
+        app = getApplicationContext();
         initToolbar();
         initFindView();
         setDefaultFragment();

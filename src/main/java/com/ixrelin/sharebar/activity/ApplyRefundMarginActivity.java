@@ -29,7 +29,7 @@ public class ApplyRefundMarginActivity extends BaseActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_apply_refund_margin);
-        app = (MyApplication) getApplicationContext();
+        app = getApplicationContext();
         initFindView();
         initToolbar();
     }

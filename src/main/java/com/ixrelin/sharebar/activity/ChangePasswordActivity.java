@@ -32,7 +32,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_password);
-        app = (MyApplication) getApplicationContext();
+        app = getApplicationContext();
         initToolbar();
         initFindView();
     }

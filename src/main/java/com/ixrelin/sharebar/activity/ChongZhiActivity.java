@@ -28,7 +28,7 @@ public class ChongZhiActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chong_zhi);
-        app = (MyApplication) getApplicationContext();
+        app = getApplicationContext();
         initToolbar();
         initFindView();
 

@@ -117,7 +117,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dynamic_details);
         imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        app = (MyApplication) getApplicationContext();
+        app = getApplicationContext();
         Intent intent = getIntent();
         did = intent.getIntExtra("did", -1);
         flag = intent.getIntExtra("flag", -1);

@@ -35,7 +35,7 @@ public class GongDeFenActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        app = (MyApplication) getApplicationContext();
+        app = getApplicationContext();
         setContentView(R.layout.activity_gong_de_fen);
         initToolbar();
         initFindView();

@@ -41,7 +41,7 @@ public class HongBaoTiXianActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hong_bao_ti_xian);
-        app = (MyApplication) getApplicationContext();
+        app = getApplicationContext();
 
         initFindView();
         getRedBagRateData();

@@ -37,7 +37,7 @@ public class HongBaoTiXianDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hong_bao_ti_xian_detail);
-        app = (MyApplication) getApplicationContext();
+        app = getApplicationContext();
 
         initToolbar();
         initFindView();

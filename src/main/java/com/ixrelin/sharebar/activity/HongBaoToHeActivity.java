@@ -54,7 +54,7 @@ public class HongBaoToHeActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hong_bao_to_he);
-        app = (MyApplication) getApplicationContext();
+        app = getApplicationContext();
 
         initFindView();
         getRedBagRateData();

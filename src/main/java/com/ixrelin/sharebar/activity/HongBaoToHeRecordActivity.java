@@ -42,7 +42,7 @@ public class HongBaoToHeRecordActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hong_bao_to_he_record);
-        app = (MyApplication) getApplicationContext();
+        app = getApplicationContext();
 
         initToolbar();
 

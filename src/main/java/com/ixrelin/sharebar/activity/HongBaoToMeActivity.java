@@ -53,7 +53,7 @@ public class HongBaoToMeActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hong_bao_to_me);
-        app = (MyApplication) getApplicationContext();
+        app = getApplicationContext();
 
 
         initFindView();

@@ -37,7 +37,7 @@ public class HongBaoToMeDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hong_bao_to_me_detail);
-        app = (MyApplication) getApplicationContext();
+        app = getApplicationContext();
         initToolbar();
         initFindView();
         initListViewTipText();

@@ -41,7 +41,7 @@ public class JiTuanGongGao1Activity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ji_tuan_gong_gao1);
-        app=(MyApplication) getApplicationContext();
+        app=getApplicationContext();
         wm = (WindowManager) getSystemService(WINDOW_SERVICE);
         myid = getIntent().getIntExtra("myid", -1);
         initToolbar();

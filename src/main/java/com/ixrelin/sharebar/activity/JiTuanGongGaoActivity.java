@@ -41,7 +41,7 @@ public class JiTuanGongGaoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ji_tuan_gong_gao);
-        app=(MyApplication) getApplicationContext();
+        app=getApplicationContext();
         initToolbar();
         initFindView();
         initListViewTipText();

@@ -45,7 +45,7 @@ public class LatelyBrowseActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lately_browse);
-        app = (MyApplication)getApplicationContext();
+        app = getApplicationContext();
         initToolbar();
         initFindView();
 

@@ -39,7 +39,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        app = (MyApplication)getApplicationContext();
+        app = getApplicationContext();
         flag = getIntent().getIntExtra("flag",-1);
         initFindView();
     }

@@ -56,7 +56,7 @@ public class LookGongdanActivity extends BaseActivity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_look_gongdan);
-		app = (MyApplication) getApplicationContext();
+		app = getApplicationContext();
 		Intent intent = getIntent();
 		field = intent.getIntExtra("field", -1);
 		advicecode = intent.getStringExtra("advicecode");

@@ -47,7 +47,7 @@ public class LvYouFenActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		app = (MyApplication) getApplicationContext();
+		app = getApplicationContext();
 		setContentView(R.layout.activity_lv_you_fen1);
 		initToolbar();
 		initFindView();

@@ -44,7 +44,7 @@ public class MessageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message);
         this.mContext=this;
-        this.app=(MyApplication)getApplicationContext();
+        this.app=getApplicationContext();
         initToolbar();
         initFindView();
         initListViewTipText();

@@ -45,7 +45,7 @@ public class MyCouponActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_coupon);
-        app=(MyApplication)getApplicationContext();
+        app=getApplicationContext();
         initFindView();
         initListViewTipText();
         setUpdateTime(lv_present);

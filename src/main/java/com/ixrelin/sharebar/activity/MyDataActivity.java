@@ -57,7 +57,7 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        app= (MyApplication) getApplicationContext();
+        app= getApplicationContext();
         getMyData();
     }
 

@@ -53,7 +53,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_order);
 		initView();
-		app = (MyApplication) this.getApplicationContext();
+		app = this.getApplicationContext();
 		initToolbar();
 		initListViewTipText();
 		setUpdateTime(lv_myorder);

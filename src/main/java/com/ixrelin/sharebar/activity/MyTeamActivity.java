@@ -56,7 +56,7 @@ public class MyTeamActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_team);
-        app = (MyApplication) getApplicationContext();
+        app = getApplicationContext();
         Intent intent = getIntent();
         code = intent.getIntExtra("code",-1);
         name = intent.getStringExtra("name");

@@ -40,7 +40,7 @@ public class MyYouHuiActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_you_hui);
-        app = (MyApplication) getApplicationContext();
+        app = getApplicationContext();
         initToolbar();
         initFindView();
         initListViewTipText();

@@ -32,7 +32,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_pay);
-		app = (MyApplication) getApplicationContext();
+		app = getApplicationContext();
 		initToolbar();
 		//获取意图中传递过来的did、money和position
 		Intent i = getIntent();

@@ -83,7 +83,7 @@ public class ZiDongChongZhiActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_zi_dong_chong_zhi);
-		app = (MyApplication) getApplicationContext();
+		app = getApplicationContext();
 		initFindView();
 	}
 

@@ -34,7 +34,7 @@ public class ApplyLookMemberFragment extends Fragment implements View.OnClickLis
         baseActivity = (BaseActivity) getActivity();
         baseActivity.getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        app = (MyApplication) baseActivity.getApplicationContext();
+        app = baseActivity.getApplicationContext();
     }
 
     @Override

@@ -38,7 +38,7 @@ public class AreaSalesListFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         baseActivity = (BaseActivity) getActivity();
-        app = (MyApplication) baseActivity.getApplicationContext();
+        app = baseActivity.getApplicationContext();
     }
 
     @Override

@@ -78,7 +78,7 @@ public class CommitGongdanFragment extends Fragment implements MyRadioGroup.OnCh
 		super.onCreate(savedInstanceState);
 		baseActivity = (BaseActivity) getActivity();
 		baseActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-		app = (MyApplication) baseActivity.getApplicationContext();
+		app = baseActivity.getApplicationContext();
 	}
 
 	@Override

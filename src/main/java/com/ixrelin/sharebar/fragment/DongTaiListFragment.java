@@ -76,7 +76,7 @@ public class DongTaiListFragment extends LazyFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		baseActivity = (BaseActivity) getActivity();
-		app = (MyApplication) baseActivity.getApplicationContext();
+		app = baseActivity.getApplicationContext();
 	}
 
 	@Override

@@ -63,7 +63,7 @@ public class HongBaoDetailFragment extends Fragment implements View.OnTouchListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         baseActivity = (BaseActivity) getActivity();
-        app = (MyApplication) baseActivity.getApplicationContext();
+        app = baseActivity.getApplicationContext();
     }
 
     @Override

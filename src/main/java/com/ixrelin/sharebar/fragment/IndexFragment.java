@@ -75,7 +75,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
 		// This assumes the host is a BaseActivity and the application is MyApplication. Otherwise
 		// the cast throws.
 		baseActivity = (BaseActivity) getActivity();
-		app = (MyApplication) baseActivity.getApplicationContext();
+		app = baseActivity.getApplicationContext();
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public class MessageFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		baseActivity=(BaseActivity)getActivity();
-		app=(MyApplication) baseActivity.getApplicationContext();
+		app=baseActivity.getApplicationContext();
 	}
 	
 	@Override

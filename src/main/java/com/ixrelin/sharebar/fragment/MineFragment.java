@@ -62,7 +62,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         baseActivity = (BaseActivity) getActivity();
-        app = (MyApplication) baseActivity.getApplicationContext();
+        app = baseActivity.getApplicationContext();
     }
 
     @Override

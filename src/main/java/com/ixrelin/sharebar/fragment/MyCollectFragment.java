@@ -56,7 +56,7 @@ public class MyCollectFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		baseActivity=(BaseActivity)getActivity();
-		app=(MyApplication) baseActivity.getApplicationContext();
+		app=baseActivity.getApplicationContext();
 	}
 	
 	@Override

@@ -37,7 +37,7 @@ public class MyGongdanFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         baseActivity = (BaseActivity) getActivity();
-        app = (MyApplication) baseActivity.getApplicationContext();
+        app = baseActivity.getApplicationContext();
     }
 
     @Override

@@ -75,7 +75,7 @@ public class ShopFragment extends Fragment implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		// The host activity must be a BaseActivity, or this cast throws.
 		baseActivity = (BaseActivity) getActivity();
-		app = (MyApplication) baseActivity.getApplicationContext();
+		app = baseActivity.getApplicationContext();
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

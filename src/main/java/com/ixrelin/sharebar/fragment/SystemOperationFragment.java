@@ -52,7 +52,7 @@ public class SystemOperationFragment extends Fragment implements View.OnClickLis
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		baseActivity = (BaseActivity)getActivity();
-		app = (MyApplication)baseActivity.getApplicationContext();
+		app = baseActivity.getApplicationContext();
 	}
 
 	@Override

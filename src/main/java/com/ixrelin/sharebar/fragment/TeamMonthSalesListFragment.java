@@ -41,7 +41,7 @@ public class TeamMonthSalesListFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		baseActivity = (BaseActivity)getActivity();
-		app = (MyApplication)baseActivity.getApplicationContext();
+		app = baseActivity.getApplicationContext();
 	}
 
 	@Override

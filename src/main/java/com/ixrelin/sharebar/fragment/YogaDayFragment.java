@@ -59,7 +59,7 @@ public class YogaDayFragment extends Fragment implements View.OnClickListener{
         // The host must be a BaseActivity whose application context is a MyApplication, or these
         // casts throw.
         baseActivity = (BaseActivity) getActivity();
-        app = (MyApplication) baseActivity.getApplicationContext();
+        app = baseActivity.getApplicationContext();
     }
 
     @Override

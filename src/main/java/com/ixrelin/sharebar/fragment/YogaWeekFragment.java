@@ -101,7 +101,7 @@ public class YogaWeekFragment extends Fragment {
         // onCreate assumes the host extends BaseActivity and the application object is
         // MyApplication. Otherwise these casts throw.
         baseActivity = (BaseActivity) getActivity();
-        app = (MyApplication) baseActivity.getApplicationContext();
+        app = baseActivity.getApplicationContext();
     }
 
     @Override

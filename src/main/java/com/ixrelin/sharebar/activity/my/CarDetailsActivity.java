@@ -34,7 +34,7 @@ public class CarDetailsActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        app = (MyApplication) getApplicationContext();
+        app = getApplicationContext();
         id= getIntent().getIntExtra("id",-1);
         setContentView(R.layout.activity_car_details);
         initToolbar();

@@ -47,7 +47,7 @@ public class CarListActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welfare_list);
         initView();
-        app = (MyApplication) getApplicationContext();
+        app = getApplicationContext();
         initToolbar();
         initListViewTipText();
         setUpdateTime(lv_myorder);//设置上次更新时间

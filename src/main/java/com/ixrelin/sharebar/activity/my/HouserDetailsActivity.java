@@ -53,7 +53,7 @@ public class HouserDetailsActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_house_details);
-        app = (MyApplication) getApplicationContext();
+        app = getApplicationContext();
 
         //上一页发来的信息
         id = this.getIntent().getIntExtra("id", -1);

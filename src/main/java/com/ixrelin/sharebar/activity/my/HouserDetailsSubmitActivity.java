@@ -41,7 +41,7 @@ public class HouserDetailsSubmitActivity extends BaseActivity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        app = (MyApplication) getApplicationContext();
+        app = getApplicationContext();
         id = getIntent().getIntExtra("id", -1);
         setData();
     }

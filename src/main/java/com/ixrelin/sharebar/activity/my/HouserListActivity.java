@@ -53,7 +53,7 @@ public class HouserListActivity extends BaseActivity implements View.OnClickList
         initView();
         // app must be assigned before setUpdateTime, which formats the date with it; lv_myorder
         // must already exist from initView before the label and refresh-listener setup below.
-        app = (MyApplication) getApplicationContext();
+        app = getApplicationContext();
         initToolbar();
         initListViewTipText();//给listview 刷新添加上拉加载提示语
         setUpdateTime(lv_myorder);//设置列表最后更新时间

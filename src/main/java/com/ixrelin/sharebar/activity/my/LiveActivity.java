@@ -120,7 +120,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_live);
-		app = (MyApplication) getApplicationContext();
+		app = getApplicationContext();
 		initFindView();
 		// Both requests are asynchronous, so the banner and the tabs can be filled in either
 		// order.

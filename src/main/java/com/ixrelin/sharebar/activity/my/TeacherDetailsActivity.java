@@ -49,7 +49,7 @@ public class TeacherDetailsActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_teacher_details);
-        app = (MyApplication) getApplicationContext();
+        app = getApplicationContext();
         initFindView();
         id = getIntent().getStringExtra("id");
         if(!TextUtils.isEmpty(id)){

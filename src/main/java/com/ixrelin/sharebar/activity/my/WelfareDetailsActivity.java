@@ -27,7 +27,7 @@ public class WelfareDetailsActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        app = (MyApplication) getApplicationContext();
+        app = getApplicationContext();
         id = getIntent().getIntExtra("id", -1);
         setContentView(R.layout.activity_welfare_details);
         initToolbar();

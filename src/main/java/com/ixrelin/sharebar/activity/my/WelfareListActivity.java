@@ -46,7 +46,7 @@ public class WelfareListActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welfare_list);
         initView();
-        app = (MyApplication)getApplicationContext();
+        app = getApplicationContext();
         initToolbar();//toolbar设置
         initListViewTipText();//设置加载刷新显示的文字
         setUpdateTime(lv_myorder);//显示上一次更新时间

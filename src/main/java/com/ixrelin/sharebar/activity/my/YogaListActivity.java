@@ -104,7 +104,7 @@ public class YogaListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_yoga_list);
-        app = (MyApplication) getApplicationContext();
+        app = getApplicationContext();
 
         initFindView();
         initToolbar();

@@ -108,7 +108,7 @@ public class YogaReservationActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_yoga_reservation);
-        app = (MyApplication) getApplicationContext();
+        app = getApplicationContext();
 
         initFindView();
         initToolbar();

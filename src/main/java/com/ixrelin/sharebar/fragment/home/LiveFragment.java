@@ -82,7 +82,7 @@ public class LiveFragment extends Fragment implements View.OnClickListener{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		baseActivity = (BaseActivity) getActivity();
-		app = (MyApplication) baseActivity.getApplicationContext();
+		app = baseActivity.getApplicationContext();
 
 	}
 
