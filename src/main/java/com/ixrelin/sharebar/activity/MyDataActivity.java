@@ -230,14 +230,14 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
         if (data != null) {
             switch (requestCode) {
                 case 358:
-                case 360:
+                case MediaUtil.PHOTO_PICKED:
                     if (Build.VERSION.SDK_INT >= 23) {
                         MediaUtil.startPhotoZoom(this, data.getData());
                     } else {
                         MediaUtil.doCropPhoto0(this, data);
                     }
                     break;
-                case 376: {
+                case MediaUtil.PHOTO_CROPPED: {
                     Log.e(TAG, "剪切成功");//裁剪返回
                     try {
                         File file = new File(MediaUtil.uritempFile.getPath());

@@ -19,9 +19,9 @@ import java.io.File;
 public class MediaUtil {
 
     /** 从相册选图的请求码（MyDataActivity 按 358/360 处理） */
-    private static final int PHOTO_PICKED = 360;
+    public static final int PHOTO_PICKED = 360;
     /** 裁剪完成的请求码 */
-    private static final int PHOTO_CROPPED = 376;
+    public static final int PHOTO_CROPPED = 376;
 
     /** 裁剪后图片的保存位置 */
     public static Uri uritempFile;
