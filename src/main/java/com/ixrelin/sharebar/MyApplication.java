@@ -53,7 +53,7 @@ public class MyApplication extends Application {
 		MyApplication.shopUrl = shopUrl;
 	}
 
-	public User getUser_2() {
+	public User getLoginUser() {
 		return user;
 	}
 

@@ -35,7 +35,7 @@ public class LoginTest extends AppTestSupport {
         LoginActivity login = submit("zhangsan", "123456");
         waitUntil(login::isFinishing);
         assertTrue(app.getisLogin());
-        assertEquals(1, app.getUser_2().getUid());
+        assertEquals(1, app.getLoginUser().getUid());
         // what SplashActivity needs to log the user in again at the next start
         assertTrue(SPrefUtil.getBoolean(app, "isLogin", false));
         assertEquals("123456", SPrefUtil.getString(app, "password", ""));

@@ -47,7 +47,7 @@ public class RegisterTest extends AppTestSupport {
 
         LoginActivity again = LoginTest.submit(name, "abc123");
         waitUntil(again::isFinishing);
-        assertEquals(name, ((MyApplication) RuntimeEnvironment.getApplication()).getUser_2().getUsername());
+        assertEquals(name, ((MyApplication) RuntimeEnvironment.getApplication()).getLoginUser().getUsername());
     }
 
     @Test

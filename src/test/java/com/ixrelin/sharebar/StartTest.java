@@ -64,7 +64,7 @@ public class StartTest extends AppTestSupport {
         SPrefUtil.saveObject(app, "User", new Gson().fromJson("{\"uid\":2,\"username\":\"lisi\"}", User.class));
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitUntil(app::getisLogin);
-        assertEquals(2, app.getUser_2().getUid());
+        assertEquals(2, app.getLoginUser().getUid());
         assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
 
         // the password was changed elsewhere: the saved one is refused and the user must log in

@@ -96,7 +96,7 @@ public class AddressListActivity extends BaseActivity implements OnClickListener
     }
 
     private void requestData() {
-        String url = "https://shop.example/index.php/Api/shop/GetAddressList/userid/" + getApplicationContext().getUser_2().getUid();
+        String url = "https://shop.example/index.php/Api/shop/GetAddressList/userid/" + getApplicationContext().getLoginUser().getUid();
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<JsonElement>() {
 
             @Override
@@ -215,7 +215,7 @@ public class AddressListActivity extends BaseActivity implements OnClickListener
             @Override
             public void onClick(View v) {
                 OkHttpClientManager.Param[] param = new OkHttpClientManager.Param[2];
-                param[0] = new OkHttpClientManager.Param("userid", getApplicationContext().getUser_2().getUid()+"");
+                param[0] = new OkHttpClientManager.Param("userid", getApplicationContext().getLoginUser().getUid()+"");
                 param[1] = new OkHttpClientManager.Param("addressid", addressListData.data.get(position).addressid);
 
                 String url = "https://shop.example/index.php/Api/shop/PostDefaultAddress";

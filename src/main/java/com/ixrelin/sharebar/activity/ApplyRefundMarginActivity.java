@@ -69,7 +69,7 @@ public class ApplyRefundMarginActivity extends BaseActivity implements View.OnCl
      */
     private void postData() {
         MyUtils.showDialog_p(this, "正在提交...");
-        String url = "https://www.shop.example/index.php/api/person/GetBondTk?uid=" + app.getUser_2().getUid();
+        String url = "https://www.shop.example/index.php/api/person/GetBondTk?uid=" + app.getLoginUser().getUid();
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override
             public void onError(Request request, Exception e) {

@@ -53,7 +53,7 @@ public class BuFanJiZheActivity extends BaseActivity {
      */
     private void getBuFanJiZheData() {
         MyUtils.showDialog_p(this, "正在加载...");
-        OkHttpClientManager.getAsyn("https://www.shop.example//index.php/Api/News/GetlistOfAnnounceOrReporter/userid/" + app.getUser_2().getUid() + "/type/2", new OkHttpClientManager.ResultCallback<JsonElement>() {
+        OkHttpClientManager.getAsyn("https://www.shop.example//index.php/Api/News/GetlistOfAnnounceOrReporter/userid/" + app.getLoginUser().getUid() + "/type/2", new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override
             public void onError(Request request, Exception e) {
                 MyUtils.dismssDialog_p();

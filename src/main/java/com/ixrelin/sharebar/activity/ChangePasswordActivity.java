@@ -79,7 +79,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     private void postNewPassword() {
         MyUtils.showDialog_p(this, "正在修改...");
         OkHttpClientManager.Param[] param = {
-                new OkHttpClientManager.Param("userid", "" + app.getUser_2().getUid()),
+                new OkHttpClientManager.Param("userid", "" + app.getLoginUser().getUid()),
                 new OkHttpClientManager.Param("oldpassword", et_old_password.getText().toString()),
                 new OkHttpClientManager.Param("newpassword", et_new_password.getText().toString())
         };

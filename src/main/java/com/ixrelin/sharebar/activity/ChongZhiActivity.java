@@ -44,7 +44,7 @@ public class ChongZhiActivity extends BaseActivity implements View.OnClickListen
      * 获取数据
      */
     private void getData() {
-        String url = "https://www.shop.example//index.php/Api/Person/GetMyOrderGold/userid/" + app.getUser_2().getUid();
+        String url = "https://www.shop.example//index.php/Api/Person/GetMyOrderGold/userid/" + app.getLoginUser().getUid();
         MyUtils.showDialog_p(this, "正在加载...");
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override

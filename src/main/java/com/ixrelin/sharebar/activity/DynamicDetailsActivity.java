@@ -137,7 +137,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
         MyUtils.Loge(TAG, "要添加最近浏览did为" + did);
         OkHttpClientManager.Param[] param = {
                 new OkHttpClientManager.Param("type", "track"),
-                new OkHttpClientManager.Param("uid", app.getUser_2().getUid() + ""),
+                new OkHttpClientManager.Param("uid", app.getLoginUser().getUid() + ""),
                 new OkHttpClientManager.Param("did", did + ""), //动态ID
         };
         OkHttpClientManager.postAsyn("https://api.example:88/Api/Public/app/index.php?service=Dynamic.postFavourcollecttrack", param,
@@ -316,7 +316,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
         lv_revert.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-                if (app.getisLogin() && revertListInfo.get(position).getUid() == app.getUser_2().getUid()) {
+                if (app.getisLogin() && revertListInfo.get(position).getUid() == app.getLoginUser().getUid()) {
                     dialog(revertListInfo.get(position));
                 }
                 return true;
@@ -392,7 +392,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
         OkHttpClientManager.Param[] param = {
                 new OkHttpClientManager.Param("did", did + ""),
                 new OkHttpClientManager.Param("flag", flag + ""),
-                new OkHttpClientManager.Param("uid", app.getUser_2().getUid() + ""), //当前登录用户ID
+                new OkHttpClientManager.Param("uid", app.getLoginUser().getUid() + ""), //当前登录用户ID
         };
         OkHttpClientManager.postAsyn("https://api.example:88/Api/Public/app/index.php?service=Dynamic.getDynamic", param,
                 new OkHttpClientManager.ResultCallback<JsonElement>() {
@@ -549,7 +549,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
         OkHttpClientManager.Param[] params = {
                 new OkHttpClientManager.Param("type", "favour"),
                 new OkHttpClientManager.Param("did", did + ""),
-                new OkHttpClientManager.Param("uid", app.getUser_2().getUid() + ""),
+                new OkHttpClientManager.Param("uid", app.getLoginUser().getUid() + ""),
         };
         OkHttpClientManager.postAsyn("https://api.example:88/Api/Public/app/index.php?service=Dynamic.postFavourcollecttrack", params,
                 new OkHttpClientManager.ResultCallback<JsonElement>() {
@@ -698,7 +698,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
         OkHttpClientManager.Param[] params = {
                 new OkHttpClientManager.Param("type", "favour"),
                 new OkHttpClientManager.Param("did", did + ""),
-                new OkHttpClientManager.Param("uid", app.getUser_2().getUid() + ""),
+                new OkHttpClientManager.Param("uid", app.getLoginUser().getUid() + ""),
         };
         OkHttpClientManager.postAsyn("https://api.example:88/Api/Public/app/index.php?service=Dynamic.postdeleteFavourcollecttrack", params,
                 new OkHttpClientManager.ResultCallback<JsonElement>() {
@@ -760,7 +760,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
         OkHttpClientManager.Param[] params = {
                 new OkHttpClientManager.Param("did", did + ""),
                 new OkHttpClientManager.Param("content", content),
-                new OkHttpClientManager.Param("uid", app.getUser_2().getUid() + ""),
+                new OkHttpClientManager.Param("uid", app.getLoginUser().getUid() + ""),
         };
         OkHttpClientManager.postAsyn("https://api.example:88/Api/Public/app/index.php?service=Dynamic.postRevert", params,
                 new OkHttpClientManager.ResultCallback<JsonElement>() {

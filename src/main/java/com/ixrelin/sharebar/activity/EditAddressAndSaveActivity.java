@@ -86,7 +86,7 @@ public class EditAddressAndSaveActivity extends BaseActivity implements View.OnC
 	/** 编辑时取出这条地址的省市区和详细地址 */
 	private void getAddress() {
 		MyUtils.showDialog_p(this, "正在加载...");
-		String url = Convention.GetAddressList + "/userid/" + app.getUser_2().getUid();
+		String url = Convention.GetAddressList + "/userid/" + app.getLoginUser().getUid();
 		OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<JsonElement>() {
 			@Override
 			public void onError(Request request, Exception e) {
@@ -147,7 +147,7 @@ public class EditAddressAndSaveActivity extends BaseActivity implements View.OnC
 		}
 		MyUtils.showDialog_p(this, "正在保存...");
 		OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[] {
-				new OkHttpClientManager.Param("userid", app.getUser_2().getUid() + ""),
+				new OkHttpClientManager.Param("userid", app.getLoginUser().getUid() + ""),
 				new OkHttpClientManager.Param("addressid", addressid),
 				new OkHttpClientManager.Param("name", name),
 				new OkHttpClientManager.Param("phonenum", phonenum),

@@ -55,7 +55,7 @@ public class GongDeFenActivity extends BaseActivity {
         // userid comes from the logged-in user held by the application; scoretype is always sent
         // as "2".
         OkHttpClientManager.Param[] params = {
-                new OkHttpClientManager.Param("userid", app.getUser_2().getUid() + ""),
+                new OkHttpClientManager.Param("userid", app.getLoginUser().getUid() + ""),
                 new OkHttpClientManager.Param("scoretype", "2"),
                 new OkHttpClientManager.Param("pagenum", page + "")};
 

@@ -97,7 +97,7 @@ public class HongBaoDetailActivity extends BaseActivity implements View.OnTouchL
 
         // Filters go as path segments in the order userid, username, starttime, endtime, pagenum,
         // so dates must already be in yyyy-MM-dd form.
-        String url = "https://www.sharebar.example//index.php/Api/Person/GetMyRedBagDetail" + "/userid/" + app.getUser_2().getUid() + "/username/" + username + "/starttime/" + starttime + "/endtime/" + endtime + "/pagenum/" + page;
+        String url = "https://www.sharebar.example//index.php/Api/Person/GetMyRedBagDetail" + "/userid/" + app.getLoginUser().getUid() + "/username/" + username + "/starttime/" + starttime + "/endtime/" + endtime + "/pagenum/" + page;
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override
             public void onError(Request request, Exception e) {

@@ -52,7 +52,7 @@ public class HongBaoTiXianActivity extends BaseActivity implements View.OnClickL
      * 获取用户个人中心信息（红包数）
      */
     private void getPersonalData() {
-        String postUrl = "https://www.backend.example//index.php/api/Person/GetOpenMyData/userid/"+app.getUser_2().getUid();
+        String postUrl = "https://www.backend.example//index.php/api/Person/GetOpenMyData/userid/"+app.getLoginUser().getUid();
         MyUtils.showDialog_p(this,"正在加载...");
         OkHttpClientManager.getAsyn(postUrl,new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override
@@ -83,7 +83,7 @@ public class HongBaoTiXianActivity extends BaseActivity implements View.OnClickL
      */
     private void getRedBagRateData() {
         MyUtils.showDialog_p(this,"正在加载...");
-        String postUrl = "https://www.backend.example//index.php/Api/Person/GetOpenRedBag/userid/"+app.getUser_2().getUid();
+        String postUrl = "https://www.backend.example//index.php/Api/Person/GetOpenRedBag/userid/"+app.getLoginUser().getUid();
         OkHttpClientManager.getAsyn(postUrl,new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override
             public void onError(Request request, Exception e) {
@@ -172,7 +172,7 @@ public class HongBaoTiXianActivity extends BaseActivity implements View.OnClickL
         String postUrl = "https://www.backend.example//index.php/Api/Person/PostRedBagToMoney";
         MyUtils.showDialog_p(HongBaoTiXianActivity.this,"正在提现...");
         OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[6];
-        params[0] = new OkHttpClientManager.Param("userid",""+app.getUser_2().getUid());
+        params[0] = new OkHttpClientManager.Param("userid",""+app.getLoginUser().getUid());
         params[1] = new OkHttpClientManager.Param("transgold",et_transgold.getText().toString());
         params[2] = new OkHttpClientManager.Param("alipayaccount",et_alipayaccount.getText().toString());
         params[3] = new OkHttpClientManager.Param("system","2");

@@ -52,7 +52,7 @@ public class HongBaoTiXianDetailActivity extends BaseActivity {
      */
     private void getHongBaoTiXianData(final int pagenum) {
         MyUtils.showDialog_p(this,"正在加载...");
-        String posturl = "https://www.backend.example//index.php/api/Person/GetRedbagToMoneyRecords/userid/"+app.getUser_2().getUid();
+        String posturl = "https://www.backend.example//index.php/api/Person/GetRedbagToMoneyRecords/userid/"+app.getLoginUser().getUid();
         OkHttpClientManager.getAsyn(posturl+"/pagenum/"+pagenum,new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override
             public void onError(Request request, Exception e) {

@@ -79,7 +79,7 @@ public class HongBaoToHeActivity extends BaseActivity implements View.OnClickLis
      * 获取我的信息
      */
     private void getPersonalData() {
-        String url = "https://www.sharebar.example//index.php/api/Person/GetOpenMyData/userid/" + app.getUser_2().getUid();
+        String url = "https://www.sharebar.example//index.php/api/Person/GetOpenMyData/userid/" + app.getLoginUser().getUid();
         MyUtils.showDialog_p(this, "正在加载...");
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override
@@ -110,7 +110,7 @@ public class HongBaoToHeActivity extends BaseActivity implements View.OnClickLis
     private void getRedBagRateData() {
         MyUtils.showDialog_p(this, "正在加载...");
 
-        String url = "https://www.sharebar.example//index.php/Api/Person/GetOpenRedBag/userid/" + app.getUser_2().getUid();
+        String url = "https://www.sharebar.example//index.php/Api/Person/GetOpenRedBag/userid/" + app.getLoginUser().getUid();
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override
             public void onError(Request request, Exception e) {
@@ -172,7 +172,7 @@ public class HongBaoToHeActivity extends BaseActivity implements View.OnClickLis
         MyUtils.showDialog_p(this, "正在提交...");
 
         OkHttpClientManager.Param[] params = {
-                new OkHttpClientManager.Param("uid", app.getUser_2().getUid() + ""),//用户ID
+                new OkHttpClientManager.Param("uid", app.getLoginUser().getUid() + ""),//用户ID
                 new OkHttpClientManager.Param("username", tv_red_bag_to.getText().toString()),//对方用户名
                 new OkHttpClientManager.Param("money", et_transgold.getText().toString())//转赠金额
         };

@@ -60,7 +60,7 @@ public class HongBaoToHeRecordActivity extends BaseActivity {
         MyUtils.showDialog_p(this, "正在加载...");
 
         String url = "https://www.sharebar.example/index.php/api/person/GetRedBagToZtRecords?uid="
-                + app.getUser_2().getUid() + "&pagenum=" + pagenum;
+                + app.getLoginUser().getUid() + "&pagenum=" + pagenum;
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override
             public void onError(Request request, Exception e) {

@@ -78,7 +78,7 @@ public class HongBaoToMeActivity extends BaseActivity implements View.OnClickLis
      * 获取我的信息
      */
     private void getPersonalData() {
-        String url = "https://www.sharebar.example//index.php/api/Person/GetOpenMyData/userid/" + app.getUser_2().getUid();
+        String url = "https://www.sharebar.example//index.php/api/Person/GetOpenMyData/userid/" + app.getLoginUser().getUid();
         MyUtils.showDialog_p(this, "正在加载...");
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override
@@ -109,7 +109,7 @@ public class HongBaoToMeActivity extends BaseActivity implements View.OnClickLis
     private void getRedBagRateData() {
         MyUtils.showDialog_p(this, "正在加载...");
 
-        String url = "https://www.sharebar.example//index.php/Api/Person/GetOpenRedBag/userid/" + app.getUser_2().getUid();
+        String url = "https://www.sharebar.example//index.php/Api/Person/GetOpenRedBag/userid/" + app.getLoginUser().getUid();
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override
             public void onError(Request request, Exception e) {
@@ -169,7 +169,7 @@ public class HongBaoToMeActivity extends BaseActivity implements View.OnClickLis
         MyUtils.showDialog_p(this, "正在提交...");
 
         OkHttpClientManager.Param[] params = {
-                new OkHttpClientManager.Param("userid", app.getUser_2().getUid() + ""),//用户ID
+                new OkHttpClientManager.Param("userid", app.getLoginUser().getUid() + ""),//用户ID
                 new OkHttpClientManager.Param("transgold", et_transgold.getText().toString()),//转换金额
                 new OkHttpClientManager.Param("system", 2 + ""),
                 new OkHttpClientManager.Param("num", num + "")//手续费

@@ -48,7 +48,7 @@ public class HongBaoToMeDetailActivity extends BaseActivity {
 
     private void getHongBaoToMeData(final int pagenum) {
         MyUtils.showDialog_p(HongBaoToMeDetailActivity.this, "正在加载...");
-        String url= "https://www.sharebar.example//index.php/api/Person/GetRedBagToGoldRecords/userid/"+app.getUser_2().getUid()+"/pagenum/"+pagenum;
+        String url= "https://www.sharebar.example//index.php/api/Person/GetRedBagToGoldRecords/userid/"+app.getLoginUser().getUid()+"/pagenum/"+pagenum;
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<JsonElement >() {
             @Override
             public void onError(Request request, Exception e) {

@@ -51,7 +51,7 @@ public class JiTuanGongGao1Activity extends BaseActivity {
     }
 
     private void getJiTuanGongGaoDetail() {
-        String url= "https://www.sharebar.example//index.php/Api/News/GetContentOfAnnounceOrReporter/userid/"+app.getUser_2().getUid()+"/myid/"+myid;
+        String url= "https://www.sharebar.example//index.php/Api/News/GetContentOfAnnounceOrReporter/userid/"+app.getLoginUser().getUid()+"/myid/"+myid;
         MyUtils.showDialog_p(this, "正在加载...");
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override

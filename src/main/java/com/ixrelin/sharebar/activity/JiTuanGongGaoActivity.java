@@ -51,7 +51,7 @@ public class JiTuanGongGaoActivity extends BaseActivity {
 
     private void getJiTuanGongGaoData(final int page) {
         MyUtils.showDialog_p(JiTuanGongGaoActivity.this,"正在加载...");
-        String url="https://www.sharebar.example//index.php/Api/News/GetlistOfAnnounceOrReporter/userid/"+app.getUser_2().getUid()+"/type/1/pagenum/"+page;
+        String url="https://www.sharebar.example//index.php/Api/News/GetlistOfAnnounceOrReporter/userid/"+app.getLoginUser().getUid()+"/type/1/pagenum/"+page;
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override
             public void onError(Request request, Exception e) {

@@ -82,7 +82,7 @@ public class LatelyBrowseActivity extends BaseActivity{
                 new OkHttpClientManager.Param("type","track"),
                 new OkHttpClientManager.Param("pageno", page+""),
                 new OkHttpClientManager.Param("pagesize", "10"),
-                new OkHttpClientManager.Param("uid", app.getUser_2().getUid()+"")
+                new OkHttpClientManager.Param("uid", app.getLoginUser().getUid()+"")
         };
         String url = "https://api.example:88/Api/Public/app/index.php?service=Dynamic.getDynamiclist";
         OkHttpClientManager.postAsyn(url, params, new OkHttpClientManager.ResultCallback<JsonElement>() {
@@ -176,7 +176,7 @@ public class LatelyBrowseActivity extends BaseActivity{
         MyUtils.Loge(TAG,"要删除最近浏览did为"+did);
         MyUtils.showDialog_p(this,"正在删除...");
         OkHttpClientManager.Param param[] = {new OkHttpClientManager.Param("type","track"),
-                new OkHttpClientManager.Param("uid", app.getUser_2().getUid()+""),
+                new OkHttpClientManager.Param("uid", app.getLoginUser().getUid()+""),
                 new OkHttpClientManager.Param("did", did+"")};
         String url = "https://api.example:88/Api/Public/app/index.php?service=Dynamic.postdeleteFavourcollecttrack";
         OkHttpClientManager.postAsyn(url, param, new OkHttpClientManager.ResultCallback<JsonElement>() {

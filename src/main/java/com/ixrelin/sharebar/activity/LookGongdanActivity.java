@@ -68,7 +68,7 @@ public class LookGongdanActivity extends BaseActivity implements View.OnClickLis
 	
 	private void getGongdanData() {
 		MyUtils.showDialog_p(this, "正在加载...");
-		String url = "https://www.api-host.example//index.php/Api/Person/GetMessageOfAdvice/userid/" + app.getUser_2().getUid() + "/adviceid/" + field;
+		String url = "https://www.api-host.example//index.php/Api/Person/GetMessageOfAdvice/userid/" + app.getLoginUser().getUid() + "/adviceid/" + field;
 		OkHttpClientManager.getAsyn(url, new ResultCallback<JsonElement>() {
 			@Override
 			public void onError(Request request, Exception e) {
@@ -223,7 +223,7 @@ public class LookGongdanActivity extends BaseActivity implements View.OnClickLis
 	private void postRevocationData() {
 		MyUtils.showDialog_p(this, "正在撤销...");
 		String url = "https://www.api-host.example//index.php/Api/Person/PostBackAdvice";
-		Param[] params = { new Param("userid", "" + app.getUser_2().getUid()), new Param("advicecode", advicecode), new Param("system", "2") };
+		Param[] params = { new Param("userid", "" + app.getLoginUser().getUid()), new Param("advicecode", advicecode), new Param("system", "2") };
 		OkHttpClientManager.postAsyn(url, params, new ResultCallback<JsonElement>() {
 			@Override
 			public void onError(Request request, Exception e) {

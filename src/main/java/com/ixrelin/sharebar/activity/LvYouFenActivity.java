@@ -60,7 +60,7 @@ public class LvYouFenActivity extends BaseActivity {
 	private void getLvYouFenData(final int page) {
 		String url = "https://www.api-host.example//index.php/api/Person/PostMyTripAndSuccessDetail";
 		MyUtils.showDialog_p(this, "正在加载...");
-		Param[] params = {new Param("userid", app.getUser_2().getUid()+""),new Param("scoretype", "1"),new Param("pagenum", ""+page)};
+		Param[] params = {new Param("userid", app.getLoginUser().getUid()+""),new Param("scoretype", "1"),new Param("pagenum", ""+page)};
 		OkHttpClientManager.postAsyn(url, params, new ResultCallback<JsonElement>() {
 			@Override
 			public void onError(Request request, Exception e) {

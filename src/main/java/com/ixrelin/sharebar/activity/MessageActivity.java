@@ -60,7 +60,7 @@ public class MessageActivity extends BaseActivity {
 
     private void getMessageData(int num) {
         int uid=-1;
-        if(app.getisLogin()) uid=app.getUser_2().getUid();
+        if(app.getisLogin()) uid=app.getLoginUser().getUid();
         if(num==2){
             MyUtils.showDialog_p(this,"正在加载...");
             MyApplication.isMessage=1;

@@ -58,7 +58,7 @@ public class MyCouponActivity extends BaseActivity {
      */
     private void getPresrntData() {
         MyUtils.showDialog_p(this,"正在加载...");
-        String url="https://www.backend.example//index.php/api/person/GetYhqlist?uid="+app.getUser_2().getUid();
+        String url="https://www.backend.example//index.php/api/person/GetYhqlist?uid="+app.getLoginUser().getUid();
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override
             public void onError(Request request, Exception e) {
@@ -157,7 +157,7 @@ public class MyCouponActivity extends BaseActivity {
      */
     private void getCoupon() {
         MyUtils.showDialog_p(this,"正在加载...");
-        String url="https://www.backend.example//index.php/api/person/GetYhq?uid="+app.getUser_2().getUid();
+        String url="https://www.backend.example//index.php/api/person/GetYhq?uid="+app.getLoginUser().getUid();
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override
             public void onError(Request request, Exception e) {

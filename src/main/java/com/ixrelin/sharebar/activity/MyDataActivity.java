@@ -84,7 +84,7 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
 
     private void getMyData() {
         MyUtils.showDialog_p(this, "正在加载...");
-        String url = "https://www.backend.example//index.php/api/Person/GetMyData/userid/"+app.getUser_2().getUid();
+        String url = "https://www.backend.example//index.php/api/Person/GetMyData/userid/"+app.getLoginUser().getUid();
 
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override
@@ -190,7 +190,7 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
         String url="https://www.backend.example//index.php/api/Person/PostMyData";
         MyUtils.showDialog_p(this, "正在提交...");
         OkHttpClientManager.Param[] params={
-                new OkHttpClientManager.Param("userid",""+app.getUser_2().getUid()),
+                new OkHttpClientManager.Param("userid",""+app.getLoginUser().getUid()),
                 new OkHttpClientManager.Param("realname",tv_name.getText().toString()),
                 new OkHttpClientManager.Param("alipayname",et_alipayname.getText().toString()),
                 new OkHttpClientManager.Param("alipayaccount",et_alipayaccount.getText().toString()),
@@ -259,7 +259,7 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
     private void postHeadInfo() {
         MyUtils.showDialog_p(this, "正在加载...");
         String url = "https://www.backend.example//index.php/api/Person/PostMyPhoto";
-        OkHttpClientManager.Param param1 = new OkHttpClientManager.Param("userid", "" + app.getUser_2().getUid());
+        OkHttpClientManager.Param param1 = new OkHttpClientManager.Param("userid", "" + app.getLoginUser().getUid());
         OkHttpClientManager.Param param2 = new OkHttpClientManager.Param("system", "2");
         OkHttpClientManager.Param[] param = new OkHttpClientManager.Param[]{param1, param2};
 

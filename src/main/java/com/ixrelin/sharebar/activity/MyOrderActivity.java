@@ -131,7 +131,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		if (pagenum == 1) this.pagenum = 1;// 第一页加载后，上拉从第二页开始
 		MyUtils.showDialog_p(myContext, "拼命加载中....");
 		String url = "https://www.shop-api.example/index.php/Api/Person/GetMyOrderAccount/userid/"
-				+ app.getUser_2().getUid()
+				+ app.getLoginUser().getUid()
 				+ "/state/"
 				+ my_state
 				+ "/mytime/" + "1" + "/pagenum/" + pagenum;

@@ -83,7 +83,7 @@ public class MyPublishActivity extends BaseActivity {
             new Param("type", "publish"),
             new Param("pageno", page + ""),//❤ 页码
             new Param("pagesize", "10"),//❤ 分页每页条数
-            new Param("uid", app.getUser_2().getUid() + ""),//❤ 用户id
+            new Param("uid", app.getLoginUser().getUid() + ""),//❤ 用户id
         };
         OkHttpClientManager.postAsyn("https://app.sharebar.example:88/Api/Public/app/index.php?service=Dynamic.getDynamiclist", params, new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override

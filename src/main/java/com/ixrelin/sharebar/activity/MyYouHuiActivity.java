@@ -51,7 +51,7 @@ public class MyYouHuiActivity extends BaseActivity {
 
     private void getPresrntData(final int page) {
         MyUtils.showDialog_p(this, "正在加载...");
-        String url = "https://www.shop.example//index.php/api/Person/GetMyPresent/userid/" + app.getUser_2().getUid()
+        String url = "https://www.shop.example//index.php/api/Person/GetMyPresent/userid/" + app.getLoginUser().getUid()
                 + "/pagenum/" + page;
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override

@@ -50,10 +50,10 @@ public class OrderDetailActivity extends BaseActivity {
         Intent intent = getIntent();
         String orderid = intent.getStringExtra("orderid");
         MyUtils.Loge("订单id", "我的订单id" + orderid);
-        MyUtils.Loge("打印用户ID", "  " + getApplicationContext().getUser_2().getUid());
+        MyUtils.Loge("打印用户ID", "  " + getApplicationContext().getLoginUser().getUid());
         MyUtils.showDialog_p(myContext, "拼命加载中....");
         OkHttpClientManager.getAsyn("https://www.shop.example/index.php/Api/Person/GetOrderDetail/userid/"
-                        + getApplicationContext().getUser_2().getUid()
+                        + getApplicationContext().getLoginUser().getUid()
                         + "/orderid/" + orderid,
                 new OkHttpClientManager.ResultCallback<JsonElement>() {
                     @Override

@@ -91,7 +91,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener
 		MyUtils.showDialog_p(this, "正在支付...");
 		OkHttpClientManager
 		.getAsyn("https://www.app-host.example/index.php/api/news/GetBuycfq"
-				+ "?uid=" +app.getUser_2().getUid()
+				+ "?uid=" +app.getLoginUser().getUid()
 				+ "&did=" + did, new OkHttpClientManager.ResultCallback<JsonElement>()
 				{
 					@Override

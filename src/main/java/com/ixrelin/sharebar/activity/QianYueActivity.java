@@ -82,7 +82,7 @@ public class QianYueActivity extends BaseActivity implements View.OnClickListene
 	/** 获取最新通告 */
 	private void getData() {
 		MyUtils.showDialog_p(this, "正在加载...");
-		String url = Convention.GETPACTMESSAGE + app.getUser_2().getUid();
+		String url = Convention.GETPACTMESSAGE + app.getLoginUser().getUid();
 		OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<JsonElement>() {
 			@Override
 			public void onError(Request request, Exception e) {
@@ -132,7 +132,7 @@ public class QianYueActivity extends BaseActivity implements View.OnClickListene
 	private void postQianYue() {
 		MyUtils.showDialog_p(this, "正在提交...");
 		OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[] {
-				new OkHttpClientManager.Param("userid", app.getUser_2().getUid() + ""),
+				new OkHttpClientManager.Param("userid", app.getLoginUser().getUid() + ""),
 				new OkHttpClientManager.Param("isagree", "1") };
 		OkHttpClientManager.postAsyn(Convention.POSTPACTMESSAGE, params,
 				new OkHttpClientManager.ResultCallback<JsonElement>() {

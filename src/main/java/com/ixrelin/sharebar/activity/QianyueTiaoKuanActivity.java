@@ -51,7 +51,7 @@ public class QianyueTiaoKuanActivity extends BaseActivity
 	private void getData()
 	{
 		MyUtils.showDialog_p(this, "正在加载...");
-				String url = "https://www.app-host.example//index.php/Api/Person/GetPactContent/ispacted/"+isdealed+"/userid/"+app.getUser_2().getUid();
+				String url = "https://www.app-host.example//index.php/Api/Person/GetPactContent/ispacted/"+isdealed+"/userid/"+app.getLoginUser().getUid();
 				OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<JsonElement>()
 				{
 					@Override

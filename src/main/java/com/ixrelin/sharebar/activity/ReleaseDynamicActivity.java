@@ -284,7 +284,7 @@ public class ReleaseDynamicActivity extends BaseActivity implements View.OnClick
         params[0] = new OkHttpClientManager.Param("categoryid",cid+"");
         params[1] = new OkHttpClientManager.Param("content",content);
         params[2] = new OkHttpClientManager.Param("flag",1+"");
-        params[3] = new OkHttpClientManager.Param("uid", app.getUser_2().getUid()+"");
+        params[3] = new OkHttpClientManager.Param("uid", app.getLoginUser().getUid()+"");
         files = new File[mResults.size()];//只上传还在预览里的图片
         for (int i = 0; i < mResults.size(); i++) files[i] = new File(mResults.get(i));
         OkHttpClientManager.getUploadDelegate().postAsyn("https://api.example:88/Api/Public/app/index.php?service=Dynamic.PostDynamic", fileName,files,

@@ -356,7 +356,7 @@ public class ReleaseMoneyActivity extends BaseActivity implements View.OnClickLi
                 new OkHttpClientManager.Param("uname", et_money_name.getText().toString()),
                 new OkHttpClientManager.Param("umoney", et_money_num.getText().toString()),
                 new OkHttpClientManager.Param("flag", "0"),
-                new OkHttpClientManager.Param("uid", app.getUser_2().getUid()+""),
+                new OkHttpClientManager.Param("uid", app.getLoginUser().getUid()+""),
         };
 
         files = new File[mResults.size()];// only the pictures still previewed

@@ -349,7 +349,7 @@ public class ResultCenterActivity extends BaseActivity implements View.OnClickLi
         MyUtils.Loge("最终确定所有的商品的价格", "allgold :　" + resultCenterData.fee);
         MyUtils.showDialog_p(myContext, "提交中...");
         OkHttpClientManager.Param[] param = {
-                new OkHttpClientManager.Param("userid", getApplicationContext().getUser_2().getUid() + ""),//当前用户Id
+                new OkHttpClientManager.Param("userid", getApplicationContext().getLoginUser().getUid() + ""),//当前用户Id
                 new OkHttpClientManager.Param("ispresent", ispresent + ""),
                 new OkHttpClientManager.Param("deliverid", isCheckedDeliever + ""),//选中的快递ID
                 new OkHttpClientManager.Param("addressid", addressid),//地址Id
@@ -454,12 +454,12 @@ public class ResultCenterActivity extends BaseActivity implements View.OnClickLi
 
     private void confirmPay() {
         MyUtils.showDialog_p(myContext, "正在努力加载中...");
-        MyUtils.Loge("userid", getApplicationContext().getUser_2().getUid() + "");
+        MyUtils.Loge("userid", getApplicationContext().getLoginUser().getUid() + "");
         MyUtils.Loge("ispresent", ispresent + "");
         MyUtils.Loge("orderid", defaultData3.orderid + "");
         MyUtils.Loge("allmoney", allgold + "");
         OkHttpClientManager.Param[] param = {
-                new OkHttpClientManager.Param("userid", getApplicationContext().getUser_2().getUid() + ""),//当前用户Id
+                new OkHttpClientManager.Param("userid", getApplicationContext().getLoginUser().getUid() + ""),//当前用户Id
                 new OkHttpClientManager.Param("ispresent", ispresent + ""),
                 new OkHttpClientManager.Param("orderid", defaultData3.orderid + ""),//订单id
                 new OkHttpClientManager.Param("allmoney", allgold + "")//总价
@@ -559,7 +559,7 @@ public class ResultCenterActivity extends BaseActivity implements View.OnClickLi
     private void RequestResultCenterData(int ispresent) {
         MyUtils.showDialog_p(myContext, "正在请求数据...");
         OkHttpClientManager.Param[] param = {
-                new OkHttpClientManager.Param("userid", getApplicationContext().getUser_2().getUid() + ""),//当前用户Id
+                new OkHttpClientManager.Param("userid", getApplicationContext().getLoginUser().getUid() + ""),//当前用户Id
                 new OkHttpClientManager.Param("ispresent", ispresent + "")
         };
         OkHttpClientManager.postAsyn("https://www.shop.example/index.php/Api/shop/PostOpenResultCenter", param, new OkHttpClientManager.ResultCallback<JsonElement>() {
@@ -772,7 +772,7 @@ public class ResultCenterActivity extends BaseActivity implements View.OnClickLi
 
     private void getNewAddressPriceAndSet(String province, String city) {
         MyUtils.showDialog_p(myContext, "正在请求数据...");
-        OkHttpClientManager.getAsyn("https://www.shop.example/index.php/Api/shop/GetNewAddressPrice/userid/" + getApplicationContext().getUser_2().getUid() + "/province/" + province + "/city/" + city, new OkHttpClientManager.ResultCallback<JsonElement>() {
+        OkHttpClientManager.getAsyn("https://www.shop.example/index.php/Api/shop/GetNewAddressPrice/userid/" + getApplicationContext().getLoginUser().getUid() + "/province/" + province + "/city/" + city, new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override
             public void onError(Request request, Exception e) {
                 MyUtils.dismssDialog_p();

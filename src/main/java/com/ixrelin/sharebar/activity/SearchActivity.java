@@ -134,7 +134,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 new OkHttpClientManager.Param("keyword", keyword),
                 new OkHttpClientManager.Param("pageno", "" + pageno),
                 new OkHttpClientManager.Param("pagesize", "10"),
-                new OkHttpClientManager.Param("uid", app.getisLogin() ? "" + app.getUser_2().getUid() : "99")};
+                new OkHttpClientManager.Param("uid", app.getisLogin() ? "" + app.getLoginUser().getUid() : "99")};
         OkHttpClientManager.postAsyn("https://app2.sharebar.example:88/Api/Public/sharebar/index.php?service=Dynamic.getDynamiclist", params,
                 new OkHttpClientManager.ResultCallback<JsonElement>() {
                     @Override

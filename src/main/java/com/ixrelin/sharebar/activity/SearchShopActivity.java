@@ -118,7 +118,7 @@ public class SearchShopActivity extends BaseActivity implements View.OnClickList
 	 */
 	private void search(String key, final boolean refresh) {
 		MyUtils.showDialog_p(this, "正在搜索...");
-		String uid = app.getUser_2() != null ? app.getUser_2().getUid() + "" : "0";
+		String uid = app.getLoginUser() != null ? app.getLoginUser().getUid() + "" : "0";
 		String url = Convention.GETSEACHGOODS + "userid/" + uid + "/keyword/" + Uri.encode(key);
 		OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<JsonElement>() {
 			@Override

@@ -443,7 +443,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 	private void postMyCartDataToResult() {// 点击结算中心
 		MyUtils.showDialog_p(myContext, "正在提交数据...");
 		MyUtils.Loge("结算中心的网址参数", "送品:" + giftids + "送品数量:" + giftNum + "是否有赠品:"
-				+ isdeliever + "用户ID" + getApplicationContext().getUser_2().getUid());
+				+ isdeliever + "用户ID" + getApplicationContext().getLoginUser().getUid());
 
 		if (giftNumSum == 0) {// 没有烟卡，不需要的时候赋值为0
 			giftids = "0";
@@ -455,7 +455,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 		}
 		OkHttpClientManager.Param[] param = new OkHttpClientManager.Param[] {
 				new OkHttpClientManager.Param("userid", ""
-						+ getApplicationContext().getUser_2().getUid()),
+						+ getApplicationContext().getLoginUser().getUid()),
 				new OkHttpClientManager.Param("giftids", giftids),
 				new OkHttpClientManager.Param("giftnum", giftNum),
 				new OkHttpClientManager.Param("giftids2", giftids2),//普通烟
@@ -574,7 +574,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 		MyUtils.showDialog_p(myContext, "正在获取数据...");
 		OkHttpClientManager
 				.getAsyn("https://www.shop.example/index.php/Api/shop//GetGiftCategory/userid/"
-						+ getApplicationContext().getUser_2().getUid(),
+						+ getApplicationContext().getLoginUser().getUid(),
 						new OkHttpClientManager.ResultCallback<JsonElement>() {
 							@Override
 							public void onError(Request request, Exception e) {
@@ -810,7 +810,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 		OkHttpClientManager
 				.getAsyn(
 						"https://www.shop.example/index.php/Api/shop/GetDataFromCart/userid/"
-								+ getApplicationContext().getUser_2().getUid(),
+								+ getApplicationContext().getLoginUser().getUid(),
 						new OkHttpClientManager.ResultCallback<JsonElement>() {
 
 							@Override
@@ -1008,7 +1008,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 		MyUtils.showDialog_p(myContext, "添加中...");
 		OkHttpClientManager.Param[] param = new OkHttpClientManager.Param[] {
 				new OkHttpClientManager.Param("userid", ""
-						+ getApplicationContext().getUser_2().getUid()),
+						+ getApplicationContext().getLoginUser().getUid()),
 				new OkHttpClientManager.Param("cartid", pids.get(position) + ""),
 				new OkHttpClientManager.Param("pnum", "1") };
 		OkHttpClientManager.postAsyn(
@@ -1067,7 +1067,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 				+ position);
 		OkHttpClientManager.Param[] param = new OkHttpClientManager.Param[] {
 				new OkHttpClientManager.Param("userid", ""
-						+ getApplicationContext().getUser_2().getUid()),
+						+ getApplicationContext().getLoginUser().getUid()),
 				new OkHttpClientManager.Param("cartid", pids.get(position) + ""),
 				new OkHttpClientManager.Param("pnum", "1") };
 		OkHttpClientManager
@@ -1126,7 +1126,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 		MyUtils.showDialog_p(myContext, "拼命删除中...");
 		OkHttpClientManager.Param[] param = new OkHttpClientManager.Param[] {
 				new OkHttpClientManager.Param("userid", ""
-						+ getApplicationContext().getUser_2().getUid()),
+						+ getApplicationContext().getLoginUser().getUid()),
 				new OkHttpClientManager.Param("cartids", cartids) };
 		OkHttpClientManager
 				.postAsyn(

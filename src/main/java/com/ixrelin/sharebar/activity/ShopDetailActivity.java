@@ -133,7 +133,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 		MyUtils.showDialog_p(this, "正在加载...");
 		// 请求url
 		String url = "https://www.shop.example//index.php/Api/shop/GetGoodsdetails/pid/" + pid + "/userid/"
-				+ (app.getUser_2() != null ? app.getUser_2().getUid() : "");
+				+ (app.getLoginUser() != null ? app.getLoginUser().getUid() : "");
 		OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<JsonElement>() {
 
 			@Override
@@ -664,7 +664,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 
 		MyUtils.showDialog_p(ShopDetailActivity.this, "正在提交...");
 		OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[] {
-				new OkHttpClientManager.Param("userid", app.getUser_2().getUid() + ""),
+				new OkHttpClientManager.Param("userid", app.getLoginUser().getUid() + ""),
 				new OkHttpClientManager.Param("pid", pid + ""), new OkHttpClientManager.Param("pnum", 1 + ""),
 				new OkHttpClientManager.Param("ysid", yanSeId), new OkHttpClientManager.Param("cmid", cmId) };
 		OkHttpClientManager.postAsyn(url, params,
@@ -708,7 +708,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 
 		MyUtils.showDialog_p(ShopDetailActivity.this, "正在提交...");
 		OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[] {
-				new OkHttpClientManager.Param("userid", app.getUser_2().getUid() + ""),
+				new OkHttpClientManager.Param("userid", app.getLoginUser().getUid() + ""),
 				new OkHttpClientManager.Param("pid", pid + ""), new OkHttpClientManager.Param("pnum", 1 + ""),
 				new OkHttpClientManager.Param("ysid", yanse), new OkHttpClientManager.Param("cmid", chima) };
 		OkHttpClientManager.postAsyn(url, params,

@@ -111,7 +111,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 
     private void getShopData(int pagenum,int id) {
         MyUtils.showDialog_p(this, "正在加载...");
-        OkHttpClientManager.getAsyn("https://www.shop.example//index.php/Api/shop/GetGoodslist/userid/" + app.getUser_2().getUid() + "/sonid/" + id + "/pagenum/" + pagenum, new OkHttpClientManager.ResultCallback<JsonElement>() {
+        OkHttpClientManager.getAsyn("https://www.shop.example//index.php/Api/shop/GetGoodslist/userid/" + app.getLoginUser().getUid() + "/sonid/" + id + "/pagenum/" + pagenum, new OkHttpClientManager.ResultCallback<JsonElement>() {
 
 
             @Override

@@ -76,7 +76,7 @@ public class ShouDongChongZhiActivity extends BaseActivity implements View.OnCli
     }
 
     private void setData(ShouDongChongZhiInfo data) {
-        tv_chong_zhi_name.setText(app.getUser_2().getUsername());
+        tv_chong_zhi_name.setText(app.getLoginUser().getUsername());
         tv_chong_zhi_accountname.setText(data.getAccountname());
         tv_chong_zhi_accountnum.setText(data.getAccountnum());
 
@@ -195,7 +195,7 @@ public class ShouDongChongZhiActivity extends BaseActivity implements View.OnCli
         String url = "https://www.server.example//index.php/Api/Person/PostHandCharge";
         MyUtils.showDialog_p(this, "正在申请...");
         OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[]{
-                new OkHttpClientManager.Param("userid", "" + app.getUser_2().getUid()),
+                new OkHttpClientManager.Param("userid", "" + app.getLoginUser().getUid()),
                 new OkHttpClientManager.Param("system", 2 + ""),
                 new OkHttpClientManager.Param("paymoney", et_chong_zhi_money.getText().toString()),
                 new OkHttpClientManager.Param("types", RechargeType + ""),

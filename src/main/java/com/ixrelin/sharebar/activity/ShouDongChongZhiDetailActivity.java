@@ -58,7 +58,7 @@ public class ShouDongChongZhiDetailActivity extends BaseActivity {
 
     private void getData(final int page) {
         String url = "https://www.server.example//index.php/api/Person/GetChargeDetail/userid/"
-                + app.getUser_2().getUid() + "/scoretype/1/pagenum/" + page;
+                + app.getLoginUser().getUid() + "/scoretype/1/pagenum/" + page;
         MyUtils.showDialog_p(this, "正在加载...");
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override

@@ -142,7 +142,7 @@ public class SplashActivity extends BaseActivity implements
 					app.setUser(user);
 					app.setIsLogin(true);
 					MyUtils.Loge(TAG,"已登录");
-					Log.e("当前用户uid",""+app.getUser_2().getUid());
+					Log.e("当前用户uid",""+app.getLoginUser().getUid());
 					skipActivity(mContext,MainActivity.class,null);
 				}else{
 					app.setIsLogin(false);

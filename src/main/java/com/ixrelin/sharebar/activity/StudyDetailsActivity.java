@@ -59,7 +59,7 @@ public class StudyDetailsActivity extends BaseActivity{
     }
 
     private void getJiTuanGongGaoDetail() {
-        String url = "https://portal.example//index.php/Api/News/GetContentOfAnnounceOrReporter/userid/"+app.getUser_2().getUid()+"/myid/"+myid;
+        String url = "https://portal.example//index.php/Api/News/GetContentOfAnnounceOrReporter/userid/"+app.getLoginUser().getUid()+"/myid/"+myid;
         MyUtils.showDialog_p(this,"正在加载...");
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<JsonElement>() {
 

@@ -64,7 +64,7 @@ public class StudyListActivity extends BaseActivity{
         // The callback reads the final parameter page, which hides the field, so append or replace
         // is decided by the page this call requested.
         MyUtils.showDialog_p(StudyListActivity.this, "正在加载...");
-        OkHttpClientManager.getAsyn("https://www.portal.example//index.php/Api/News/GetlistOfAnnounceOrReporter/userid/" + app.getUser_2().getUid()
+        OkHttpClientManager.getAsyn("https://www.portal.example//index.php/Api/News/GetlistOfAnnounceOrReporter/userid/" + app.getLoginUser().getUid()
                 + "/type/" + 2 + "/pagenum/" + page, new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override
             public void onError(Request request, Exception e) {

@@ -88,7 +88,7 @@ public class SystemMessageActivity extends BaseActivity {
         MyUtils.showDialog_p(SystemMessageActivity.this, "正在加载...");
         // Posted form fields; pagesize is sent as 10 for every page.
         Param[] param = new Param[3];
-        param[0] = new Param("uid", app.getUser_2().getUid() + "");
+        param[0] = new Param("uid", app.getLoginUser().getUid() + "");
         param[1] = new Param("pageno", page + "");
         param[2] = new Param("pagesize", "10");
         OkHttpClientManager.postAsyn("https://app2.service.example:88/Api/Public/service/index.php?service=System.getMessagesystemlist", param, new OkHttpClientManager.ResultCallback<JsonElement>() {

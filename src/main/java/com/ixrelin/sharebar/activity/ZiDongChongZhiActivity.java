@@ -92,7 +92,7 @@ public class ZiDongChongZhiActivity extends BaseActivity implements
 		MyUtils.showDialog_p(myContext, "正在努力加载中...");
 
 		// post的方式提交
-		OkHttpClientManager.Param param1 = new OkHttpClientManager.Param("userid", app.getUser_2().getUid() + "");// 用户ID
+		OkHttpClientManager.Param param1 = new OkHttpClientManager.Param("userid", app.getLoginUser().getUid() + "");// 用户ID
 		OkHttpClientManager.Param param2 = new OkHttpClientManager.Param("system", "2");// 手机类型 2android
 		OkHttpClientManager.Param param3 = new OkHttpClientManager.Param("price", inputPrice + "");// 用户输入的金额
 		OkHttpClientManager.Param param4 = new OkHttpClientManager.Param("types", RechargeType + "");// 充值类型

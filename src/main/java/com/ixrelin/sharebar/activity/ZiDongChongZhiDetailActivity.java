@@ -59,7 +59,7 @@ public class ZiDongChongZhiDetailActivity extends BaseActivity {
      */
     private void getData(final int page) {
         String url = "https://www.app-backend.example//index.php/api/Person/GetChargeDetail/userid/" +
-                app.getUser_2().getUid() + "/scoretype/2/pagenum/" + page;
+                app.getLoginUser().getUid() + "/scoretype/2/pagenum/" + page;
         MyUtils.showDialog_p(this, "正在加载...");
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<JsonElement>
                 () {

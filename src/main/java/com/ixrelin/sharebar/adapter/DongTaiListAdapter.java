@@ -314,7 +314,7 @@ public class DongTaiListAdapter extends BaseAdapter {
         holder.ll_zan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Checked first because the requests read the uid from app.getUser_2().
+                // Checked first because the requests read the uid from app.getLoginUser().
                 if (!app.getisLogin()) {
                     MyUtils.showToast(mActivity, "对不起，您还未登录！");
                     Intent i = new Intent(mActivity, LoginActivity.class);
@@ -472,7 +472,7 @@ public class DongTaiListAdapter extends BaseAdapter {
         MyUtils.showDialog_p(mActivity,"正在取消...");
         OkHttpClientManager.Param[] param = new OkHttpClientManager.Param[]{new OkHttpClientManager.Param("type", "collect"),
                 new OkHttpClientManager.Param("did", "" + dynamicInfo.getDid()),
-                new OkHttpClientManager.Param("uid",  "" + app.getUser_2().getUid())};
+                new OkHttpClientManager.Param("uid",  "" + app.getLoginUser().getUid())};
         OkHttpClientManager.postAsyn("https://app.example:88/Api/Public/app/index.php?service=Dynamic.postdeleteFavourcollecttrack", param,
                 new OkHttpClientManager.ResultCallback<JsonElement>() {
 
@@ -506,7 +506,7 @@ public class DongTaiListAdapter extends BaseAdapter {
         MyUtils.showDialog_p(mActivity,"正在收藏...");
         OkHttpClientManager.Param[] param = new OkHttpClientManager.Param[]{new OkHttpClientManager.Param("type", "collect"),
                 new OkHttpClientManager.Param("did", "" + dynamicInfo.getDid()),
-                new OkHttpClientManager.Param("uid",  "" + app.getUser_2().getUid())};
+                new OkHttpClientManager.Param("uid",  "" + app.getLoginUser().getUid())};
         OkHttpClientManager.postAsyn("https://app.example:88/Api/Public/app/index.php?service=Dynamic.postFavourcollecttrack", param,
                 new OkHttpClientManager.ResultCallback<JsonElement>() {
 
@@ -538,7 +538,7 @@ public class DongTaiListAdapter extends BaseAdapter {
         MyUtils.showDialog_p(mActivity,"正在取消...");
         OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[]{new OkHttpClientManager.Param("type", "favour"),
                 new OkHttpClientManager.Param("did", "" + dynamicInfo.getDid()),
-                new OkHttpClientManager.Param("uid",  "" + app.getUser_2().getUid())};
+                new OkHttpClientManager.Param("uid",  "" + app.getLoginUser().getUid())};
         OkHttpClientManager.postAsyn("https://app.example:88/Api/Public/app/index.php?service=Dynamic.postdeleteFavourcollecttrack", params,
                 new OkHttpClientManager.ResultCallback<JsonElement>() {
 
@@ -572,7 +572,7 @@ public class DongTaiListAdapter extends BaseAdapter {
         MyUtils.showDialog_p(mActivity,"正在点赞...");
         OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[]{new OkHttpClientManager.Param("type", "favour"),
                 new OkHttpClientManager.Param("did", "" + dynamicInfo.getDid()),
-                new OkHttpClientManager.Param("uid",  "" + app.getUser_2().getUid())};
+                new OkHttpClientManager.Param("uid",  "" + app.getLoginUser().getUid())};
         OkHttpClientManager.postAsyn("https://app.example:88/Api/Public/app/index.php?service=Dynamic.postFavourcollecttrack", params,
                 new OkHttpClientManager.ResultCallback<JsonElement>() {
 

@@ -458,7 +458,7 @@ public class SearchListAdapter extends BaseAdapter {
         OkHttpClientManager.Param[] param = {
                 new OkHttpClientManager.Param("type", "collect"),
                 new OkHttpClientManager.Param("did", "" + info.getDid()),
-                new OkHttpClientManager.Param("uid", "" + app.getUser_2().getUid())};
+                new OkHttpClientManager.Param("uid", "" + app.getLoginUser().getUid())};
         OkHttpClientManager.postAsyn("https://app2.sharebar.example:88/Api/Public/sharebar/index.php?service=Dynamic.postdeleteFavourcollecttrack",
                 param, new OkHttpClientManager.ResultCallback<JsonElement>() {
 
@@ -491,7 +491,7 @@ public class SearchListAdapter extends BaseAdapter {
         OkHttpClientManager.Param[] param = {
                 new OkHttpClientManager.Param("type", "collect"),
                 new OkHttpClientManager.Param("did", "" + info.getDid()),
-                new OkHttpClientManager.Param("uid", "" + app.getUser_2().getUid())};
+                new OkHttpClientManager.Param("uid", "" + app.getLoginUser().getUid())};
         OkHttpClientManager.postAsyn("https://app2.sharebar.example:88/Api/Public/sharebar/index.php?service=Dynamic.postFavourcollecttrack",
                 param, new OkHttpClientManager.ResultCallback<JsonElement>() {
 
@@ -524,7 +524,7 @@ public class SearchListAdapter extends BaseAdapter {
         OkHttpClientManager.Param[] params = {
                 new OkHttpClientManager.Param("type", "favour"),
                 new OkHttpClientManager.Param("did", "" + info.getDid()),
-                new OkHttpClientManager.Param("uid", "" + app.getUser_2().getUid())};
+                new OkHttpClientManager.Param("uid", "" + app.getLoginUser().getUid())};
         OkHttpClientManager.postAsyn("https://app2.sharebar.example:88/Api/Public/sharebar/index.php?service=Dynamic.postdeleteFavourcollecttrack",
                 params, new OkHttpClientManager.ResultCallback<JsonElement>() {
 
@@ -558,7 +558,7 @@ public class SearchListAdapter extends BaseAdapter {
         OkHttpClientManager.Param[] params = {
                 new OkHttpClientManager.Param("type", "favour"),
                 new OkHttpClientManager.Param("did", "" + info.getDid()),
-                new OkHttpClientManager.Param("uid", "" + app.getUser_2().getUid())};
+                new OkHttpClientManager.Param("uid", "" + app.getLoginUser().getUid())};
         OkHttpClientManager.postAsyn("https://app2.sharebar.example:88/Api/Public/sharebar/index.php?service=Dynamic.postFavourcollecttrack",
                 params, new OkHttpClientManager.ResultCallback<JsonElement>() {
 

@@ -250,7 +250,7 @@ public class ShopListAdapter extends BaseAdapter {
 			// already lowered.
 			String url = "https://www.shop-host.example//index.php/Api/shop/PostGoodsDeleteAtList";
 			MyUtils.showDialog_p(activity, "正在提交...");
-			OkHttpClientManager.Param[] params = { new OkHttpClientManager.Param("userid", app.getUser_2().getUid()+""),
+			OkHttpClientManager.Param[] params = { new OkHttpClientManager.Param("userid", app.getLoginUser().getUid()+""),
                                new OkHttpClientManager.Param("pid", pid+""),
                                new OkHttpClientManager.Param("pnum", "1")};
 			OkHttpClientManager.postAsyn(url, params, new OkHttpClientManager.ResultCallback<JsonElement>() {
@@ -283,7 +283,7 @@ public class ShopListAdapter extends BaseAdapter {
         	
         	MyUtils.showDialog_p(activity, "正在提交...");
         	Log.e(TAG, "添加商品的pid"+pid);
-        	OkHttpClientManager.Param[] params = { new OkHttpClientManager.Param("userid", app.getUser_2().getUid()+""),
+        	OkHttpClientManager.Param[] params = { new OkHttpClientManager.Param("userid", app.getLoginUser().getUid()+""),
                                new OkHttpClientManager.Param("pid", pid+""),
                                new OkHttpClientManager.Param("pnum", "1")};
 			OkHttpClientManager.postAsyn("https://www.shop-host.example//index.php/Api/shop/PostGoodsAddToCart", params, new OkHttpClientManager.ResultCallback<JsonElement>() {

@@ -80,7 +80,7 @@ public class ApplyLookMemberFragment extends Fragment implements View.OnClickLis
     private void postData() {
         String url = "https://www.app-server.example/index.php/api/person/PostTeamhy";
         MyUtils.showDialog_p(baseActivity, "正在提交...");
-        OkHttpClientManager.Param[] params = {new OkHttpClientManager.Param("uid", app.getUser_2().getUid() + ""),
+        OkHttpClientManager.Param[] params = {new OkHttpClientManager.Param("uid", app.getLoginUser().getUid() + ""),
                 new OkHttpClientManager.Param("username", et_login_username.getText().toString())};
 
         OkHttpClientManager.postAsyn(url, params, new OkHttpClientManager.ResultCallback<JsonElement>() {

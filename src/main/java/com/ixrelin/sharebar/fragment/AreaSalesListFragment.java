@@ -66,7 +66,7 @@ public class AreaSalesListFragment extends Fragment {
     private void getGongdanData(final int page) {
         MyUtils.showDialog_p(baseActivity, "正在加载...");
         String url = "https://www.app-server.example/index.php/api/person/GetTeamdqlist?uid="
-                + app.getUser_2().getUid() + "&pageno=" + page + "&pagesize=20";
+                + app.getLoginUser().getUid() + "&pageno=" + page + "&pagesize=20";
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override
             public void onError(Request request, Exception e) {

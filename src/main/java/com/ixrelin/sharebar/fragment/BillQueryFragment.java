@@ -108,7 +108,7 @@ public class BillQueryFragment extends Fragment implements View.OnClickListener 
         MyUtils.Loge(TAG, "当前类型=" + accounttype + ",当前月份=" + monthandday);
         if (page == 1) this.page = 1;
         MyUtils.showDialog_p(baseActivity, "正在加载...");
-        String url = "https://www.api-host.example//index.php/Api/Person/GetAccountDetails/userid/" + app.getUser_2().getUid() + "/accounttype/" + accounttype + "/monthandday/" + monthandday + "/pagenum/" + page;
+        String url = "https://www.api-host.example//index.php/Api/Person/GetAccountDetails/userid/" + app.getLoginUser().getUid() + "/accounttype/" + accounttype + "/monthandday/" + monthandday + "/pagenum/" + page;
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override
             public void onError(Request request, Exception e) {

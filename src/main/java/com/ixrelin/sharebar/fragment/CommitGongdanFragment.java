@@ -266,7 +266,7 @@ public class CommitGongdanFragment extends Fragment implements MyRadioGroup.OnCh
 				MyUtils.showDialog_p(baseActivity, "正在提交...");
 		String unicode = ParseEmojiMsgUtil.convertToMsg1(et_your_problem.getText(),baseActivity);
 		OkHttpClientManager.Param[] params = {
-				new OkHttpClientManager.Param("userid", app.getUser_2().getUid() + ""),
+				new OkHttpClientManager.Param("userid", app.getLoginUser().getUid() + ""),
 				new OkHttpClientManager.Param("advicetype", content),
 				new OkHttpClientManager.Param("advicecontent", unicode),
 				new OkHttpClientManager.Param("system", "2")

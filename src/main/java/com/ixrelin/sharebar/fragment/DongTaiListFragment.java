@@ -233,7 +233,7 @@ public class DongTaiListFragment extends LazyFragment {
 		OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[] {
 				new OkHttpClientManager.Param("type", "cfq"), new OkHttpClientManager.Param("pageno", "" + page),
 				new OkHttpClientManager.Param("pagesize", "10"),
-				new OkHttpClientManager.Param("uid", "" + app.getUser_2().getUid()),
+				new OkHttpClientManager.Param("uid", "" + app.getLoginUser().getUid()),
 				new OkHttpClientManager.Param("categoryid", cfqId) };
 
 		OkHttpClientManager.postAsyn("https://api.dongtai.example:88/Api/Public/app/index.php?service=Dynamic.getDynamiclist",
@@ -375,7 +375,7 @@ public class DongTaiListFragment extends LazyFragment {
 		OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[] {
 				new OkHttpClientManager.Param("type", "list"), new OkHttpClientManager.Param("pageno", "" + page),
 				new OkHttpClientManager.Param("pagesize", "10"),
-				new OkHttpClientManager.Param("uid", "" + app.getUser_2().getUid()),
+				new OkHttpClientManager.Param("uid", "" + app.getLoginUser().getUid()),
 				new OkHttpClientManager.Param("isrecommend", "1") };
 
 		OkHttpClientManager.postAsyn("https://api.dongtai.example:88/Api/Public/app/index.php?service=Dynamic.getDynamiclist",
@@ -527,7 +527,7 @@ public class DongTaiListFragment extends LazyFragment {
 		OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[] {
 				new OkHttpClientManager.Param("type", "list"), new OkHttpClientManager.Param("pageno", "" + page),
 				new OkHttpClientManager.Param("pagesize", "10"),
-				new OkHttpClientManager.Param("uid", "" + app.getUser_2().getUid()),
+				new OkHttpClientManager.Param("uid", "" + app.getLoginUser().getUid()),
 				new OkHttpClientManager.Param("categoryid", "" + categoryId) };
 
 		OkHttpClientManager.postAsyn("https://api.dongtai.example:88/Api/Public/app/index.php?service=Dynamic.getDynamiclist",

@@ -123,7 +123,7 @@ public class HongBaoDetailFragment extends Fragment implements View.OnTouchListe
 
 
 
-        String url = "https://www.server.example//index.php/Api/Person/" + "GetMyRedBagDetail/userid/"+app.getUser_2().getUid() + '/' +
+        String url = "https://www.server.example//index.php/Api/Person/" + "GetMyRedBagDetail/userid/"+app.getLoginUser().getUid() + '/' +
                 "username/" + username+ '/' +
                 "starttime/" + starttime + '/' +
                 "endtime/" + endtime + '/' +

@@ -98,7 +98,7 @@ public class MemberRegisterFragment extends Fragment implements View.OnClickList
 
         String url = "https://www.server.example//index.php/Api/Person/"+"PostRegisterMember";
 
-        Param[] params = {new Param("userid", "" + app.getUser_2().getUid()),
+        Param[] params = {new Param("userid", "" + app.getLoginUser().getUid()),
                 new Param("system", "2"),
                 new Param("username", "" + et_username.getText().toString()),
                 new Param("realname", "" + et_realname.getText().toString()),

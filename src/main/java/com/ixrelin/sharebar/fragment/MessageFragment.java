@@ -75,7 +75,7 @@ public class MessageFragment extends Fragment {
 		// A user who is not logged in is still queried, with uid -1.
 		int uid;
 		if(app.getisLogin()){
-			uid=app.getUser_2().getUid();
+			uid=app.getLoginUser().getUid();
 		}else{
 			uid=-1;
 		}

@@ -84,7 +84,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
     private void getPersonalData(final int num) {
 
-        String url = "https://api.demo.example/index.php/api/Person/GetOpenMyData/userid/" + app.getUser_2().getUid();
+        String url = "https://api.demo.example/index.php/api/Person/GetOpenMyData/userid/" + app.getLoginUser().getUid();
 
         if (num == 3) {
             MyUtils.showDialog_p(baseActivity, "正在加载...");
@@ -252,7 +252,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 MyUtils.showDialog_p(baseActivity, "正在加载...");
                 OkHttpClientManager.Param[] param={
                         new OkHttpClientManager.Param("system","2"),
-                        new OkHttpClientManager.Param("userid",""+app.getUser_2().getUid())
+                        new OkHttpClientManager.Param("userid",""+app.getLoginUser().getUid())
                 };
 
                 OkHttpClientManager.postAsyn(url,param, new OkHttpClientManager.ResultCallback<JsonElement>() {

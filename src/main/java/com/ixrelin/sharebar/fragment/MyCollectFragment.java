@@ -105,7 +105,7 @@ public class MyCollectFragment extends Fragment {
 		OkHttpClientManager.Param param1=new OkHttpClientManager.Param("type", "collect");
 		OkHttpClientManager.Param param2=new OkHttpClientManager.Param("pageno", page+"");
 		OkHttpClientManager.Param param3=new OkHttpClientManager.Param("pagesize", "10");
-		OkHttpClientManager.Param param4=new OkHttpClientManager.Param("uid", app.getUser_2().getUid()+"");
+		OkHttpClientManager.Param param4=new OkHttpClientManager.Param("uid", app.getLoginUser().getUid()+"");
 		OkHttpClientManager.postAsyn("https://api-two.example:88/Api/Public/app/index.php?service=Dynamic.getDynamiclist", new OkHttpClientManager.Param[]{param1,param2,param3,param4}, new OkHttpClientManager.ResultCallback<JsonElement>() {
 
 			@Override
@@ -225,7 +225,7 @@ public class MyCollectFragment extends Fragment {
 		MyUtils.Loge(TAG,"要删除的收藏did为"+did);
 		MyUtils.showDialog_p(baseActivity, "正在删除...");
 		OkHttpClientManager.Param type=new OkHttpClientManager.Param("type", "collect");
-		OkHttpClientManager.Param uid=new OkHttpClientManager.Param("uid", ""+app.getUser_2().getUid());
+		OkHttpClientManager.Param uid=new OkHttpClientManager.Param("uid", ""+app.getLoginUser().getUid());
 		OkHttpClientManager.Param param=new OkHttpClientManager.Param("did", ""+did);
 		OkHttpClientManager.postAsyn("https://api-two.example:88/Api/Public/app/index.php?service=Dynamic.postdeleteFavourcollecttrack",new OkHttpClientManager.Param[]{type,uid,param}, new OkHttpClientManager.ResultCallback<JsonElement>() {
 

@@ -86,7 +86,7 @@ public class MyCommentFragment extends Fragment {
         OkHttpClientManager.Param param1 = new OkHttpClientManager.Param("type", "revert");
         OkHttpClientManager.Param param2 = new OkHttpClientManager.Param("pageno", page + "");
         OkHttpClientManager.Param param3 = new OkHttpClientManager.Param("pagesize", "10");
-        OkHttpClientManager.Param param4 = new OkHttpClientManager.Param("uid", app.getUser_2().getUid() + "");
+        OkHttpClientManager.Param param4 = new OkHttpClientManager.Param("uid", app.getLoginUser().getUid() + "");
         OkHttpClientManager.Param[] params = {param1, param2, param3, param4};
 
         OkHttpClientManager.postAsyn("https://api.example:88/Api/Public/app/index.php?service=Dynamic.getDynamiclist", params, new OkHttpClientManager.ResultCallback<JsonElement>() {

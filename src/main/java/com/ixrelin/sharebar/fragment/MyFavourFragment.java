@@ -89,7 +89,7 @@ public class MyFavourFragment extends Fragment {
         OkHttpClientManager.Param param1 = new OkHttpClientManager.Param("type", "favour");
         OkHttpClientManager.Param param2 = new OkHttpClientManager.Param("pageno", page + "");
         OkHttpClientManager.Param param3 = new OkHttpClientManager.Param("pagesize", "10");
-        OkHttpClientManager.Param param4 = new OkHttpClientManager.Param("uid", app.getUser_2().getUid() + "");
+        OkHttpClientManager.Param param4 = new OkHttpClientManager.Param("uid", app.getLoginUser().getUid() + "");
         OkHttpClientManager.Param[] params = {param1, param2, param3, param4};
 
         OkHttpClientManager.postAsyn("https://api.example:88/Api/Public/app/index.php?service=Dynamic.getDynamiclist", params, new OkHttpClientManager.ResultCallback<JsonElement>() {
@@ -178,7 +178,7 @@ public class MyFavourFragment extends Fragment {
         MyUtils.Loge(TAG, "要删除我赞过的did为" + did);
         MyUtils.showDialog_p(baseActivity, "正在删除...");
         OkHttpClientManager.Param[] param = {new OkHttpClientManager.Param("type", "favour"),
-                new OkHttpClientManager.Param("uid", app.getUser_2().getUid() + ""),
+                new OkHttpClientManager.Param("uid", app.getLoginUser().getUid() + ""),
                 new OkHttpClientManager.Param("did", did + "")};
         OkHttpClientManager.postAsyn("https://api.example:88/Api/Public/app/index.php?service=Dynamic.postdeleteFavourcollecttrack", param, new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override

@@ -55,7 +55,7 @@ public class MyGongdanFragment extends Fragment {
     }
 
     private void getGongdanData() {
-        final String url = "https://www.portal.example//index.php/api/Person/GetMyAdviceList/userid/" + app.getUser_2().getUid();
+        final String url = "https://www.portal.example//index.php/api/Person/GetMyAdviceList/userid/" + app.getLoginUser().getUid();
         MyUtils.showDialog_p(baseActivity, "正在加载...");
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override

@@ -77,7 +77,7 @@ public class MyTeamFragment extends Fragment
 	{
 		MyUtils.showDialog_p(baseActivity, "正在加载...");
 		String url = "https://www.team.example//index.php/Api/Person/GetMyTeam/userid/"
-				+ app.getUser_2().getUid() + "/pagenum/" + page;
+				+ app.getLoginUser().getUid() + "/pagenum/" + page;
 		OkHttpClientManager.getAsyn(url,
 				new OkHttpClientManager.ResultCallback<JsonElement>()
 				{

@@ -61,7 +61,7 @@ public class ORCodeFragment extends Fragment implements View.OnClickListener
 	 */
 	private void getORCode()
 	{
-		String url = "https://app2.example:88/Api/Public/app/index.php?service=Dynamic.GetUrl&uid="+app.getUser_2().getUid();
+		String url = "https://app2.example:88/Api/Public/app/index.php?service=Dynamic.GetUrl&uid="+app.getLoginUser().getUid();
 		OkHttpClientManager.getAsyn(url,
 				new OkHttpClientManager.ResultCallback<JsonElement>()
 				{

@@ -164,7 +164,7 @@ public class ShopFragment extends Fragment implements View.OnClickListener{
 	 */
 	private void getParentCategory(){
 		MyUtils.showDialog_p(baseActivity, "正在加载商品...");
-		String url = "https://api.example/index.php/Api/shop/GetGoodscategory/userid/"+app.getUser_2().getUid();
+		String url = "https://api.example/index.php/Api/shop/GetGoodscategory/userid/"+app.getLoginUser().getUid();
 		OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<JsonElement>() {
 			
 			@Override

@@ -82,7 +82,7 @@ public class SystemOperationFragment extends Fragment implements View.OnClickLis
 		
 		String url = "https://www.mall-api.example//index.php/"
 				+ "Api/Person/GetSystemOperateRecords/userid/"
-				+ app.getUser_2().getUid()
+				+ app.getLoginUser().getUid()
 				+ "/accounttype/" + accounttype
 				+ "/pagenum/"
 				+ page;

@@ -67,7 +67,7 @@ public class TeamMonthSalesListFragment extends Fragment {
 	private void getGongdanData(final int page) {
 		MyUtils.showDialog_p(baseActivity, "正在加载...");
 		
-		OkHttpClientManager.getAsyn("https://www.mall-api.example/index.php/api/person/GetTeamlist?uid=" + app.getUser_2().getUid()
+		OkHttpClientManager.getAsyn("https://www.mall-api.example/index.php/api/person/GetTeamlist?uid=" + app.getLoginUser().getUid()
 				+ "&pageno=" + page
 				+ "&pagesize=20", 
 				new OkHttpClientManager.ResultCallback<JsonElement>() {

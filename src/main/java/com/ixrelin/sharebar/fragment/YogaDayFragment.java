@@ -189,7 +189,7 @@ public class YogaDayFragment extends Fragment implements View.OnClickListener{
         currentYjid = yjid;
         MyUtils.showDialog_p(getActivity(),"正在加载...");
         // The uid segment is left empty when no user is logged in.
-        String url = "https://www.yogaservice.example/index.php/api/yujia/yujiaone/zt/"+zt+"/yjid/"+yjid+"/uid/"+ (app.getUser_2() != null ? app.getUser_2().getUid():"");
+        String url = "https://www.yogaservice.example/index.php/api/yujia/yujiaone/zt/"+zt+"/yjid/"+yjid+"/uid/"+ (app.getLoginUser() != null ? app.getLoginUser().getUid():"");
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override
             public void onError(Request request, Exception e) {

@@ -281,7 +281,7 @@ public class YogaWeekFragment extends Fragment {
         MyUtils.showDialog_p(getActivity(), "正在加载...");
 
         String url = "https://www.app.example/index.php//api/yujia/yujiatwo/yjid/" + yjid
-                + "/uid/" + (app.getUser_2() != null ? app.getUser_2().getUid() : "");
+                + "/uid/" + (app.getLoginUser() != null ? app.getLoginUser().getUid() : "");
 
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager
                 .ResultCallback<JsonElement>() {

@@ -88,7 +88,7 @@ public class ProfileTest extends AppTestSupport {
         dialog.findViewById(R.id.tv_logout).performClick();
 
         assertFalse(app.getisLogin());
-        assertNull(app.getUser_2());
+        assertNull(app.getLoginUser());
         assertTrue(a.isFinishing());
         Intent main = nextStarted(a);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
@@ -186,7 +186,7 @@ public class ProfileTest extends AppTestSupport {
         type(login, R.id.et_login_password, "newpass9");
         login.findViewById(R.id.bt_login).performClick();
         waitUntil(() -> app.getisLogin());
-        assertEquals(Users.uid(user), app.getUser_2().getUid());
+        assertEquals(Users.uid(user), app.getLoginUser().getUid());
     }
 
     @Test

@@ -45,7 +45,7 @@ public class YogaReservationActivity extends BaseActivity implements View.OnClic
     private void getData() {
         MyUtils.showDialog_p(YogaReservationActivity.this, "正在加载...");
         String url = "https://www.yoga-booking.example/index.php/api/yujia/yujiathree/zt/" + zt + "/yjid/" +
-                yjid + "/kcid/" + kcid + "/types/" + types + "/uid/" + (app.getUser_2() != null ? app.getUser_2().getUid() : "");
+                yjid + "/kcid/" + kcid + "/types/" + types + "/uid/" + (app.getLoginUser() != null ? app.getLoginUser().getUid() : "");
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override
             public void onError(Request request, Exception e) {
@@ -63,8 +63,8 @@ public class YogaReservationActivity extends BaseActivity implements View.OnClic
                     yyrs.setText(String.format("%s人", yogaDetailsEntity.getYyrs()));
                     time.setText(String.format("%s (%s) - %s", yogaDetailsEntity.getRq(),
                             yogaDetailsEntity.getWeek(), yogaDetailsEntity.getKcsj()));
-                    if (!TextUtils.isEmpty(app.getUser_2().getUsername())) {
-                        tv_username.setText(app.getUser_2().getUsername());
+                    if (!TextUtils.isEmpty(app.getLoginUser().getUsername())) {
+                        tv_username.setText(app.getLoginUser().getUsername());
                     }
                 } else {
                     AlertDialog alertDialog = new AlertDialog.Builder(mContext).setTitle("温馨提示")
@@ -192,7 +192,7 @@ public class YogaReservationActivity extends BaseActivity implements View.OnClic
         MyUtils.showDialog_p(YogaReservationActivity.this, "正在加载...");
         String url = "https://www.yoga-booking.example/index.php/api/yujia/yypost";
         OkHttpClientManager.postAsyn(url, new OkHttpClientManager.Param[]{
-                new OkHttpClientManager.Param("uid", (app.getUser_2() != null ? app.getUser_2().getUid() : "") + ""),
+                new OkHttpClientManager.Param("uid", (app.getLoginUser() != null ? app.getLoginUser().getUid() : "") + ""),
                 new OkHttpClientManager.Param("rs", et_num.getText().toString()),
                 new OkHttpClientManager.Param("tel", et_phone.getText().toString()),
                 new OkHttpClientManager.Param("yjgid", yogaDetailsEntity.getYjid()),

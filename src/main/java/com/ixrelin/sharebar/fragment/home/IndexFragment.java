@@ -281,7 +281,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
 
     private void getRecommendGoods() {
         MyUtils.showDialog_p(baseActivity, "正在加载...");
-        OkHttpClientManager.getAsyn("https://shop.example/index.php/api/goucf/GetGoodstj?userid=" + (app.getUser_2() != null ? app.getUser_2().getUid() : ""), new OkHttpClientManager.ResultCallback<JsonElement>() {
+        OkHttpClientManager.getAsyn("https://shop.example/index.php/api/goucf/GetGoodstj?userid=" + (app.getLoginUser() != null ? app.getLoginUser().getUid() : ""), new OkHttpClientManager.ResultCallback<JsonElement>() {
             @Override
             public void onError(Request request, Exception e) {
                 MyUtils.dismssDialog_p();
